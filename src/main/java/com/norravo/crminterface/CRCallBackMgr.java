@@ -1,0 +1,139 @@
+package com.norravo.crminterface;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.norravo.tool.CRLog;
+
+import java.util.ArrayList;
+
+/**
+ * Keeps an ordered, duplicate-free list of listeners. Changes to the list must happen on the main
+ * thread.
+ */
+public class CRCallBackMgr<E> {
+    private ArrayList<E> mCallbacks;
+    /**
+     * Index of the next callback in the current dispatch pass. It is shared, so one pass at a
+     * time.
+     */
+    private int mCallbackErgodic;
+    private String mName;
+
+    private Handler mMainHandler;
+
+    public interface PostHandler<T> {
+        public void handle(T callback);
+    }
+
+    public CRCallBackMgr(String name){
+        mMainHandler = new Handler(Looper.getMainLooper());
+        mCallbacks = new ArrayList<>();
+        mCallbackErgodic = 0;
+        mName = "";
+        mName = name;
+    }
+
+    public void registerCallback(E callback)
+    {
+        if(callback == null)
+        {
+            CRLog.w(mName + " registerCallback callback is null");
+            return;
+        }
+
+        // Off the main thread this throws; a null callback above only logs and returns.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            CRLog.w(mName + " registerCallback, Please call in the main thread!");
+            throw new RuntimeException(mName + " registerCallback, not call in main thread!");
+        }
+
+        if(!mCallbacks.contains(callback))
+        {
+            try {
+                mCallbacks.add(callback);
+                CRLog.i(mName + " registerCallback callback:" + callback + " Callbacks:" + mCallbacks.size());
+            }catch (Exception ex)
+            {
+                CRLog.i(mName + " registerCallback callback:" + callback + " ex:" + ex.getMessage());
+            }
+        }
+    }
+
+    public void unregisterCallback(E callback){
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            CRLog.w(mName + " unregisterCallback, Please call in the main thread!");
+            throw new RuntimeException(mName + " unregisterCallback, not call in main thread!");
+        }
+
+        try {
+            int index = mCallbacks.indexOf(callback);
+            if (index >= 0 && index < mCallbacks.size())
+            {
+                mCallbacks.remove(index);
+                // keep the running iteration position valid after the removal
+                if (index <= mCallbackErgodic && mCallbackErgodic > 0){
+                    CRLog.i(mName + " unregisterCallback index:" + index + " mCallbackErgodic:" + mCallbackErgodic);
+                    mCallbackErgodic --;
+                }
+                CRLog.i(mName + " unregisterCallback callback:" + callback + " Callbacks:" + mCallbacks.size());
+            }
+
+        }catch (Exception ex){
+            CRLog.i(mName + " unregisterCallback callback:" + callback + " ex:" + ex.getMessage());
+        }
+    }
+
+    public int getCallbackSize(){
+        return mCallbacks.size();
+    }
+
+    /**
+     * Unlike register and unregister, a call off the main thread only logs and does nothing.
+     */
+    public void clearCallback(){
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            CRLog.w(mName + " unregisterCallback, Please call in the main thread!");
+            return;
+        }
+
+        try {
+            mCallbacks.clear();
+        }catch (Exception ex){
+            ex.printStackTrace();
+        }
+    }
+
+    private E nextCallback(){
+        if(mCallbacks.size() > mCallbackErgodic)
+            return mCallbacks.get(mCallbackErgodic ++);
+        else
+            return null;
+    }
+
+    public void postCallbackList(PostHandler handler){
+        // Restarting the index at 0 means a nested dispatch also resets the outer pass.
+        mCallbackErgodic = 0;
+        E callback;
+        while ((callback = nextCallback()) != null)
+            handler.handle(callback);
+    }
+
+    public void postCallbackList(PostHandler handler, boolean isPostToMainLooper){
+        // When posted, the pass runs later on the main thread, so the callback list may have
+        // changed by then.
+        Runnable runnable = () -> {
+            mCallbackErgodic = 0;
+            E callback;
+            while ((callback = nextCallback()) != null)
+                handler.handle(callback);
+        };
+
+        if (isPostToMainLooper){
+            mMainHandler.post(runnable);
+        }else{
+            runnable.run();
+        }
+    }
+
+}

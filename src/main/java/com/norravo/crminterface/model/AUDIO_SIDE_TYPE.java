@@ -1,0 +1,8 @@
+package com.norravo.crminterface.model;
+
+/**
+ * Has no constants, so no value can exist.
+ */
+public enum AUDIO_SIDE_TYPE {
+    ;
+}

@@ -1,0 +1,10 @@
+package com.norravo.crminterface.model;
+
+/**
+ * 小组成员
+ *
+ */
+public class BreakoutRoomMember extends SubMeetingMember {
+    /**<小组id*/
+    public int grpId;
+}

@@ -1,0 +1,7 @@
+package com.norravo.crminterface.model;
+
+/**
+ * Declares no members.
+ */
+public class Contact {
+}

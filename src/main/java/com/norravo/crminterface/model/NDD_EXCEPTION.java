@@ -1,0 +1,65 @@
+package com.norravo.crminterface.model;
+
+/**
+ * Codes equal the ordinals and are listed explicitly, so they stay fixed if the constants are
+ * reordered.
+ */
+public enum NDD_EXCEPTION {
+	NDD_NOEXCEPTION(0), 
+	NDD_OBJ_INIT(1), 
+	NDD_ICE_OBJ_NOTEXIST(2),
+	NDD_INVALIDUSERID(3),
+	NDD_INVALIDCOMPANYID(4),
+	NDD_INVALIDCONFID(5),
+	NDD_INVALIDTASKID(6),
+	NDD_PERMISSIONDENIED(7),
+	NDD_INVALIDACCESSMODE(8),
+	NDD_TASKIDALREADYEXISTS(9),
+	NDD_INVALIDFILENAME(10),
+	NDD_FILEALREADYEXISTS(11),
+	NDD_FDFSFILEALREADYEXISTS(12),
+	NDD_FILEBUFFERING(13),
+	NDD_FILEORDIRECTORYNOTEXISTS(14),	
+	NDD_INCONSISTENTDATAVALIDATION(15),
+	NDD_TRANSFORMNOTRECORD(16),
+	NDD_TRANSFORMNOTCOMPLETE(17),
+	NDD_ALREADYTRANSFORMEXCEPT(18),
+	NDD_PROGRESSTRANSFORMEXCEPT(19),
+	NDD_TIMEOUTTRANSFORMEXCEPT(20),
+	NDD_FSNODEALREADYEXISTS(21),
+	NDD_ALREADYIMPORTEXCEPT(22),
+	NDD_NOTTRANSFORMSERVER(23),
+	NDD_NOTAVAILABLETRANSFORMSERVER(24),
+	NDD_IMPORTSAMEMD5(25),
+	NDD_EXCEEDTHECAPACITYLIMIT(26),
+	NDD_NOTSUPPORTEXCEPT(27),
+	NDD_SERVERINTERNALERROR(28),
+	NDD_UNKNOWEXCEPT(29),
+	NDD_DOCCOVER_EXCEPT(30),
+	NDD_NETWORK_ERR(31);
+
+	private int value = 0;
+
+	private NDD_EXCEPTION(int value) {
+		this.value = value;
+	}
+
+	public int value() {
+		return this.value;
+	}
+
+	/**
+	 * Codes that match no constant return NDD_NOEXCEPTION, so an unknown code looks like success.
+	 */
+	public static NDD_EXCEPTION valueOf(int value) {
+		NDD_EXCEPTION ret = NDD_NOEXCEPTION;
+		NDD_EXCEPTION[] all = NDD_EXCEPTION.values();
+		for (NDD_EXCEPTION e : all) {
+			if (e.value() == value) {
+				ret = e;
+				break;
+			}
+		}
+		return ret;
+	}
+}

@@ -1,0 +1,7 @@
+package com.norravo.crminterface.model;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class OutputInfo {
+}

@@ -1,0 +1,7 @@
+package com.norravo.crminterface.model;
+
+/**
+ * Has no fields, so every instance carries no data.
+ */
+public class ScreenShareInfo {
+}

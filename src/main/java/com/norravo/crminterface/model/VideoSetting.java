@@ -1,0 +1,7 @@
+package com.norravo.crminterface.model;
+
+/**
+ * Has no fields.
+ */
+public class VideoSetting {
+}

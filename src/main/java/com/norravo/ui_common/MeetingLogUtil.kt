@@ -1,0 +1,11 @@
+package com.norravo.ui_common
+
+object MeetingLogUtil {
+
+    /**
+     * The content is discarded, so calls have no effect.
+     */
+    fun logcat(content: String) {
+    }
+
+}
