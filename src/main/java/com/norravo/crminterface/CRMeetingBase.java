@@ -7,7 +7,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.norravo.relinker.ReLinker;
+import com.getkeepsafe.relinker.ReLinker;
 import com.norravo.tool.AndroidTool;
 import com.norravo.tool.CRGLEnv;
 import com.norravo.tool.CRLog;

@@ -37,6 +37,7 @@ public class CRMeetingMgrCallback {
 	public void notifyCallByMeetingInfo(String remote, String localID, String callID, MeetInfo inviter, String controller) {}
 	public void notifyCallByCallerMemo(String remote, String localID, String callID, String callerMemo, String controller) {}
 	public void notifyCancelCall(String remote, String callID) {}
+	public void notifyReleaseCall(String callID, String usrExdat) {}
 	public void notifyDeclineCall(String remote, MGR_ERR_DEF errType, String lpszErrMessage) {}
 	public void notifyAcceptCall(String remote, MeetInfo realMeetInfo, String controller) {}
 	public void notifyKickoutUser(String controller) {}

@@ -112,10 +112,10 @@ public final class CRMeetingSDK {
                 UserConfig.INSTANCE.setServerAddress(serverAddr);
 
                 WEBPROTOCOL proto = WEBPROTOCOL.WEBP_HTTP;
-                if (loginSvrAddr.startsWith("https")) {
-                    proto = WEBPROTOCOL.WEBP_HTTPS;
-                } else if (loginSvrAddr.startsWith("httpsn")) {
+                if (loginSvrAddr.startsWith("httpsn")) {
                     proto = WEBPROTOCOL.WEBP_HTTPS_NOVERIFY;
+                } else if (loginSvrAddr.startsWith("https")) {
+                    proto = WEBPROTOCOL.WEBP_HTTPS;
                 }
 
                 UserConfig.INSTANCE.setWebProtocol(proto.ordinal());
@@ -524,7 +524,7 @@ public final class CRMeetingSDK {
                 ret = CRMEETINGSDK_ERR.CRMSDKERR_MEET_ONLY_INVITER;
                 break;
             default:
-                CRLog.w("MEETCORE_ERR_DEF:%d unspport!", meetcore_err_def);
+                CRLog.w("MEETCORE_ERR_DEF:%s unspport!", meetcore_err_def);
         }
 
         return ret;

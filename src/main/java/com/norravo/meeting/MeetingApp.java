@@ -12,7 +12,6 @@ public class MeetingApp extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
 
-        registerActivityLifecycleCallbacks(MeetingAppImpl.getInstance());
         // isSDK is false and there is no SDK callback, so manager events are not forwarded.
         MeetingAppImpl.getInstance().init(getApplicationContext(), false, null);
     }

@@ -178,7 +178,7 @@ public class PagerRecyclerView extends RecyclerView {
         }
 
         try {
-            int action = e.getAction();
+            int action = e.getActionMasked();
             int actionIndex = e.getActionIndex();
 
             switch (action) {

@@ -164,11 +164,10 @@ class AppointmentActivity : BaseActivity(), View.OnClickListener {
                 if (!checkPermission(PermissionManager.SYNC_CALENDER)) {
                     syncCalendar.setSwitchState(false)
                     showPermissionTip(
-                        this,
                         getString(R.string.appointment_permission_tip),
                         getString(R.string.appointment_permission_calender),
                         166,
-                        *PermissionManager.SYNC_CALENDER
+                        PermissionManager.SYNC_CALENDER
                     )
                 }
             } else {
@@ -458,7 +457,7 @@ class AppointmentActivity : BaseActivity(), View.OnClickListener {
         btnEndTime.setName(getString(R.string.appointment_repeat_end, prodTimesTip))
     }
 
-    private val mMgrCallback = object : CRMeetingMgrCallback {
+    private val mMgrCallback = object : CRMeetingMgrCallback() {
         override fun createMeetingSuccess(meetInfo: MeetInfo, cookie: String) {
             CRMLog.i("createMeetingSuccess")
             // The end time and period config from the request are copied onto the returned

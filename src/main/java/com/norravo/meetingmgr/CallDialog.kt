@@ -26,7 +26,7 @@ class CallDialog(activity: BaseActivity) : BaseDialog(
         when (v.id) {
             R.id.tvRollCall -> {
                 // The hotline is dialled through the hosting activity, then the dialog closes.
-                BusinessUtil.callPhone(getString(R.string.HOTLINE), getActivity() as Activity)
+                BusinessUtil.callPhone(getString(R.string.HOTLINE), activity)
                 dismiss()
             }
             R.id.tvCancel -> {

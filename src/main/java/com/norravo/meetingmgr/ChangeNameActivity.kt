@@ -14,6 +14,7 @@ class ChangeNameActivity : BaseActivity(), View.OnClickListener {
         if(!checkEnvironment()){
             return
         }
+        setContentView(R.layout.activity_change_name)
         findViewById<TextView>(R.id.tvTitle).text=getString(R.string.change_title)
         // Pre-fills the current nickname from the cached login response.
         findViewById<EditText>(R.id.etName).setText(MgrDataCache.loginRsp.nickName)

@@ -32,7 +32,7 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener {
         findViewById<TextView>(R.id.tvTitle).text = getString(R.string.feedback_title)
         // The submit button starts disabled and stays so until the text box holds at least one
         // character, so an untouched form cannot be sent.
-        findViewById<BlueBtn>(R.id.tvCommit).setUseful(false)
+        findViewById<BlueBtn>(R.id.tvCommit).useful = false
         findViewById<BlueBtn>(R.id.tvCommit).isClickable = false
         // Both managers are registered because submission goes through either the meeting or the
         // manager path, and either one's success closes this page.
@@ -43,7 +43,7 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener {
             override fun afterTextChanged(s: Editable?) {
                 // Enabling follows the raw length, so whitespace-only text enables the button even
                 // though the content is trimmed to empty on submit.
-                findViewById<BlueBtn>(R.id.tvCommit).setUseful((s?.length ?: 0) > 0)
+                findViewById<BlueBtn>(R.id.tvCommit).useful = (s?.length ?: 0) > 0
                 findViewById<BlueBtn>(R.id.tvCommit).isClickable = (s?.length ?: 0) > 0
             }
         })
@@ -88,7 +88,7 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener {
                 // attached and the in-meeting feedback call is used; when missing or false, the
                 // manager call is used without a meeting ID.
                 if (intent != null && intent.getBooleanExtra("meeting", false)) {
-                    feedInfo["MeetingID"] = getMeetInfo(this).ID.toString()
+                    feedInfo["MeetingID"] = getMeetInfo().ID.toString()
                     CRMeetingMember.feedback(Gson().toJson(feedInfo), "")
                 } else
                     CRMeetingMgr.feedback(Gson().toJson(feedInfo), "")

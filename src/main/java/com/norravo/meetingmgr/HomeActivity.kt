@@ -65,7 +65,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
             R.id.flClose -> findViewById<LinearLayout>(R.id.llWarning).visibility = View.GONE
 
             R.id.tvEnter -> {
-                JoinMeetActivity.setNoLogin(true)
+                JoinMeetActivity.noLogin = true
                 startActivity(JoinMeetActivity::class.java)
             }
         }

@@ -30,7 +30,7 @@ class HomeFragmemt : BaseFragment() {
     private val mAdapter by lazy {
         activity?.let {
             AppointmentAdapter(it, { meetInfo ->
-                MeetDetailActivity.setMeetInfo(meetInfo)
+                MeetDetailActivity.meetInfo = meetInfo
                 startActivity(MeetDetailActivity::class.java)
             })
         }
@@ -59,7 +59,7 @@ class HomeFragmemt : BaseFragment() {
         checkErrorExitMeeting()
 
         // 放到主线程消息队列中再检查剪贴板
-        getMainhandler().post {
+        mainhandler.post {
             (activity as BaseActivity).checkClipData()
         }
         if (OEMInfo.isOEM(OEMDEF.CLOUDROOM) || OEMInfo.isOEM(OEMDEF.NCONF)) {
@@ -204,7 +204,7 @@ class HomeFragmemt : BaseFragment() {
             } else
                 startActivity(NewMeetActivity::class.java)
             R.id.btnJoin -> {
-                JoinMeetActivity.setNoLogin(false)
+                JoinMeetActivity.noLogin = false
                 startActivity(JoinMeetActivity::class.java)
             }
 
@@ -214,7 +214,7 @@ class HomeFragmemt : BaseFragment() {
             } else {
                 // A null meeting makes the booking screen start a new booking rather than edit
                 // one.
-                AppointmentActivity.setMeetInfo(null)
+                AppointmentActivity.meetInfo = null
                 startActivity(AppointmentActivity::class.java)
             }
 

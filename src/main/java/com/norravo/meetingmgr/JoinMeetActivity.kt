@@ -52,7 +52,7 @@ class JoinMeetActivity : BaseActivity(), View.OnClickListener {
         // noLogin is shared across instances; when logged in, the nickname comes from the cached
         // login response instead of the last typed name.
         if (noLogin) {//如果没有登录
-            findViewById<EditText>(R.id.etName).setText(UserConfig.lastNickname)
+            findViewById<EditText>(R.id.etName).setText(UserConfig.getLastNickname())
         } else {
             findViewById<EditText>(R.id.etName).setText(MgrDataCache.loginRsp.nickName)
         }
@@ -122,7 +122,7 @@ class JoinMeetActivity : BaseActivity(), View.OnClickListener {
                 } else {
                     // The name is saved before leaving so the next logged-out visit can prefill
                     // it.
-                    UserConfig.lastNickname = findViewById<EditText>(R.id.etName).text.toString()
+                    UserConfig.setLastNickname(findViewById<EditText>(R.id.etName).text.toString())
                     startMeetingActivity(
                         findViewById<EditText>(R.id.etNumber).text.toString().toInt(),
                         findViewById<EditText>(R.id.etName).text.toString(), noLogin

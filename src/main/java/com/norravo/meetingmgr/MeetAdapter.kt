@@ -86,7 +86,7 @@ class MeetAdapter(val context: Context, val listener: (MeetInfo) -> Unit) :
                     context.startMeetingActivity(
                         item.ID,
                         MgrDataCache.loginRsp.nickName,
-                        pswd = item.pswd
+                        meetPwd = item.pswd
                     )
                 }
                 //endregion

@@ -22,7 +22,7 @@ import java.util.Calendar
 
 class MeetDetailActivity : BaseActivity(), View.OnClickListener {
 
-    private val mMgrCallback = object : CRMeetingMgrCallback {
+    private val mMgrCallback = object : CRMeetingMgrCallback() {
         override fun destroyMeetingRslt(err: MGR_ERR_DEF, cookie: String) {
             if (err == MGR_ERR_DEF.MGR_SUCCESS) {
                 // The calendar entry is removed only after the server confirms the meeting is
@@ -30,7 +30,7 @@ class MeetDetailActivity : BaseActivity(), View.OnClickListener {
                 BusinessUtil.deleteCalendarEvent(meetInfo, this@MeetDetailActivity)
                 finish()
             } else {
-                this@MeetDetailActivity.transMeetingErr(err)
+                IconToast.getInstance().showToast(this@MeetDetailActivity.transMeetingErr(err))
             }
         }
 
@@ -171,7 +171,7 @@ class MeetDetailActivity : BaseActivity(), View.OnClickListener {
                 meetInfo?.apply {
                     this@MeetDetailActivity.startMeetingActivity(ID,
                         MgrDataCache.loginRsp.nickName, false,
-                        pswd, null)
+                        pswd)
                 }
                 finish()
             }

@@ -94,7 +94,7 @@ class NavigationActivity : BaseActivity(), View.OnClickListener,
         // goes back to the splash screen.
         override fun lineOff(err: MGR_ERR_DEF) {
             //注销
-            if (!MeetDataCache.getInMeeting()) {
+            if (!MeetDataCache.inMeeting) {
                 CRMeetingMgr.logout()
                 finish()
                 startActivity(SplashActivity::class.java)
@@ -157,7 +157,7 @@ class NavigationActivity : BaseActivity(), View.OnClickListener,
             //显示更新提示
             val updateDialog = UpdateDialog(this)
             updateDialog.showUpdate(supportFragmentManager, applicationContext,
-                MgrDataCache.updateServers, MgrDataCache.getNewVer())
+                MgrDataCache.updateServers, MgrDataCache.newVer)
         }
 
         // The callback is registered after the UI is built because incoming calls touch the dialog
@@ -188,7 +188,7 @@ class NavigationActivity : BaseActivity(), View.OnClickListener,
         // meetID is reset to 0 after use, so the same start parameter does not open the meeting
         // again on a later onNewIntent.
         if (AppStartParam.meetID > 0) {
-            JoinMeetActivity.setNoLogin(false)
+            JoinMeetActivity.noLogin = false
             val joinMeet = Intent(applicationContext, JoinMeetActivity::class.java)
             joinMeet.putExtra("MeetID", AppStartParam.meetID)
             this.startActivity(joinMeet)
@@ -328,7 +328,7 @@ class NavigationActivity : BaseActivity(), View.OnClickListener,
             CRMeetingMgr.acceptCall(callID, meetInfo, usrExdat, "NavigationActivity")
             this.startMeetingActivity(
                 meetInfo.ID, MgrDataCache.loginRsp.nickName,
-                pswd = meetInfo.pswd)
+                meetPwd = meetInfo.pswd)
         }
     }
 

@@ -33,8 +33,8 @@ class NewMeetActivity : BaseActivity(), View.OnClickListener {
         tvId.text = MgrDataCache.loginRsp.personalMeetID.toString()
 
         val camSwitch = findViewById<MultiSwitch>(R.id.camSwitch)
-        camSwitch.switchState = UserConfig.openCamera()
-        camSwitch.clickListener = { isOn: Boolean ->
+        camSwitch.setSwitchState(UserConfig.openCamera())
+        camSwitch.setClickListener { isOn: Boolean ->
             //保存摄像头开关状态
             UserConfig.setCameraState(isOn)
         }

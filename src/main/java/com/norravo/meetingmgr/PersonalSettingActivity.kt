@@ -144,8 +144,8 @@ class PersonalSettingActivity : BaseActivity(), View.OnClickListener {
 
             // The switch state follows whether a password exists, and the field's visibility
             // follows the switch.
-            findViewById<MultiSwitch>(R.id.btnPwd).switchState = !TextUtils.isEmpty(item.pswd)
-            if (findViewById<MultiSwitch>(R.id.btnPwd).switchState) {
+            findViewById<MultiSwitch>(R.id.btnPwd).setSwitchState(!TextUtils.isEmpty(item.pswd))
+            if (findViewById<MultiSwitch>(R.id.btnPwd).getSwitchState()) {
                 findViewById<EditText>(R.id.etPwd).visibility = View.VISIBLE
             } else {
                 findViewById<EditText>(R.id.etPwd).visibility = View.GONE
@@ -182,19 +182,19 @@ class PersonalSettingActivity : BaseActivity(), View.OnClickListener {
                 }
             }
             // Flags are stored as 1 for on; any other value shows the switch off.
-            findViewById<MultiSwitch>(R.id.btnAllowMic).switchState =
-                item.meetPerms.allowOpenMic == 1
-            findViewById<MultiSwitch>(R.id.btnAllowCam).switchState =
-                item.meetPerms.allowOpenCam == 1
-            findViewById<MultiSwitch>(R.id.btnAllowName).switchState =
-                item.meetPerms.allowModifyName == 1
-            findViewById<MultiSwitch>(R.id.btnAllowShare).switchState =
-                item.meetPerms.allowShare == 1
-            findViewById<MultiSwitch>(R.id.btnTipVoice).switchState =
-                item.meetAttrs.loginIvr == 1
-            findViewById<MultiSwitch>(R.id.btnWait).switchState = item.meetAttrs.waitHall == 1
-            findViewById<MultiSwitch>(R.id.btnWaterMarkPersonal).switchState =
-                item.meetAttrs.waterMark == 1
+            findViewById<MultiSwitch>(R.id.btnAllowMic).setSwitchState(
+                item.meetPerms.allowOpenMic == 1)
+            findViewById<MultiSwitch>(R.id.btnAllowCam).setSwitchState(
+                item.meetPerms.allowOpenCam == 1)
+            findViewById<MultiSwitch>(R.id.btnAllowName).setSwitchState(
+                item.meetPerms.allowModifyName == 1)
+            findViewById<MultiSwitch>(R.id.btnAllowShare).setSwitchState(
+                item.meetPerms.allowShare == 1)
+            findViewById<MultiSwitch>(R.id.btnTipVoice).setSwitchState(
+                item.meetAttrs.loginIvr == 1)
+            findViewById<MultiSwitch>(R.id.btnWait).setSwitchState(item.meetAttrs.waitHall == 1)
+            findViewById<MultiSwitch>(R.id.btnWaterMarkPersonal).setSwitchState(
+                item.meetAttrs.waterMark == 1)
         }
     }
 
@@ -207,7 +207,7 @@ class PersonalSettingActivity : BaseActivity(), View.OnClickListener {
                 // If the password switch is off, an empty password is sent, which clears any
                 // existing one.
                 var pwd = ""
-                if (findViewById<MultiSwitch>(R.id.btnPwd).switchState) {
+                if (findViewById<MultiSwitch>(R.id.btnPwd).getSwitchState()) {
                     pwd = findViewById<EditText>(R.id.etPwd).text.toString().trim()
                     if (pwd.isEmpty()) {
                         IconToast.getInstance().showToast(getString(R.string.appointment_pwd_tip))
@@ -233,18 +233,18 @@ class PersonalSettingActivity : BaseActivity(), View.OnClickListener {
                     // The selection is read from the buttons' highlight state, not from
                     // autoOpenCam. If no button is selected, the value falls through to AOT_CLOSE.
                     info.meetAttrs.autoOpenCam =
-                        if (findViewById<MultiBtnText>(R.id.btnCamLocal).isSelect) {
+                        if (findViewById<MultiBtnText>(R.id.btnCamLocal).isSelect()) {
                             AUTO_OPEN_TYPE.AOT_USELOCAL
-                        } else if (findViewById<MultiBtnText>(R.id.btnCamOpen).isSelect) {
+                        } else if (findViewById<MultiBtnText>(R.id.btnCamOpen).isSelect()) {
                             AUTO_OPEN_TYPE.AOT_OPEN
                         } else {
                             AUTO_OPEN_TYPE.AOT_CLOSE
                         }
 
                     info.meetAttrs.autoOpenMic =
-                        if (findViewById<MultiBtnText>(R.id.btnMicLocal).isSelect) {
+                        if (findViewById<MultiBtnText>(R.id.btnMicLocal).isSelect()) {
                             AUTO_OPEN_TYPE.AOT_USELOCAL
-                        } else if (findViewById<MultiBtnText>(R.id.btnMicOpen).isSelect) {
+                        } else if (findViewById<MultiBtnText>(R.id.btnMicOpen).isSelect()) {
                             AUTO_OPEN_TYPE.AOT_OPEN
                         } else {
                             AUTO_OPEN_TYPE.AOT_CLOSE
@@ -253,21 +253,21 @@ class PersonalSettingActivity : BaseActivity(), View.OnClickListener {
                     // Switch states are sent back as 1 or 0, mirroring how updateMeetInfo reads
                     // them.
                     info.meetPerms.allowOpenMic =
-                        if (findViewById<MultiSwitch>(R.id.btnAllowMic).switchState) 1 else 0
+                        if (findViewById<MultiSwitch>(R.id.btnAllowMic).getSwitchState()) 1 else 0
                     info.meetPerms.allowOpenCam =
-                        if (findViewById<MultiSwitch>(R.id.btnAllowCam).switchState) 1 else 0
+                        if (findViewById<MultiSwitch>(R.id.btnAllowCam).getSwitchState()) 1 else 0
                     info.meetPerms.allowModifyName =
-                        if (findViewById<MultiSwitch>(R.id.btnAllowName).switchState) 1 else 0
+                        if (findViewById<MultiSwitch>(R.id.btnAllowName).getSwitchState()) 1 else 0
                     info.meetPerms.allowShare =
-                        if (findViewById<MultiSwitch>(R.id.btnAllowShare).switchState) 1 else 0
+                        if (findViewById<MultiSwitch>(R.id.btnAllowShare).getSwitchState()) 1 else 0
                     info.meetAttrs.loginIvr =
-                        if (findViewById<MultiSwitch>(R.id.btnTipVoice).switchState) 1 else 0
+                        if (findViewById<MultiSwitch>(R.id.btnTipVoice).getSwitchState()) 1 else 0
                     info.meetAttrs.waitHall =
-                        if (findViewById<MultiSwitch>(R.id.btnWait).switchState) 1 else 0
+                        if (findViewById<MultiSwitch>(R.id.btnWait).getSwitchState()) 1 else 0
 
 
                     info.meetAttrs.waterMark =
-                        if (findViewById<MultiSwitch>(R.id.btnWaterMarkPersonal).switchState) 1 else 0
+                        if (findViewById<MultiSwitch>(R.id.btnWaterMarkPersonal).getSwitchState()) 1 else 0
                     showLoading()
                     CRMeetingMgr.modifyMeeting(
                         info,
@@ -313,24 +313,24 @@ class PersonalSettingActivity : BaseActivity(), View.OnClickListener {
 
             // These handlers flip the switch state by hand on each click.
             com.cloudroom.SMAJMeeting.R.id.btnAllowMic -> {
-                findViewById<MultiSwitch>(R.id.btnAllowMic).switchState =
-                    !findViewById<MultiSwitch>(R.id.btnAllowMic).switchState
+                findViewById<MultiSwitch>(R.id.btnAllowMic).setSwitchState(
+                    !findViewById<MultiSwitch>(R.id.btnAllowMic).getSwitchState())
             }
             com.cloudroom.SMAJMeeting.R.id.btnAllowCam -> {
-                findViewById<MultiSwitch>(R.id.btnAllowCam).switchState =
-                    !findViewById<MultiSwitch>(R.id.btnAllowCam).switchState
+                findViewById<MultiSwitch>(R.id.btnAllowCam).setSwitchState(
+                    !findViewById<MultiSwitch>(R.id.btnAllowCam).getSwitchState())
             }
             com.cloudroom.SMAJMeeting.R.id.btnAllowName -> {
-                findViewById<MultiSwitch>(R.id.btnAllowName).switchState =
-                    !findViewById<MultiSwitch>(R.id.btnAllowName).switchState
+                findViewById<MultiSwitch>(R.id.btnAllowName).setSwitchState(
+                    !findViewById<MultiSwitch>(R.id.btnAllowName).getSwitchState())
             }
             com.cloudroom.SMAJMeeting.R.id.btnAllowShare -> {
-                findViewById<MultiSwitch>(R.id.btnAllowShare).switchState =
-                    !findViewById<MultiSwitch>(R.id.btnAllowShare).switchState
+                findViewById<MultiSwitch>(R.id.btnAllowShare).setSwitchState(
+                    !findViewById<MultiSwitch>(R.id.btnAllowShare).getSwitchState())
             }
             com.cloudroom.SMAJMeeting.R.id.btnTipVoice -> {
-                findViewById<MultiSwitch>(R.id.btnTipVoice).switchState =
-                    !findViewById<MultiSwitch>(R.id.btnTipVoice).switchState
+                findViewById<MultiSwitch>(R.id.btnTipVoice).setSwitchState(
+                    !findViewById<MultiSwitch>(R.id.btnTipVoice).getSwitchState())
             }
 
         }
@@ -374,7 +374,7 @@ class PersonalSettingActivity : BaseActivity(), View.OnClickListener {
             IconToast.getInstance().showToast(
                 getString(
                     R.string.appointment_modify_fail,
-                    transMeetingErr(this@PersonalSettingActivity, errcode)
+                    this@PersonalSettingActivity.transMeetingErr(errcode)
                 )
             )
         }
@@ -404,7 +404,7 @@ class PersonalSettingActivity : BaseActivity(), View.OnClickListener {
         override fun getMeetingInfoEx(err: MGR_ERR_DEF?, cookie: String?) {
             dismissLoading()
             if (err != null) {
-                transMeetingErr(this@PersonalSettingActivity, err)
+                IconToast.getInstance().showToast(this@PersonalSettingActivity.transMeetingErr(err))
             }
             // On a failed fetch, the form is still filled from any meeting info already cached.
             if (MgrDataCache.personalMeetInfo != null) {

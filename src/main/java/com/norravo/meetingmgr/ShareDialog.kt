@@ -58,31 +58,31 @@ class ShareDialog(activity: BaseActivity) : BaseDialog(
         super.onClick(v)
         when (v.id) {
             R.id.btnCopy -> {
-                val shareCon = meetingShareContent(context, nickName, meetInfo, showMeetTime)
+                val shareCon = context.meetingShareContent(nickName, meetInfo, showMeetTime)
                 // The toast appears only when the clip was stored; the dialog closes either way.
-                if (setPrimaryClip(context, shareCon)) {
+                if (context.setPrimaryClip(shareCon)) {
                     IconToast.getInstance().showToast(getString(R.string.share_tip2))
                 }
                 dismiss()
             }
             R.id.btnEmail -> {
-                val shareCon = meetingShareContent(context, nickName, meetInfo, showMeetTime)
+                val shareCon = context.meetingShareContent(nickName, meetInfo, showMeetTime)
                 val shareTitle = meetInfo.subject
-                doSendEmail(context, shareCon, shareTitle)
+                context.doSendEmail(shareCon, shareTitle)
                 dismiss()
             }
             com.cloudroom.SMAJMeeting.R.id.btnQQ -> {
-                meetingShare(context, nickName, meetInfo, (ShareSDKHelper.QQNAME()), showMeetTime)
+                context.meetingShare(nickName, meetInfo, (ShareSDKHelper.QQNAME()), showMeetTime)
                 dismiss()
             }
             com.cloudroom.SMAJMeeting.R.id.btnWeChat -> {
                 // Passes an extra argument of 4 that the QQ path does not.
-                meetingShare(context, nickName, meetInfo, ShareSDKHelper.WechatNAME(), showMeetTime, 4)
+                context.meetingShare(nickName, meetInfo, ShareSDKHelper.WechatNAME(), showMeetTime, 4)
                 dismiss()
             }
             R.id.btnMsg -> {
-                val shareCon = meetingShareContent(context, nickName, meetInfo, showMeetTime)
-                doSendSMSTo(context, shareCon)
+                val shareCon = context.meetingShareContent(nickName, meetInfo, showMeetTime)
+                context.doSendSMSTo(shareCon)
                 dismiss()
             }
             com.cloudroom.SMAJMeeting.R.id.tvCancel -> {

@@ -39,7 +39,7 @@ import me.jessyan.autosize.AutoSizeConfig
 class SplashActivity : BaseActivity() {
 
     private var loginSuccess = false
-    private val mMgrCallback = object :CRMeetingMgrCallback{
+    private val mMgrCallback = object : CRMeetingMgrCallback() {
         override fun logCfgInfo(logServerAddr: String) {
             MgrDataCache.logServerAddr = logServerAddr
         }
@@ -51,7 +51,7 @@ class SplashActivity : BaseActivity() {
             dismissLoading()
             CRMLog.i("loginFailed:${errcode}")
             IconToast.getInstance()
-                .showToast(getString(R.string.login_error,transMeetingErr(this@SplashActivity,errcode)))
+                .showToast(getString(R.string.login_error,this@SplashActivity.transMeetingErr(errcode)))
             startActivity(HomeActivity::class.java)
             finish()
         }
@@ -122,7 +122,7 @@ class SplashActivity : BaseActivity() {
             initdat.supportCallServer = true
             CRMeetingMgr.init(applicationContext, initdat)
             if (UserConfig.isOpenServerAddress() == true) {
-                CRMeetingMgr.setLoginServerAddr(UserConfig.serverAddress)
+                CRMeetingMgr.setLoginServerAddr(UserConfig.getServerAddress())
             } else {
                 CRMeetingMgr.setLoginServerAddr(getString(R.string.BK_WEBSVRS))
             }
@@ -139,10 +139,10 @@ class SplashActivity : BaseActivity() {
             }
             if (UserConfig.isLogin() == true && userData != null) {
                 showLoading(getString(R.string.logining))
-                if (UserConfig.ADServer.isEmpty()) {
+                if (UserConfig.getADServer().isEmpty()) {
                     CRMeetingMgr.login(userData.account, userData.md5Pswd, "login")
                 }else{
-                    CRMeetingMgr.loginByAd(userData.account, userData.md5Pswd, UserConfig.ADServer,"loginByAd")
+                    CRMeetingMgr.loginByAd(userData.account, userData.md5Pswd, UserConfig.getADServer(),"loginByAd")
 
                 }
             } else {
@@ -153,6 +153,7 @@ class SplashActivity : BaseActivity() {
     }
 
     override fun onNewIntent(intent: Intent?) {
+        setIntent(intent)
         initAppStartData()
         super.onNewIntent(intent)
     }
@@ -207,7 +208,7 @@ class SplashActivity : BaseActivity() {
                 if (isLogin) {
                     intent = Intent(applicationContext, NavigationActivity::class.java)
                 } else {
-                    JoinMeetActivity.setNoLogin(!isLogin)
+                    JoinMeetActivity.noLogin = !isLogin
                     intent.putExtra("MeetID", meetid)
                     AppStartParam.meetID = 0
                 }

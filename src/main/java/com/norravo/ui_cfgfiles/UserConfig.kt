@@ -338,8 +338,8 @@ object UserConfig {
      * 获取音量调节相关数据
      */
     fun getAudioCfg(): AudioCfg {
-        MeetDataCache.setAudioCfg(CRMeetingAudio.getAudioCfg())
-        return MeetDataCache.getAudioCfg()
+        MeetDataCache.audioCfg = CRMeetingAudio.getAudioCfg()
+        return MeetDataCache.audioCfg
     }
 
     /**

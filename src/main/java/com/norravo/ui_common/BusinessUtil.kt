@@ -335,7 +335,7 @@ object BusinessUtil {
      * 是否只有普通角色
      */
     fun isNormalRole(): Boolean {
-        val role = MgrDataCache.getLoginRsp().userRole
+        val role = MgrDataCache.loginRsp.userRole
         // Roles 0 and 3 are treated as ordinary users.
         return role == 0 || role == 3
     }
@@ -493,6 +493,7 @@ object BusinessUtil {
                     time--
                 }
             }
+            else -> {}
         }
         return time
     }

@@ -189,7 +189,7 @@ object KeyboardUtils {
                 } else {//不是当前的activity
                     break
                 }
-            } catch (ignore: Throwable) {
+            } catch (ignore: Exception) {
                 ignore.printStackTrace()
             }
         }

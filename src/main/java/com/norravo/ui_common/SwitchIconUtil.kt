@@ -91,7 +91,7 @@ class SwitchIconUtil {
      * unregistered id turns them all off.
      */
     fun setDotSwitchState(id: Int, view: View) {
-        if (mSwitchMap?.isNotEmpty()) {
+        if (mSwitchMap.isNotEmpty()) {
             mSwitchMap?.let { map ->
                 for ((key, _) in map) {
                     if (id != key) {
@@ -123,10 +123,10 @@ class SwitchIconUtil {
      * Checking isNotEmpty is redundant with containsKey; the result is the same either way.
      */
     private fun reqMapContainId(id: Int): Boolean {
-        return mSwitchMap?.isNotEmpty() && mSwitchMap.containsKey(id)
+        return mSwitchMap.isNotEmpty() && mSwitchMap.containsKey(id)
     }
 
     private fun reqMapContainId(iv: ImageView): Boolean {
-        return mSwitchImgMap?.isNotEmpty() && mSwitchImgMap.containsKey(iv)
+        return mSwitchImgMap.isNotEmpty() && mSwitchImgMap.containsKey(iv)
     }
 }

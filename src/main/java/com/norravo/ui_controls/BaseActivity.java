@@ -512,7 +512,7 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt, Hand
     protected void onStop() {
         //处于应用外时挂起会议
         if (!isFinishing() && BusinessUtil.INSTANCE.hasFloatWindowPermission(this)
-                && UserConfig.INSTANCE.getFloatOpen()&&!mLastActivity.isResumed) {
+                && UserConfig.INSTANCE.getFloatOpen()&&(mLastActivity == null || !mLastActivity.isResumed)) {
             if (!jumpSysSelect() && MeetingActivity.Companion.isInMeeting()) {
                 MeetingActivity.Companion.activityBackground();
             }

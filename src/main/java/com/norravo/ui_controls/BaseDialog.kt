@@ -25,7 +25,7 @@ import me.jessyan.autosize.internal.CustomAdapt
 abstract class BaseDialog(private var layoutResID: Int = 0,
                           private val ids: IntArray = intArrayOf(0),
                           private var cleanFlag: Boolean = false,
-                          private var widthPercent: Double = 0.0,//0自适应宽度 0-1屏幕的一定比例 >1横屏时为dp值，竖屏时全宽
+                          width: Double = 0.0,//0自适应宽度 0-1屏幕的一定比例 >1横屏时为dp值，竖屏时全宽
                           private val heightPercent: Double = 0.0,//自定义高度0<heightPercent<=1比例 > 1为dp
                           private val closeId: Int = 0,
                           private val gravity: Int = Gravity.BOTTOM,//内容的拉取位置
@@ -36,6 +36,8 @@ abstract class BaseDialog(private var layoutResID: Int = 0,
      * this stays false.
      */
     private var showSuccess: Boolean = false//是否展示成功
+
+    private var widthPercent: Double = width
 
     private var mCRMeetingCallback: CRMeetingCallback? = null
     private var mCRMeetingMgrCallback: CRMeetingMgrCallback? = null
@@ -95,7 +97,7 @@ abstract class BaseDialog(private var layoutResID: Int = 0,
      * it.
      */
     private fun setPopDismiss() {
-        val pop = PopUtil.pop
+        val pop = PopUtil.getPop()
         if (pop != null && pop.isShowing) {
             pop.dismiss()
         }

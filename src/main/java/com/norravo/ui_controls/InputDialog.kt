@@ -19,8 +19,7 @@ import com.norravo.ui_common.simple.SimpleTextWatcher
  */
 class InputDialog(activity: BaseActivity) : BaseDialog(
     R.layout.dialog_input,
-    R.id.tv_cancel,
-    R.id.tv_confirm,
+    intArrayOf(R.id.tv_cancel, R.id.tv_confirm),
     gravity = Gravity.CENTER,
     activity = activity
 ) {
@@ -42,7 +41,7 @@ class InputDialog(activity: BaseActivity) : BaseDialog(
      * confirm label keeps the layout's own text.
      */
     override fun init() {
-        isCloseable = false
+        setCloseable(false)
         // ADJUST_NOTHING keeps the dialog from being resized or shifted when the soft keyboard
         // opens.
         window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)

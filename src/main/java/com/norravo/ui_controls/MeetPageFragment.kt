@@ -14,12 +14,12 @@ abstract class MeetPageFragment : BaseFragment() {
     /**
      * 空间所属页的id
      */
-    abstract val tabPageID: TabID
+    abstract fun getTabPageID(): TabID
 
     /**
      * 当前子页id
      */
-    abstract val curSubTabID: TabID
+    abstract fun getCurSubTabID(): TabID
 
     /**
      * 当前空间页是否有子页

@@ -50,7 +50,7 @@ class MultiSwitch : LinearLayout {
         ivSwitch.layoutParams.width = switchWidth
         ivSwitch.layoutParams.height = switchHeight
         // The switch must be registered with switchUtil before its state is toggled or read.
-        switchUtil.setSwitchMap(arrayOf(ivSwitch))
+        switchUtil.setSwitchMap(ivSwitch)
 
         if (name.isNotEmpty()) tvName.text = name
 

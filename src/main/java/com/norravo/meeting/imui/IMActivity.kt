@@ -58,7 +58,7 @@ class IMActivity : MeetingBaseActivity(), View.OnClickListener,
     private val mEmojiAdapter: EmojiAdapter by lazy { EmojiAdapter() }
 
     private val patternNum = Pattern.compile("[^0-9]")
-    private val patternImg = Pattern.compile("")
+    private val patternImg = Pattern.compile(EMOJI_REGEX)
     private val globalLayoutListener = ViewTreeObserver.OnGlobalLayoutListener {
         if (findViewById<LinearLayout>(R.id.llSend).bottom != lastBottom) {
             lastBottom = findViewById<LinearLayout>(R.id.llSend).bottom
@@ -119,7 +119,7 @@ class IMActivity : MeetingBaseActivity(), View.OnClickListener,
                         }
                     }
                 } else {
-                    tmpText = "$tmpText$index"
+                    tmpText = "$tmpText[em_$index]"
                 }
                 val list = ArrayList<String>()
                 val matcherImage = patternImg.matcher(tmpText)
@@ -315,7 +315,7 @@ class IMActivity : MeetingBaseActivity(), View.OnClickListener,
             return
         }
         try {
-                var picturePath = getUriFilePath(this, data) ?: return
+                var picturePath = getUriFilePath(data) ?: return
                 val yourSelectedImage = BitmapFactory.decodeFile(picturePath)
                 val matrix = Matrix()
                 val scale = when {
@@ -406,6 +406,8 @@ class IMActivity : MeetingBaseActivity(), View.OnClickListener,
         const val ALL_MAIN_SUB_TERMID = (-1).toShort()
         const val SELECT_MEMBER_CODE = 0xa0
         const val SELECT_IMAGE_CODE = 0xa1
+        // An emoji in a message is the token [em_N], drawn from N.gif
+        const val EMOJI_REGEX = "\\[em_\\d+]"
     }
 
 

@@ -237,6 +237,7 @@ public class VideoView extends ConstraintLayout {
         mShowCenterNickname = showCenterNickname;
         mVideoUIView.setSubCamInfo(subCamInfo);
         updateView();
+        if (subCamInfo != null) BusinessUtil.INSTANCE.setMicImgState(ivMic, CRMeetingMember.getAudioStatus(subCamInfo.termID));
         postInvalidate();
     }
 

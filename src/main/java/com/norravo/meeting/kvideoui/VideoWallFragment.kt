@@ -37,7 +37,7 @@ class VideoWallFragment : MeetPageFragment() {
     private  var mVideoListMgrCallback = VideoListMgr.VideoListMgrCallback {
         var notCurView = false
         activity?.run{
-            notCurView = !(activity as MeetingActivity).isCurrentVideoFragment
+            notCurView = !(activity as MeetingActivity).isCurrentVideoFragment()
         } //不是当前页
         // When this fragment is not the visible page or is hidden, returning true only if neither
         // wall is showing its single-video view; otherwise false is returned.
@@ -255,7 +255,7 @@ class VideoWallFragment : MeetPageFragment() {
 
             override fun shareTabChanged(share:TabID,termID:Short){
                 //释放位置保留的数据
-                if(share == this@VideoWallFragment.tabPageID){
+                if(share == this@VideoWallFragment.getTabPageID()){
                     VideoListMgr.getInstance().clearFloatPosition()
                 }
             }

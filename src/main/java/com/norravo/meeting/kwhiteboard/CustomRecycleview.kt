@@ -101,17 +101,18 @@ class CustomRecycleview : RecyclerView {
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        // The incoming height spec is dropped: without heightMax it becomes 0, which is
-        // UNSPECIFIED with size 0, so the list measures at its content height.
-        var heightMeasureSpec = 0
+        // Without heightMax the parent's height spec is kept, so the list fills the space it is
+        // given and scrolls its pages.
+        var heightMeasureSpec = heightMeasureSpec
         if (mHeightMax > 0) {
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(mHeightMax, MeasureSpec.AT_MOST)
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
     }
 
-    fun setLayoutManager(layoutManager: DocBoardFragment.CustomLayoutManager) {
-        this.layoutManager = layoutManager
+    override fun setLayoutManager(layout: LayoutManager?) {
+        super.setLayoutManager(layout)
+        this.layoutManager = layout as? DocBoardFragment.CustomLayoutManager
     }
 
     fun setZoomType(init: Boolean) {

@@ -201,7 +201,7 @@ object DocBoardControl: WBControlInterface, MeetingAttrsHelper.AttrCallback {
                 }
                 // The counter i only counts pages with an image, so with pages [img, none, img]
                 // the paths are page_0 and page_1 even though the second image is the third page.
-                val f = MeetDataCache.getAppPath() + "/" + wbId + "/page_" + i
+                val f = MeetDataCache.appPath + "/" + wbId + "/page_" + i
                 p.imgFilePath = f
                 val file = File(f)
                 // An image already cached on disk is marked fully loaded (100) so it is not

@@ -77,7 +77,7 @@ class DocBoardFragment : MeetPageFragment(), View.OnClickListener {
         // shows in its own colour. If the id is negative, the remainder is negative; the bound
         // check then fails and the default mapping is kept.
         var tempIndex = CRMeetingMember.getMyTermId() % randomColorList.size
-        if (tempIndex < randomColorList.size) {
+        if (tempIndex in randomColorList.indices) {
             val tempColor = Color.parseColor(randomColorList[tempIndex])
             // This overwrites the shared companion map, so the mapping holds for every instance in
             // the process until the next init.
@@ -108,7 +108,7 @@ class DocBoardFragment : MeetPageFragment(), View.OnClickListener {
 
         // Zooming by gesture is only allowed when not marking, matching what setMarking applies
         // later.
-        requireView().findViewById<CustomRecycleview>(R.id.rvDoc).setZoomType(!DocBoardControl.isMarking)
+        requireView().findViewById<CustomRecycleview>(R.id.rvDoc).setZoomType(!DocBoardControl.isMarking())
         LiveDataBus.getLiveDataBus().with("RESET_ELEMENT_CHANGE", Boolean::class.javaPrimitiveType)
             .observe(this) {
                 if (it == true) {
@@ -153,7 +153,7 @@ class DocBoardFragment : MeetPageFragment(), View.OnClickListener {
                         if (OEMInfo.isOEM(OEMDEF.DMB)) {
                             // When following is on, the page is jumped at once to the sharer's
                             // current page instead of waiting for the next page change.
-                            if (UserConfig.docLocalFollow || DocBoardControl.forceFollow()) {
+                            if (UserConfig.getDocLocalFollow() || DocBoardControl.forceFollow()) {
                                 updateSubTabPage()
                             }
                             if (CRMeetingMember.IsSharer() || CRMeetingMember.IsHost()) {
@@ -271,7 +271,7 @@ class DocBoardFragment : MeetPageFragment(), View.OnClickListener {
     override fun pageScrollEnable(): Boolean {
         // The outer pager must not swipe while marking or while a pinch zoom is being caught by
         // the list.
-        return !DocBoardControl.isMarking && !catchZoomAction
+        return !DocBoardControl.isMarking() && !catchZoomAction
     }
 
     private var catchZoomAction = false
@@ -387,7 +387,7 @@ class DocBoardFragment : MeetPageFragment(), View.OnClickListener {
                             flag = 1
                             // In alone mark mode (markModel 1) the save passes this member's term
                             // id so only their marks are kept. Otherwise -1 is passed.
-                            if (DocBoardControl.markModel == 1) {
+                            if (DocBoardControl.getMarkModel() == 1) {
                                 markiew = CRMeetingMember.getMyTermId()
                             }
                             docName += "_${CRMeetingMember.getNicknameById(CRMeetingMember.getMyTermId())}"
@@ -420,12 +420,13 @@ class DocBoardFragment : MeetPageFragment(), View.OnClickListener {
                     if (MeetingAttrsHelper.getMeetingAttr("KEY_ALONE_MARKER") == null) {
                         getMeetingActivity()?.let {
                             SelectMemberDialog(it as BaseActivity)
-                                .setSelectListener { DocBoardControl.aloneMarker = it }.show()
+                                .setSelectListener { DocBoardControl.setAloneMarker(it.termId) }.show()
                         }
                     } else {
-                        DocBoardControl.aloneMarker = null
+                        DocBoardControl.setAloneMarker(null)
                     }
                 }
+                else -> {}
             }
         }
         return false
@@ -456,7 +457,7 @@ class DocBoardFragment : MeetPageFragment(), View.OnClickListener {
                 //大客户需求，标记后，文件后缀名加上自己的昵称
                 if (OEMInfo.isOEM(OEMDEF.DMB)) {
                     flag = 1
-                    if (DocBoardControl.markModel == 1) {
+                    if (DocBoardControl.getMarkModel() == 1) {
                         markiew = CRMeetingMember.getMyTermId()
                     }
                     docName += "_${CRMeetingMember.getNicknameById(CRMeetingMember.getMyTermId())}"
@@ -523,13 +524,13 @@ class DocBoardFragment : MeetPageFragment(), View.OnClickListener {
      * else matches only their own.
      */
     fun locationMark(data: WBElementData, myTermID: Short): Boolean {
-        if (DocBoardControl.markModel == 1 && DocBoardControl.hasAloneMarker()) {  //单独标注
+        if (DocBoardControl.getMarkModel() == 1 && DocBoardControl.hasAloneMarker()) {  //单独标注
             if (CRMeetingMember.IsSharer()) {
-                return DocBoardControl.aloneMarker == data.eID.ownerID
+                return DocBoardControl.getAloneMarker() == data.eID.ownerID
             } else {
-                return DocBoardControl.aloneMarker == data.eID.ownerID && data.eID.ownerID == myTermID
+                return DocBoardControl.getAloneMarker() == data.eID.ownerID && data.eID.ownerID == myTermID
             }
-        } else if (CRMeetingMember.IsSharer() && DocBoardControl.markModel == 0) {
+        } else if (CRMeetingMember.IsSharer() && DocBoardControl.getMarkModel() == 0) {
             return true
         } else {
             return data.eID.ownerID == myTermID
@@ -678,7 +679,7 @@ class DocBoardFragment : MeetPageFragment(), View.OnClickListener {
         // For DMB, a viewer who follows the sharer loses the PPT arrows, since the sharer drives
         // the page.
         if (OEMInfo.isOEM(OEMDEF.DMB) && canArrow && !CRMeetingMember.IsSharer() && !CRMeetingMember.IsHost()) {
-            if (DocBoardControl.forceFollow() || UserConfig.docLocalFollow) {
+            if (DocBoardControl.forceFollow() || UserConfig.getDocLocalFollow()) {
                 canArrow = false
             }
         }
@@ -843,7 +844,7 @@ class DocBoardFragment : MeetPageFragment(), View.OnClickListener {
     private fun updateMarkOpenBtn(): Boolean {
         // The button is hidden while marking, when the fragment is hidden, or when the monitor
         // wall shows video. The activity is assumed to be a MeetingActivity.
-        return (!isHidden && !DocBoardControl.isMarking) && (activity as MeetingActivity).getMonitdorWallView()?.showVideoView() != true
+        return (!isHidden && !DocBoardControl.isMarking()) && (activity as MeetingActivity).getMonitdorWallView()?.showVideoView() != true
     }
 
     private fun updateMarkLayout() {
@@ -879,7 +880,7 @@ class DocBoardFragment : MeetPageFragment(), View.OnClickListener {
 
         }
 
-        if (DocBoardControl.isMarking) {
+        if (DocBoardControl.isMarking()) {
             requireView().findViewById<LinearLayout>(R.id.llMarkBottom).visibility = View.VISIBLE
             markOpenBtn?.visibility = View.GONE
             // In landscape the top mark bar is always hidden; the redo, reset and exit copies in
@@ -928,7 +929,7 @@ class DocBoardFragment : MeetPageFragment(), View.OnClickListener {
             followBtn?.setBackgroundResource(R.drawable.shadow)
         }
         //单独标注
-        if (DocBoardControl.markModel == 1 && (CRMeetingMember.IsSharer() || CRMeetingMember.IsHost())) {
+        if (DocBoardControl.getMarkModel() == 1 && (CRMeetingMember.IsSharer() || CRMeetingMember.IsHost())) {
             requireView().findViewById<ImgTextView>(R.id.dmbViewMark).visibility = View.VISIBLE
         } else {
             requireView().findViewById<ImgTextView>(R.id.dmbViewMark).visibility = View.GONE
@@ -1049,7 +1050,7 @@ class DocBoardFragment : MeetPageFragment(), View.OnClickListener {
             if (wbId == mSubTabID) {
                 // If other boards remain, nothing is chosen here. When the last board closes, a
                 // placeholder tab with termID -1 clears the view.
-                if (DocBoardControl.wbDecs.size > 0) {
+                if (DocBoardControl.getWbDecs().size > 0) {
                 } else {
                     val tempTab = TabID()
                     tempTab.termID = -1
@@ -1085,8 +1086,8 @@ class DocBoardFragment : MeetPageFragment(), View.OnClickListener {
             // The model is always updated; for DMB the view only moves when following is on.
             DocBoardControl.onSetCurrentPage(wbId, iPage, iAction, iFrames)
             if (OEMInfo.isOEM(OEMDEF.DMB)) {
-                CRMLog.i("setCurrentPage LocalFollow:%s forceFollow:%s", UserConfig.docLocalFollow.toString(),DocBoardControl.forceFollow().toString())
-                if (!UserConfig.docLocalFollow && !DocBoardControl.forceFollow()) {
+                CRMLog.i("setCurrentPage LocalFollow:%s forceFollow:%s", UserConfig.getDocLocalFollow().toString(),DocBoardControl.forceFollow().toString())
+                if (!UserConfig.getDocLocalFollow() && !DocBoardControl.forceFollow()) {
                     CRMLog.i(
                         "DMB ignore setCurrentPage wbId:%s iPage:%d iAction:%d iFrames:%d",
                         wbId.toString(),
@@ -1197,7 +1198,7 @@ class DocBoardFragment : MeetPageFragment(), View.OnClickListener {
         override fun optionChanged() {
             //活动选项变化
             MeetingOption.updateOptionState()
-            if (!MeetingOption.getOption(MEET_OPTID_DEF.OPTID_ALLOW_MARK) && DocBoardControl.isMarking) {
+            if (!MeetingOption.getOption(MEET_OPTID_DEF.OPTID_ALLOW_MARK) && DocBoardControl.isMarking()) {
                 setMarking(false)
             } else {
                 updateView()
@@ -1228,7 +1229,7 @@ class DocBoardFragment : MeetPageFragment(), View.OnClickListener {
                 var forceFollow = CRMeetingAttrCach.getAttrValue("KEY_FORCE_FOLLOW", "")
                 LiveDataBus.getLiveDataBus().with("FORCE_FOLLOW_CHANGED", Boolean::class.java).postValue(forceFollow == "true")
             } else if (keys.contains("KEY_ALONE_MARKER")) {
-                LiveDataBus.getLiveDataBus().with("ALONE_MARKER_CHANGED", Short::class.java).postValue(DocBoardControl.aloneMarker)
+                LiveDataBus.getLiveDataBus().with("ALONE_MARKER_CHANGED", Short::class.java).postValue(DocBoardControl.getAloneMarker())
             }
         }
     }
@@ -1247,7 +1248,7 @@ class DocBoardFragment : MeetPageFragment(), View.OnClickListener {
     }
 
     private var mLocalCallback: DocBoardControl.LocalCallback =
-        object : DocBoardControl.LocalCallback() {
+        object : DocBoardControl.LocalCallback {
             override fun setLocSubTab(tabID: TabID) {
                 // Local tab selection is applied only for a demo member.
                 if (CRMeetingMember.IsDemo()) {
@@ -1297,7 +1298,7 @@ class DocBoardFragment : MeetPageFragment(), View.OnClickListener {
         ) {
             (activity as BaseActivity).jumpSysSelect(false)
             try {
-                val path = getUriFilePath(activity, data.data)
+                val path = activity.getUriFilePath(data.data)
                 if (!TextUtils.isEmpty(path)) {
                     StartShareDocDialog(activity as BaseActivity).setLocFilePath(path.toString()).show()
                 }
@@ -1324,7 +1325,7 @@ class DocBoardFragment : MeetPageFragment(), View.OnClickListener {
                     }
                 }
                 PDF_CONVERT_FINISH -> {
-                    (baseActivity)?.dismissLoading()
+                    getBaseActivity()?.dismissLoading()
                 }
                 MSG_TOUCH_TIMEOUT -> {
                     touchTimeOut()
@@ -1378,7 +1379,7 @@ class DocBoardFragment : MeetPageFragment(), View.OnClickListener {
 
     fun setMarking(enable: Boolean) {
         // Repeated calls with the same state return early, so the layout is not rebuilt.
-        if (enable == DocBoardControl.isMarking) return
+        if (enable == DocBoardControl.isMarking()) return
 
         DocBoardControl.setMarking(enable)
         if (mAdapter != null) {
@@ -1403,10 +1404,10 @@ class DocBoardFragment : MeetPageFragment(), View.OnClickListener {
         val wbDesc = DocBoardControl.getWBDesc(mSubTabID)
         wbDesc?.apply {
             //文档共享中,标注模式时不能上下滑动
-            var enable = !DocBoardControl.isMarking && wType == WB_BOARD_TYPE.WB_DOC && docType != WB_BOARD_DOCTYPE.WD_PPT && docType != WB_BOARD_DOCTYPE.WD_PPTANIM
+            var enable = !DocBoardControl.isMarking() && wType == WB_BOARD_TYPE.WB_DOC && docType != WB_BOARD_DOCTYPE.WD_PPT && docType != WB_BOARD_DOCTYPE.WD_PPTANIM
             //大客户非共享者且处于跟随时，不能上下滑动
             if (OEMInfo.isOEM(OEMDEF.DMB) && enable && !CRMeetingMember.IsSharer() && !CRMeetingMember.IsHost()) {
-                if (DocBoardControl.forceFollow() || UserConfig.docLocalFollow) {
+                if (DocBoardControl.forceFollow() || UserConfig.getDocLocalFollow()) {
                     enable = false
                 }
             }

@@ -138,7 +138,10 @@ object DocSaveHelper {
                 val canvas = Canvas(bitmap)
                 canvas.drawColor(Color.WHITE) //背景设置为白色
                 //保存的时候，先预先下载，这样就不会等待下载
-                pageData.preDownloadFile(true)
+                pageData.preDownloadFile()
+                // A failed download never completes, so the wait is bounded (30 s) and the page is
+                // then saved without its image
+                for (i in 0 until 100) { if (pageData.checkFilesDownload()) break; Thread.sleep(300) }
                 //如果是图片
                 if ( !TextUtils.isEmpty(pageData.imgResourceID) ) {
                     val imgModel = DocImgModel()
@@ -308,7 +311,7 @@ object DocSaveHelper {
                         }
                     })
             } else if (shareType == SAVE_TYPE_LOCVIEW) {
-                openLocFile(it, pdfPath, "application/pdf")
+                it.openLocFile(pdfPath, "application/pdf")
                 saveFinished(true)
             } else {
                 saveFinished(true)

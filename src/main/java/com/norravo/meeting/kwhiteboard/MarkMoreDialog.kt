@@ -134,14 +134,7 @@ class MarkMoreDialog(activity: BaseActivity) :
                                 CRMeetingMember.getMyTermId()
                             )
                         }
-                        DocSaveHelper.saveDoc(
-                            wb,
-                            activity,
-                            fileOwners = fileOwner,
-                            fileTp = fileType,
-                            saveMode = isBatchSave,
-                            docName = fileName
-                        )
+                        DocSaveHelper.saveDoc(wb, activity, fileOwner, fileType, isBatchSave, fileName)
                     }
                 }
             }

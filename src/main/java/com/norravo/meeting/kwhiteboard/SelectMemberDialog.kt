@@ -19,7 +19,6 @@ import java.util.HashMap
  */
 class SelectMemberDialog(activity: BaseActivity) : BaseDialog(
     R.layout.dialog_select_member,
-    autoDismiss = true,
     width = 650.0,
     activity = activity
 ), MemberHelperCallback {
@@ -40,7 +39,7 @@ class SelectMemberDialog(activity: BaseActivity) : BaseDialog(
         MemberHelper.setUICallback(this)
         findViewById<TextView>(R.id.tvSelect).setOnClickListener {
             // Hands the adapter's current selection to the listener before the dialog closes.
-            selectListener.invoke(mAdapter.getSelectMember())
+            mAdapter.getSelectMember()?.let(selectListener)
             dismiss()
         }
     }

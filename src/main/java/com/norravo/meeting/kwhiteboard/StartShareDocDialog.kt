@@ -17,7 +17,7 @@ import java.util.HashMap
  */
 class StartShareDocDialog(activity: BaseActivity) : BaseDialog(
     R.layout.dialog_start_share_doc,
-    clickViewIDs = intArrayOf(com.cloudroom.SMAJMeeting.R.id.tv_cancel),
+    ids = intArrayOf(com.cloudroom.SMAJMeeting.R.id.tv_cancel),
     gravity = Gravity.CENTER,
     activity = activity
 ) {

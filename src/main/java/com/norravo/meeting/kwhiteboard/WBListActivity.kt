@@ -36,7 +36,7 @@ class WBListActivity : BaseActivity(), View.OnClickListener {
         findViewById<RecyclerView>(R.id.rvWBList).adapter = mAdapter
         // Four columns, vertical, not reversed.
         findViewById<RecyclerView>(R.id.rvWBList).layoutManager = GridLayoutManager(this, 4, 1, false)
-        mAdapter.setData(DocBoardControl.wbDecs)
+        mAdapter.setData(DocBoardControl.getWbDecs())
     }
 
     override fun onClick(v: View?) {

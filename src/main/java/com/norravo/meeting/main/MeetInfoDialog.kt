@@ -39,7 +39,7 @@ class MeetInfoDialog(activity: BaseActivity) : BaseDialog(
         val context = context
         // Info is read once when the dialog is created, so later changes are not reflected until
         // it is rebuilt.
-        meetInfo = getMeetInfo(context)
+        meetInfo = context.getMeetInfo()
         findViewById<TextView>(R.id.tvTitle).text =  meetInfo.subject
         findViewById<TextView>(R.id.tvID).text = "${meetInfo.ID}"
         findViewById<TextView>(R.id.tvHost).text = meetInfo.hostName
@@ -121,7 +121,7 @@ class MeetInfoDialog(activity: BaseActivity) : BaseDialog(
     }
     override fun onClick(v: View) {
         super.onClick(v)
-        return when(v.id) {
+        when(v.id) {
             R.id.ivCopy -> {
                 // Reads the link from the member interface at click time and asserts it is
                 // non-null, so a null result throws.
@@ -130,7 +130,7 @@ class MeetInfoDialog(activity: BaseActivity) : BaseDialog(
             R.id.copyInfo -> {
                 val nickNameById = CRMeetingMember.getNicknameById(CRMeetingMember.getMyTermId())
                 // The toast only appears when the clipboard write reports success.
-                if(context.setPrimaryClip(meetingShareContent(context, nickNameById,meetInfo,false))) {
+                if(context.setPrimaryClip(context.meetingShareContent(nickNameById,meetInfo,false))) {
                     IconToast.getInstance().showToast(getString(R.string.share_tip2))
                 }
             }

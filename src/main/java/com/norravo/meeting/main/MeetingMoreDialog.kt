@@ -27,7 +27,7 @@ import com.norravo.ui_controls.BaseActivity
 import com.norravo.ui_controls.BaseDialog
 import kotlinx.android.synthetic.main.dialog_meeting_more.*
 
-class MeetingMoreDialog(activity: BaseActivity) : BaseDialog(R.layout.dialog_meeting_more, intArrayOf(R.id.tvCancel, R.id.tvRecord, R.id.tvInvite, R.id.tvLive, R.id.tvIM, R.id.tvSetting, R.id.tvFloatVideo, R.id.tvRollCall, R.id.tvVote, R.id.tvVirBg, R.id.tvCaptiion, R.id.tvFloatShow), width = 350.0, isBottom = true, activity = activity) {
+class MeetingMoreDialog(activity: BaseActivity) : BaseDialog(R.layout.dialog_meeting_more, intArrayOf(R.id.tvCancel, R.id.tvRecord, R.id.tvInvite, R.id.tvLive, R.id.tvIM, R.id.tvSetting, R.id.tvFloatVideo, R.id.tvRollCall, R.id.tvVote, R.id.tvVirBg, R.id.tvCaptiion, R.id.tvFloatShow), width = 350.0, activity = activity) {
 
     // Shown as a count in the vote entry only when above zero; set through setVoteCount before the
     // dialog is shown, since init reads it.

@@ -20,7 +20,7 @@ import com.norravo.ui_controls.BaseActivity
 import com.norravo.ui_controls.BaseDialog
 import kotlinx.android.synthetic.main.dialog_meeting_share.*
 
-class MeetingShareDialog(activity: BaseActivity) : BaseDialog(R.layout.dialog_meeting_share, intArrayOf(R.id.tvDocOpened, R.id.tvCancel, R.id.tvPhone, R.id.tvCompany, R.id.tvPersonal, R.id.tvWb, R.id.tvPhoto), width = 350.0, isBottom = true, activity = activity) {
+class MeetingShareDialog(activity: BaseActivity) : BaseDialog(R.layout.dialog_meeting_share, intArrayOf(R.id.tvDocOpened, R.id.tvCancel, R.id.tvPhone, R.id.tvCompany, R.id.tvPersonal, R.id.tvWb, R.id.tvPhoto), width = 350.0, activity = activity) {
 
     // Projection code mode hides whiteboard, album, disks and opened docs. It is reset in dismiss,
     // so it must be set again before each show.

@@ -190,16 +190,16 @@ class VirtualBgActivity : BaseActivity(), View.OnClickListener {
             }
         }
     }
-    private val mMeetingCallback = object : CRMeetingCallback {
+    private val mMeetingCallback = object : CRMeetingCallback() {
         // Being kicked from the meeting closes this screen.
         override fun beenKickout(operID: Short, reason: String?) {
             finish()
         }
     }
     override fun onDestroy() {
-        // Stops the local preview started in onCreate. The callback registered there is not
-        // unregistered in onDestroy.
+        // Stops the local preview and removes the callback, both started in onCreate.
         CRMeetingVideo.stopLocalSetting()
+        CRMeeting.unregisterCallback(mMeetingCallback)
         super.onDestroy()
     }
 }

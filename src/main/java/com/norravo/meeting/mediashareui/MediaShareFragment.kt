@@ -46,6 +46,7 @@ class MediaShareFragment: MeetPageFragment() {
         requireView().findViewById<MediaToolBar>(R.id.view_media_option).setLayerType(View.LAYER_TYPE_SOFTWARE, null)
         requireView().findViewById<MediaUIView>(R.id.view_yuv_mediashare).setBackgroundColor(resources.getColor(R.color.video_bg))
         updateView()
+        mMainHandler.sendEmptyMessage(UPDATE_VIDEO_SIZE)
         // Reapplies playback info cached from callbacks that arrived before the view was built.
         if(mediaStarted){
             requireView().findViewById<MediaToolBar>(R.id.view_media_option)?.initMediaInfo(this.mediaTotalMs, mediaCurPlayMs, mediaPicSZ)
@@ -65,6 +66,7 @@ class MediaShareFragment: MeetPageFragment() {
     }
 
     private fun updateView() {
+        if (view == null) return
         val mediaInfo = CRMeetingMedia.getMediaInfo()
         // Only the member who is sharing gets playback controls, and only once media has started.
         if (CRMeetingSync.getCurSharer() == CRMeetingMember.getMyTermId()) {
@@ -123,9 +125,9 @@ class MediaShareFragment: MeetPageFragment() {
                 mediaCurPlayMs = 0
                 mediaStarted = true
                 mediaPicSZ = picSZ
-                requireView().findViewById<MediaUIView>(R.id.view_yuv_mediashare)?.clear()
+                view?.findViewById<MediaUIView>(R.id.view_yuv_mediashare)?.clear()
                 updateView()
-               requireView().findViewById<MediaToolBar>(R.id.view_media_option)
+               view?.findViewById<MediaToolBar>(R.id.view_media_option)
                     ?.initMediaInfo(mediaTotalMs, mediaCurPlayMs, mediaPicSZ)
             }
 
@@ -139,12 +141,12 @@ class MediaShareFragment: MeetPageFragment() {
 
             override fun memberMediaData(operatorID: Short, milliSeconds: Int) {
                 mediaCurPlayMs = milliSeconds
-                requireView().findViewById<MediaToolBar>(R.id.view_media_option)?.updateTime(milliSeconds)
+                view?.findViewById<MediaToolBar>(R.id.view_media_option)?.updateTime(milliSeconds)
             }
 
             override fun mediaStart(operatorID: Short) {
                 mediaStarted = true
-                requireView().findViewById<MediaUIView>(R.id.view_yuv_mediashare)?.clear()
+                view?.findViewById<MediaUIView>(R.id.view_yuv_mediashare)?.clear()
                 updateView()
             }
 

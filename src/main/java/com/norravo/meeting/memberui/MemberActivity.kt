@@ -102,10 +102,10 @@ class MemberActivity : MeetingBaseActivity(), View.OnClickListener, MemberHelper
             }
             com.cloudroom.SMAJMeeting.R.id.tvInvite -> {
                 if (MeetFuncCache.customInvite) {
-                    MeetingAppImpl.getInstance().getMeetingSDKCallback().notifyInvite()
+                    MeetingAppImpl.getInstance().getMeetingSDKCallback()?.notifyInvite()
                 } else {
                     val shareDialog = ShareDialog(this)
-                    val param = getMeetInfo(this)
+                    val param = getMeetInfo()
                     val nickName = MgrDataCache.loginRsp.nickName
                     shareDialog.setShareInfo(param, nickName)
                         .show()
@@ -221,7 +221,7 @@ class MemberActivity : MeetingBaseActivity(), View.OnClickListener, MemberHelper
     override fun onMemberActorChanged(srcTermID: Short, dstTermID: Short) {
         refreshHostBtn()
         if (!CRMeetingMember.IsHost() && !CRMeetingMember.IsAssistant()) {
-            MemberHelper.waitMembers.clear()
+            MemberHelper.getWaitMembers().clear()
             waitMap.clear()
             localMode = MEMBER_MODE
             refreshSortMode()

@@ -158,9 +158,7 @@ class MemberAdapter(val type: Int? = 0, val activity: MemberActivity, val clickL
         fun setData(position: Int) {
             val data = when (showType) {
                 MemberListType.ONLY_MEMBER -> {
-                    // The guard lets position == dataList.size through, so it only stops positions
-                    // past that; the caller must keep position below dataList.size.
-                    if (dataList.size < position) return
+                    if (dataList.size <= position) return
                     llState.visibility = View.GONE
                     dataList[position]
                 }
@@ -185,16 +183,16 @@ class MemberAdapter(val type: Int? = 0, val activity: MemberActivity, val clickL
                 clickListener(data)
             }
             ivMic.setOnClickListener {
-                // Source 161 is sent when the row is the local user and 160 for anyone else.
-                activity.openOrCloseMic(termId = data.termId, source = if (CRMeetingMember.getMyTermId() == data.termId){
+                // Request code 161 is sent when the row is the local user and 160 for anyone else.
+                activity.openOrCloseMic(tid = data.termId, requestCode = if (CRMeetingMember.getMyTermId() == data.termId){
                     161
                 }else{
                     160
                 })
             }
             ivCam.setOnClickListener {
-                // Source 162 is sent when the row is the local user and 160 for anyone else.
-                activity.openOrCloseCamera(termId = data.termId, source = if (CRMeetingMember.getMyTermId() == data.termId){
+                // Request code 162 is sent when the row is the local user and 160 for anyone else.
+                activity.openOrCloseCamera(tid = data.termId, requestCode = if (CRMeetingMember.getMyTermId() == data.termId){
                     162
                 }else{
                     160

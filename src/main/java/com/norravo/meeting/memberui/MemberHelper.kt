@@ -9,7 +9,7 @@ import com.norravo.crminterface.model.ASTATUS
 import com.norravo.crminterface.model.LocMemberData
 import com.norravo.crminterface.model.SubMeetingMember
 import com.norravo.crminterface.model.VSTATUS
-import com.norravo.ui_common.ThreadHandler
+import com.norravo.tool.ThreadHandler
 import java.util.ArrayList
 import java.util.HashMap
 
@@ -137,13 +137,13 @@ object MemberHelper {
      * the main thread. The return value is always false.
      */
     private fun sortMemberList(): Boolean {
-        isSorting = true
         // The members are copied into a new list on the calling thread, so the background task
         // never iterates locMembers itself.
         val members = ArrayList<LocMemberData>()
         if (locMembers.isEmpty()) {
             return false
         }
+        isSorting = true
         for (it in locMembers) {
             members.add(it.value)
         }

@@ -73,7 +73,7 @@ class ADLoginActivity : BaseActivity(), View.OnClickListener {
     }
 
     private val mMgrCallback: CRMeetingMgrCallback =
-        object : CRMeetingMgrCallback {
+        object : CRMeetingMgrCallback() {
             /*
          * AD账号登录成功回调
          * @param rsp     登录成功返回信息
@@ -102,7 +102,7 @@ class ADLoginActivity : BaseActivity(), View.OnClickListener {
                 IconToast.getInstance().showToast(
                     getString(
                         R.string.login_error,
-                        transMeetingErr(this@ADLoginActivity, errcode)
+                        this@ADLoginActivity.transMeetingErr(errcode)
                     )
                 )
             }

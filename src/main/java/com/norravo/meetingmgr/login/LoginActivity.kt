@@ -75,7 +75,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                 fis.close()
                 val res = String(buffer, Charset.forName("UTF-8"))
                 val jsonObject = JSONObject(res)
-                MgrDataCache.setRegularMeetID(jsonObject.getInt("MeetID"))
+                MgrDataCache.regularMeetID = jsonObject.getInt("MeetID")
 
                 findViewById<EditText>(R.id.etAccount).setText(jsonObject.getString("Account"))
                 findViewById<EditText>(R.id.etPwd).setText(jsonObject.getString("Password"))
@@ -108,7 +108,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    private val mMgrCallback: CRMeetingMgrCallback = object : CRMeetingMgrCallback {
+    private val mMgrCallback: CRMeetingMgrCallback = object : CRMeetingMgrCallback() {
         override fun loginSuccess(rsp: LoginRsp, cookie: String) {
             dismissLoading()
             startActivity(NavigationActivity::class.java)
@@ -126,7 +126,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         override fun loginFailed(errcode: MGR_ERR_DEF, errInfo: Map<String, String>, cookie: String) {
             dismissLoading()
             CRMLog.i("loginFailed errcode:" + errcode)
-            IconToast.getInstance().showToast(getString(R.string.login_error, transMeetingErr(this@LoginActivity, errcode)))
+            IconToast.getInstance().showToast(getString(R.string.login_error, this@LoginActivity.transMeetingErr(errcode)))
             if ("KD852X" == Build.MODEL) {
                 mMainHandler.removeCallbacks(mAutoLoginRun)
                 mMainHandler.postDelayed(mAutoLoginRun, AUTO_CHECK_RATE)
@@ -136,8 +136,8 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
 
     private val mUpdateCallback: CRUpdateCallBack =
         CRUpdateCallBack { strNewVer, strUpdateServerHttpIP ->
-            MgrDataCache.setUpdateServers(strUpdateServerHttpIP)
-            MgrDataCache.setNewVer(strNewVer)
+            MgrDataCache.updateServers = strUpdateServerHttpIP
+            MgrDataCache.newVer = strNewVer
             CRMLog.i("UpdateCallback updateServers:$strUpdateServerHttpIP newVer:$strNewVer")
             return@CRUpdateCallBack false
         }

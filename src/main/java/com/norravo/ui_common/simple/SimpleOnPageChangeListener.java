@@ -1,0 +1,21 @@
+package com.norravo.ui_common.simple;
+
+import androidx.viewpager.widget.ViewPager;
+
+/**
+ * ViewPager.OnPageChangeListener with empty callbacks, so a subclass overrides only the ones it
+ * needs.
+ */
+public class SimpleOnPageChangeListener implements ViewPager.OnPageChangeListener {
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for MobTech ShareSDK (not served by any registry here): no share client is installed, so every platform reports itself unusable.
+package cn.sharesdk.framework;
+
+public interface ShareSDKCallback<T> {
+    void onCallback(T result);
+}
