@@ -1,0 +1,91 @@
+// The start command's host: under Robolectric (this project's Android here) it creates the Application
+// from the manifest, launches the LAUNCHER activity, plays the user's steps if any, and reports the screen.
+package host;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/**
+ * Properties (all optional):
+ *  start.uri    data of a VIEW intent, as a link opened on the device would give (e.g. a meeting link)
+ *  start.extras extras of the launch intent: name=value,name=value (ints where the value is a number)
+ *  start.steps  the user's steps, separated by ';':
+ *               tap:ID_OR_TEXT  type:ID=TEXT  back  wait:MS  shot:FILE.png
+ *               allow / deny (answer the system's permission prompt)
+ *               peer:METHOD[:ARG,ARG...] (a second participant's action, through the library's stand-in)
+ *  start.out    the PNG of the last screen (default target/start/screen.png)
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+    @Test
+    public void start() throws Exception {
+        Intent extra = new Intent();
+        String uri = System.getProperty("start.uri", "");
+        if (!uri.isEmpty()) {
+            extra.setData(Uri.parse(uri));
+        }
+        for (String pair : System.getProperty("start.extras", "").split(",")) {
+            String[] kv = pair.split("=", 2);
+            if (kv.length == 2) {
+                if (kv[1].matches("-?\\d+")) {
+                    extra.putExtra(kv[0].trim(), Integer.parseInt(kv[1].trim()));
+                } else {
+                    extra.putExtra(kv[0].trim(), kv[1].trim());
+                }
+            }
+        }
+        AppHost host = AppHost.launch(extra);
+        host.waitMs(1000);
+        report(host, "started");
+        for (String step : System.getProperty("start.steps", "").split(";")) {
+            step = step.trim();
+            if (step.isEmpty()) {
+                continue;
+            }
+            String[] p = step.split(":", 2);
+            String arg = p.length > 1 ? p[1] : "";
+            switch (p[0]) {
+                case "tap": host.tap(arg); break;
+                case "type": {
+                    String[] kv = arg.split("=", 2);
+                    host.type(kv[0], kv.length > 1 ? kv[1] : "");
+                    break;
+                }
+                case "back": host.back(); break;
+                case "allow": host.answerPermissions(true); break;
+                case "deny": host.answerPermissions(false); break;
+                case "wait": host.waitMs(Long.parseLong(arg)); break;
+                case "shot": host.screenshot(new File(arg)); break;
+                case "peer": Peer.call(host, arg); break;
+                default: throw new IllegalArgumentException("unknown step: " + step);
+            }
+            host.waitMs(300);
+            report(host, step);
+        }
+        File png = host.screenshot(new File(System.getProperty("start.out", "target/start/screen.png")));
+        System.out.println("PNG: " + png.getAbsolutePath());
+    }
+
+    private static void report(AppHost host, String after) {
+        System.out.println("== after " + after + ": " + host.describe());
+        System.out.println("   texts: " + host.visibleTexts());
+        if (host.permissionPrompt() != null) {
+            System.out.println("   permission prompt: " + java.util.Arrays.toString(host.permissionPrompt()));
+        }
+        if (!host.toasts().isEmpty()) {
+            System.out.println("   toasts: " + host.toasts());
+        }
+        for (Intent i : host.outsideIntents) {
+            System.out.println("   handed to another app: " + i);
+        }
+        host.outsideIntents.clear();
+    }
+}
