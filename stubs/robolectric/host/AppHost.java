@@ -48,6 +48,7 @@ public class AppHost {
         final ActivityController<? extends Activity> controller;
         final Activity caller;
         final int requestCode;
+        boolean started;
 
         Entry(ActivityController<? extends Activity> controller, Activity caller, int requestCode) {
             this.controller = controller;
@@ -64,6 +65,11 @@ public class AppHost {
             java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     private Toast lastToast;
     private boolean exited;
+    /** The activity that started the last outside activity for a result (a picker), and its request code. */
+    private Activity pickerCaller;
+    private int pickerRequest;
+    /** The app's task went behind the home screen (moveTaskToBack): only its windows over other apps show. */
+    private boolean inBackground;
 
     static {
         System.setSecurityManager(new SecurityManager() {
@@ -101,9 +107,28 @@ public class AppHost {
             }
             intent.putExtras(extra);
         }
+        android.content.ContentProviderClient calendar = app.getContentResolver().acquireContentProviderClient("com.android.calendar");
+        if (calendar == null) {
+            Robolectric.setupContentProvider(CalendarStore.class, "com.android.calendar");
+        } else {
+            calendar.close();
+        }
         AppHost host = new AppHost();
         host.run(() -> host.start(intent, null, -1));
         return host;
+    }
+
+    /**
+     * The user starts the app again from the launcher, its process having ended (or its screens
+     * closed): what this host still shows is destroyed and the launcher starts anew. Both runs share
+     * one JVM, so the app's statics stay as the first run left them; its files and settings stay
+     * as on a device.
+     */
+    public AppHost restart() {
+        while (!stack.isEmpty()) {
+            destroy(stack.remove(stack.size() - 1));
+        }
+        return launch(null);
     }
 
     public boolean hasExited() {
@@ -143,6 +168,7 @@ public class AppHost {
     /** Lets the main looper run what is due and follows the activities the app starts and finishes. */
     public void settle() {
         for (int round = 0; round < 100 && !exited; round++) {
+            showTask();
             try {
                 shadowOf(Looper.getMainLooper()).idle();
             } catch (RuntimeException e) {
@@ -153,11 +179,29 @@ public class AppHost {
                 return;
             }
             collectToast();
+            Activity top = current();
+            if (!inBackground && top != null && shadowOf(top).isTaskMovedToBack()) {
+                inBackground = true;
+                stack.get(stack.size() - 1).controller.pause().stop();
+            }
             boolean changed = followStarts() | followFinishes();
             if (!changed && shadowOf(Looper.getMainLooper()).isIdle()) {
                 return;
             }
         }
+    }
+
+    /** The app's task as the activity manager reports it (getRunningTasks): its activities, the top one last. */
+    private void showTask() {
+        List<android.app.ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+        if (!stack.isEmpty()) {
+            android.app.ActivityManager.RunningTaskInfo t = new android.app.ActivityManager.RunningTaskInfo();
+            t.baseActivity = stack.get(0).controller.get().getComponentName();
+            t.topActivity = current().getComponentName();
+            t.numActivities = stack.size();
+            tasks.add(t);
+        }
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.app.ActivityManager.class)).setTasks(tasks);
     }
 
     /** Lets time pass, as on the device: delayed posts fall due on the way. */
@@ -222,7 +266,17 @@ public class AppHost {
         ActivityInfo info = resolve(intent);
         if (info == null) {
             outsideIntents.add(intent);
+            if (caller != null && requestCode >= 0 && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+                pickerCaller = caller;
+                pickerRequest = requestCode;
+            }
             return;
+        }
+        // an activity started while the task is behind brings the task to the front
+        boolean wasBack = inBackground;
+        if (wasBack) {
+            inBackground = false;
+            org.robolectric.util.ReflectionHelpers.setField(shadowOf(current()), "isTaskMovedToBack", false);
         }
         int flags = intent.getFlags();
         if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
@@ -241,12 +295,16 @@ public class AppHost {
                 destroy(stack.remove(stack.size() - 1));
             }
             ActivityController<? extends Activity> c = stack.get(existing).controller;
-            c.pause();
+            if (wasBack) {
+                c.restart();
+            } else {
+                c.pause();
+            }
             c.newIntent(intent);
             c.resume();
             return;
         }
-        Activity below = current();
+        Activity below = wasBack ? null : current();
         if (below != null) {
             stack.get(stack.size() - 1).controller.pause();
         }
@@ -258,8 +316,14 @@ public class AppHost {
             throw new IllegalStateException("the manifest names a missing activity: " + info.name, e);
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
-        stack.add(new Entry(controller, caller, requestCode));
-        controller.setup();
+        Entry entry = new Entry(controller, caller, requestCode);
+        stack.add(entry);
+        controller.create();
+        // an activity that finishes in onCreate goes straight to onDestroy, as on the device
+        entry.started = !controller.get().isFinishing();
+        if (entry.started) {
+            controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+        }
         if (below != null && !below.isFinishing()) {
             stack.get(stack.size() - 2).controller.stop();
         }
@@ -322,7 +386,10 @@ public class AppHost {
             return;
         }
         try {
-            e.controller.pause().stop().destroy();
+            if (e.started) {
+                e.controller.pause().stop();
+            }
+            e.controller.destroy();
         } catch (IllegalStateException ignored) {
             // already past that state
         }
@@ -337,7 +404,8 @@ public class AppHost {
         List<View> roots = new ArrayList<>();
         for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
             Activity owner = owner(v.getContext());
-            boolean onScreen = v == decor || (windowType(v) != android.view.WindowManager.LayoutParams.TYPE_BASE_APPLICATION
+            boolean onScreen = inBackground ? windowType(v) >= android.view.WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW
+                    : v == decor || (windowType(v) != android.view.WindowManager.LayoutParams.TYPE_BASE_APPLICATION
                     && (owner == null || owner == top));
             if (v.isShown() && onScreen) {
                 roots.add(v);
@@ -360,7 +428,10 @@ public class AppHost {
                 ? ((android.view.WindowManager.LayoutParams) root.getLayoutParams()).type : 0;
     }
 
-    /** Finds a shown view by its id's name or by its text, in the topmost window that has one. */
+    /**
+     * Finds a shown view by its id's name or by its text, in the topmost window that has one;
+     * "outer>inner" finds inner within outer (e.g. the switch of one row among several alike).
+     */
     public View find(String idOrText) {
         for (View root : windowRoots()) {
             View v = find(root, idOrText);
@@ -368,7 +439,9 @@ public class AppHost {
                 return v;
             }
         }
-        return null;
+        int in = idOrText.indexOf('>');
+        View outer = in > 0 ? find(idOrText.substring(0, in)) : null;
+        return outer == null ? null : find(outer, idOrText.substring(in + 1));
     }
 
     private static View find(View v, String idOrText) {
@@ -417,6 +490,44 @@ public class AppHost {
         return run(target::performClick);
     }
 
+    /**
+     * The user picks file in the other app (gallery, file chooser) that the app started for a result:
+     * the app gets it back as the device's gallery gives it, a media store uri of the file.
+     */
+    public AppHost pick(File file) {
+        Activity caller = pickerCaller;
+        if (caller == null) {
+            throw new AssertionError("no picker was started on " + describe());
+        }
+        pickerCaller = null;
+        Intent data = new Intent().setData(MediaFiles.add(file));
+        return run(() -> shadowOf(caller).callOnActivityResult(pickerRequest, Activity.RESULT_OK, data));
+    }
+
+    /**
+     * In the system's page for drawing over other apps, which the app opened for a result, the user
+     * turns the app's switch on and comes back: the app restarts and gets the page's result.
+     */
+    public AppHost allowOverlay() {
+        Activity caller = pickerCaller;
+        int i = caller == null ? -1 : stack.size() - 1;
+        while (i >= 0 && stack.get(i).controller.get() != caller) {
+            i--;
+        }
+        if (i < 0) {
+            throw new AssertionError("no settings page was started on " + describe());
+        }
+        pickerCaller = null;
+        ActivityController<? extends Activity> c = stack.get(i).controller;
+        return run(() -> {
+            c.pause().stop();
+            org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+            c.restart();
+            shadowOf(caller).callOnActivityResult(pickerRequest, Activity.RESULT_CANCELED, null);
+            c.resume();
+        });
+    }
+
     public AppHost type(String id, String text) {
         View v = require(id);
         if (!(v instanceof EditText)) {
@@ -439,9 +550,124 @@ public class AppHost {
             }
             Activity a = current();
             if (a != null) {
-                a.onBackPressed();
+                // the key as the device sends it: onKeyDown first, onBackPressed unless that took it
+                a.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+                a.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
             }
         });
+    }
+
+    /** Taps the middle of the screen, through the window as a finger does (e.g. to bring back hidden bars). */
+    public AppHost touchScreen() {
+        // the events stay unrecycled: an app may read one after its dispatch (as a posted check does)
+        return run(() -> {
+            View decor = current().getWindow().getDecorView();
+            long t = android.os.SystemClock.uptimeMillis();
+            float x = decor.getWidth() / 2f, y = decor.getHeight() / 2f;
+            for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+                android.view.MotionEvent e = android.view.MotionEvent.obtain(t, t, action, x, y, 0);
+                decor.dispatchTouchEvent(e);
+            }
+        });
+    }
+
+    /**
+     * Drags a finger slowly down the view (up when dy < 0) from its middle by dy pixels, holds it
+     * still and lifts it: pulls a list to refresh, turns a wheel, scrolls.
+     */
+    public AppHost swipe(String idOrText, int dy) {
+        return swipe(idOrText, 0, dy);
+    }
+
+    /** The same drag sideways as well: left when dx < 0 (turns a pager to its next page). */
+    public AppHost swipe(String idOrText, int dx, int dy) {
+        View v = require(idOrText);
+        return run(() -> {
+            long t0 = android.os.SystemClock.uptimeMillis();
+            float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+            int steps = 20;
+            List<android.view.MotionEvent> events = new ArrayList<>();
+            events.add(android.view.MotionEvent.obtain(t0, t0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int i = 1; i <= steps; i++) {
+                events.add(android.view.MotionEvent.obtain(t0, t0 + i * 20, android.view.MotionEvent.ACTION_MOVE, x + dx * i / (float) steps, y + dy * i / (float) steps, 0));
+            }
+            long end = t0 + steps * 20 + 300;
+            events.add(android.view.MotionEvent.obtain(t0, end, android.view.MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+            events.add(android.view.MotionEvent.obtain(t0, end, android.view.MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+            for (android.view.MotionEvent e : events) {
+                v.dispatchTouchEvent(e);
+                e.recycle();
+            }
+            playOutAnimations(v.getRootView());
+        });
+    }
+
+    /**
+     * Robolectric steps a view animation but never calls the view's own onAnimationEnd, as the
+     * device's drawing does (a pulled list refreshes only then): the animations the gesture started
+     * run to their end here, and their views hear it.
+     */
+    private static void playOutAnimations(View root) {
+        List<View> views = new ArrayList<>();
+        List<android.view.animation.Animation> animations = new ArrayList<>();
+        java.util.ArrayDeque<View> todo = new java.util.ArrayDeque<>(Collections.singletonList(root));
+        while (!todo.isEmpty()) {
+            View x = todo.pop();
+            if (x.getAnimation() != null) {
+                views.add(x);
+                animations.add(x.getAnimation());
+            }
+            for (int i = 0; x instanceof ViewGroup && i < ((ViewGroup) x).getChildCount(); i++) {
+                todo.push(((ViewGroup) x).getChildAt(i));
+            }
+        }
+        for (int i = 0; i < 120 && animations.stream().anyMatch(a -> !a.hasEnded()); i++) {
+            ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        for (int i = 0; i < views.size(); i++) {
+            if (animations.get(i).hasEnded() && views.get(i).getAnimation() == null) {
+                org.robolectric.util.ReflectionHelpers.callInstanceMethod(View.class, views.get(i), "onAnimationEnd");
+            }
+        }
+    }
+
+    /** Two fingers on the middle of the view move apart (factor > 1) or together, then lift: zooms. */
+    public AppHost pinch(String idOrText, float factor) {
+        View v = require(idOrText);
+        return run(() -> {
+            long t = android.os.SystemClock.uptimeMillis();
+            float x = v.getWidth() / 2f, y = v.getHeight() / 2f, d = Math.min(x, y) / 4;
+            int steps = 10;
+            List<android.view.MotionEvent> events = new ArrayList<>();
+            events.add(fingers(t, android.view.MotionEvent.ACTION_DOWN, 1, x, y, d));
+            events.add(fingers(t, android.view.MotionEvent.ACTION_POINTER_DOWN | (1 << android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, x, y, d));
+            for (int i = 1; i <= steps; i++) {
+                events.add(fingers(t + i * 20, android.view.MotionEvent.ACTION_MOVE, 2, x, y, d * (1 + (factor - 1) * i / steps)));
+            }
+            events.add(fingers(t + steps * 20, android.view.MotionEvent.ACTION_POINTER_UP | (1 << android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, x, y, d * factor));
+            events.add(fingers(t + steps * 20, android.view.MotionEvent.ACTION_UP, 1, x, y, d * factor));
+            for (android.view.MotionEvent e : events) {
+                v.dispatchTouchEvent(e);
+                e.recycle();
+            }
+        });
+    }
+
+    /** An event of count fingers (1 or 2) at half-distance d left and right of (x, y). */
+    private static android.view.MotionEvent fingers(long t, int action, int count, float x, float y, float d) {
+        android.view.MotionEvent.PointerProperties[] props = new android.view.MotionEvent.PointerProperties[count];
+        android.view.MotionEvent.PointerCoords[] coords = new android.view.MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            props[i] = new android.view.MotionEvent.PointerProperties();
+            props[i].id = i;
+            props[i].toolType = android.view.MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new android.view.MotionEvent.PointerCoords();
+            coords[i].x = i == 0 ? x - d : x + d;
+            coords[i].y = y;
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        return android.view.MotionEvent.obtain(t, t, action, count, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     /** The permissions of the system prompt that the app's last request shows, or null. */
@@ -459,6 +685,8 @@ public class AppHost {
             throw new AssertionError("no permission prompt on " + describe());
         }
         answered.add(r);
+        // the system's answer ends the pending request, so the activity may ask again (else Android cancels it at once)
+        org.robolectric.util.ReflectionHelpers.setField(a, "mHasCurrentPermissionsRequest", false);
         if (allow) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(r.requestedPermissions);
         }
@@ -508,19 +736,28 @@ public class AppHost {
     public File screenshot(File png) throws java.io.IOException {
         List<View> roots = windowRoots();
         Collections.reverse(roots);
-        View base = roots.isEmpty() ? null : roots.get(0);
-        int w = base == null ? 1 : Math.max(1, base.getWidth());
-        int h = base == null ? 1 : Math.max(1, base.getHeight());
+        View base = roots.isEmpty() || inBackground ? null : roots.get(0);
+        android.util.DisplayMetrics screen = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        int w = base == null ? (inBackground ? screen.widthPixels : 1) : Math.max(1, base.getWidth());
+        int h = base == null ? (inBackground ? screen.heightPixels : 1) : Math.max(1, base.getHeight());
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        if (base != null) {
+            // drawn at the screen's density, so views drawn through a software layer keep their size
+            bitmap.setDensity(base.getResources().getDisplayMetrics().densityDpi);
+        }
         Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(Color.WHITE);
+        canvas.drawColor(inBackground ? Color.LTGRAY : Color.WHITE); // grey: the home screen, the app behind it
         for (View root : roots) {
             if (root.getWidth() == 0 || root.getHeight() == 0) {
                 continue;
             }
             int[] at = new int[2];
             root.getLocationOnScreen(at);
-            if (root != base && at[0] == 0 && at[1] == 0) {
+            if (inBackground) {
+                // windows over other apps: where their layout params put them
+                at[0] = ((android.view.WindowManager.LayoutParams) root.getLayoutParams()).x;
+                at[1] = ((android.view.WindowManager.LayoutParams) root.getLayoutParams()).y;
+            } else if (root != base && at[0] == 0 && at[1] == 0) {
                 // dialogs and popups: placed by their window's gravity, over a dimmed screen
                 canvas.drawColor(0x66000000);
                 int gravity = root.getLayoutParams() instanceof android.view.WindowManager.LayoutParams

@@ -1,5 +1,6 @@
 // The start command's way to a second participant: calls one of the library stand-in's SecondDevice
-// actions by name (e.g. "enter:Bob", "sendChat:2,0,hello"), turning the text arguments into its types.
+// actions by name (e.g. "enter:Bob", "sendChat:2,0,hello"), turning the text arguments into its types
+// (a list of texts as "a|b", e.g. "startBreakoutRooms:2,Room A|Room B").
 package host;
 
 import java.lang.reflect.Method;
@@ -29,6 +30,7 @@ final class Peer {
                             : t == boolean.class ? (Object) Boolean.parseBoolean(a)
                             : t.isEnum() ? Enum.valueOf((Class<Enum>) t, a)
                             : t == java.io.File.class ? new java.io.File(a)
+                            : t == String[].class ? a.split("\\|")
                             : a;
                 }
                 Object[] result = new Object[1];

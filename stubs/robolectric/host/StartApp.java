@@ -18,7 +18,13 @@ import java.io.File;
  *  start.extras extras of the launch intent: name=value,name=value (ints where the value is a number)
  *  start.steps  the user's steps, separated by ';':
  *               tap:ID_OR_TEXT  type:ID=TEXT  back  wait:MS  shot:FILE.png
+ *               touch (a tap on the middle of the screen)
+ *               overlay (in the settings page the app opened, allow drawing over other apps, come back)
+ *               (ID_OR_TEXT may be OUTER>INNER: INNER within OUTER)
+ *               swipe:ID_OR_TEXT=DY or =DX,DY (drag down by DY px, up if negative; left if DX < 0)  restart (start again)
  *               allow / deny (answer the system's permission prompt)
+ *               pick:FILE (picks FILE in the picker app that the app started for a result)
+ *               pinch:ID_OR_TEXT=FACTOR (two fingers apart, FACTOR > 1, or together: zoom)
  *               peer:METHOD[:ARG,ARG...] (a second participant's action, through the library's stand-in)
  *  start.out    the PNG of the last screen (default target/start/screen.png)
  */
@@ -60,6 +66,21 @@ public class StartApp {
                     break;
                 }
                 case "back": host.back(); break;
+                case "pick": host.pick(new File(arg)); break;
+                case "pinch": {
+                    String[] kv = arg.split("=", 2);
+                    host.pinch(kv[0], Float.parseFloat(kv[1].trim()));
+                    break;
+                }
+                case "touch": host.touchScreen(); break;
+                case "overlay": host.allowOverlay(); break;
+                case "swipe": {
+                    String[] kv = arg.split("=", 2);
+                    String[] d = kv[1].split(",");
+                    host.swipe(kv[0], d.length > 1 ? Integer.parseInt(d[0].trim()) : 0, Integer.parseInt(d[d.length - 1].trim()));
+                    break;
+                }
+                case "restart": host = host.restart(); host.waitMs(1000); break;
                 case "allow": host.answerPermissions(true); break;
                 case "deny": host.answerPermissions(false); break;
                 case "wait": host.waitMs(Long.parseLong(arg)); break;

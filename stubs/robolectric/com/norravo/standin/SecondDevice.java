@@ -189,6 +189,15 @@ public final class SecondDevice {
         }
     }
 
+    /** The chat of the meeting this device is in as the server keeps it (every message, private ones too), oldest first. */
+    public static List<com.norravo.crminterface.model.OutIMMsgInfo> chat() {
+        synchronized (StandIn.class) {
+            List<com.norravo.crminterface.model.OutIMMsgInfo> l = new ArrayList<>();
+            for (com.norravo.crminterface.model.OutIMMsgInfo o : meeting().chat) l.add(ShadowCRMeetingIm.copy(o));
+            return l;
+        }
+    }
+
     /** term sends a picture: it is uploaded, then its message (file id + \u0001) follows. */
     public static void sendPicture(short from, short to, File picture) throws IOException {
         String fileID = "im/" + UUID.randomUUID() + "_" + picture.getName();
@@ -310,6 +319,15 @@ public final class SecondDevice {
             StandIn.Meeting m = meeting();
             member(m, term);
             StandIn.endShare(m, term);
+            return addWhiteboard(term, name);
+        }
+    }
+
+    /** term, sharing boards already, opens one more new one-page whiteboard named name (the others stay open); returns its id. */
+    public static TabID addWhiteboard(short term, String name) {
+        synchronized (StandIn.class) {
+            StandIn.Meeting m = meeting();
+            member(m, term);
             WhiteBoardDescribe d = new WhiteBoardDescribe();
             d.wID = new TabID();
             d.wID.termID = term;
@@ -364,6 +382,36 @@ public final class SecondDevice {
             b.desc.curPage = page;
             TabID t = StandIn.copy(board);
             StandIn.toMembers(m, cb -> cb.setCurrentPage(t, page, 0, 1, term));
+        }
+    }
+
+    /** term draws a red pen line from (x0,y0) to (x1,y1) (board pixels) on page of the board shown now; returns its id. */
+    public static ElementID drawLine(short term, int page, int x0, int y0, int x1, int y1) {
+        WBElementData e = new WBElementData();
+        e.color = 0xFFFF0000;
+        e.lineWidth = 4;
+        e.dot.add(new android.graphics.Point(x0, y0));
+        e.dot.add(new android.graphics.Point(x1, y1));
+        synchronized (StandIn.class) {
+            return draw(term, StandIn.copy(meeting().subTab), page, e);
+        }
+    }
+
+    /** The boards of the meeting this device is in, as the library keeps them (name, pages, marking). */
+    public static List<WhiteBoardDescribe> boards() {
+        synchronized (StandIn.class) {
+            List<WhiteBoardDescribe> l = new ArrayList<>();
+            for (StandIn.Board b : meeting().boards.values()) l.add(StandIn.copy(b.desc));
+            return l;
+        }
+    }
+
+    /** The elements on page of board, as the library keeps them. */
+    public static List<WBElementData> elements(TabID board, int page) {
+        synchronized (StandIn.class) {
+            StandIn.Board b = meeting().boards.get(board.toString());
+            List<WBElementData> els = b == null ? null : b.elements.get(page);
+            return els == null ? new ArrayList<>() : new ArrayList<>(els);
         }
     }
 
@@ -466,6 +514,13 @@ public final class SecondDevice {
     public static short rollCaller() {
         synchronized (StandIn.class) {
             return meeting().rollCaller;
+        }
+    }
+
+    /** The background image this device's engine applies behind its camera, "" for none (no event tells of it). */
+    public static String virtualBackground() {
+        synchronized (StandIn.class) {
+            return StandIn.virtualBg;
         }
     }
 
@@ -615,6 +670,28 @@ public final class SecondDevice {
         });
     }
 
+    /** The server refuses the logins of account with err (e.g. MGR_USR_PSWD_ERR); null lets them in again. */
+    public static void refuseLogins(String account, MGR_ERR_DEF err) {
+        synchronized (StandIn.class) {
+            StandIn.accountOf(account).refusal = err;
+        }
+    }
+
+    /** The password as the last login of account handed it to the library, null for none. */
+    public static String loginPassword(String account) {
+        synchronized (StandIn.class) {
+            StandIn.Account a = StandIn.accounts.get(account);
+            return a == null ? null : a.md5Pswd;
+        }
+    }
+
+    /** The login server address that the app set last (logins go there). */
+    public static String loginServer() {
+        synchronized (StandIn.class) {
+            return StandIn.loginServer;
+        }
+    }
+
     /** The account logs in on another device: this one is logged out (lineOff). */
     public static void lineOff() {
         synchronized (StandIn.class) {
@@ -631,6 +708,13 @@ public final class SecondDevice {
             String code = String.valueOf(100000 + StandIn.projectionCodes.size() + 1);
             StandIn.projectionCodes.put(code, id);
             return code;
+        }
+    }
+
+    /** The file server fails every download from now on (true), or serves them again (false). */
+    public static void failDownloads(boolean on) {
+        synchronized (StandIn.class) {
+            StandIn.downloadsFail = on;
         }
     }
 

@@ -25,6 +25,7 @@ public class ShadowCRMeeting {
     protected static void unInitJni() {
         synchronized (StandIn.class) {
             StandIn.leaveQuietly();
+            StandIn.virtualBg = "";
             StandIn.meetCb = null;
             StandIn.shareHelper = null;
         }

@@ -20,7 +20,7 @@ public class ShadowCRMeetingFileTransfer {
                                   int level, String extra) {
         byte[] data;
         synchronized (StandIn.class) {
-            data = fileID == null ? null : StandIn.files.get(fileID);
+            data = fileID == null || StandIn.downloadsFail ? null : StandIn.files.get(fileID);
         }
         if (cb == null) return;
         if (data == null || localPath == null) {

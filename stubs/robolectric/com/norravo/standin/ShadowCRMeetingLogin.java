@@ -82,13 +82,12 @@ public class ShadowCRMeetingLogin {
             List<WhiteBoardDescribe> boards = new ArrayList<>();
             List<StandIn.Board> bs = new ArrayList<>(m.boards.values());
             for (StandIn.Board b : bs) boards.add(StandIn.copy(b.desc));
-            if (!boards.isEmpty()) {
-                StandIn.toMe(cb -> cb.initAllBoardList(boards));
-                for (StandIn.Board b : bs) {
-                    TabID id = StandIn.copy(b.desc.wID);
-                    ArrayList<PageData> pages = StandIn.pagesOf(b);
-                    StandIn.toMe(cb -> cb.initElementForPageIDs(id, pages));
-                }
+            // the list comes at every entry, empty too (the app learns its own term from it)
+            StandIn.toMe(cb -> cb.initAllBoardList(boards));
+            for (StandIn.Board b : bs) {
+                TabID id = StandIn.copy(b.desc.wID);
+                ArrayList<PageData> pages = StandIn.pagesOf(b);
+                StandIn.toMe(cb -> cb.initElementForPageIDs(id, pages));
             }
             List<OutIMMsgInfo> chat = ShadowCRMeetingIm.visible(m);
             if (!chat.isEmpty()) StandIn.toMe(cb -> cb.receiveLastMsg(chat));

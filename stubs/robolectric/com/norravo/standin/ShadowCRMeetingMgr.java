@@ -57,7 +57,7 @@ public class ShadowCRMeetingMgr {
         loginByAd(user, pswd, "", reqID);
     }
 
-    /** Sign-in is not rebuilt: any account name with a password logs in. */
+    /** Sign-in is not rebuilt: any account name with a password logs in, unless refused (SecondDevice.refuseLogins). */
     @Implementation
     protected static void loginByAd(String user, String pswd, String controller, String reqID) {
         synchronized (StandIn.class) {
@@ -68,6 +68,12 @@ public class ShadowCRMeetingMgr {
                 return;
             }
             StandIn.Account a = StandIn.accountOf(user.trim());
+            if (a.refusal != null) {
+                StandIn.loginState = LOGIN_STATE.LOGIN_NULL;
+                MGR_ERR_DEF err = a.refusal;
+                StandIn.toMgr(cb -> cb.loginFailed(err, new HashMap<>(), reqID));
+                return;
+            }
             a.md5Pswd = pswd;
             StandIn.account = a;
             StandIn.loginState = LOGIN_STATE.LOGIN_SUCCESS;

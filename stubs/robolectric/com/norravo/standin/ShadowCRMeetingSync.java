@@ -52,6 +52,11 @@ public class ShadowCRMeetingSync {
             StandIn.Meeting m = StandIn.amIn() ? StandIn.cur : null;
             if (m == null || main == null) return;
             if (sub != null && sub.termID > 0 && !m.boards.containsKey(sub.toString())) return;
+            if (m.sharer == 0 && sub != null && sub.termID > 0) {
+                // an opened board shown while nothing is shared: the operator shares it again
+                StandIn.beginShare(m, StandIn.me.term, main.localID, StandIn.copy(sub));
+                return;
+            }
             m.shareTab = main.localID;
             m.subTab = StandIn.copy(sub);
             TabID mt = m.mainTab(), st = StandIn.copy(sub);

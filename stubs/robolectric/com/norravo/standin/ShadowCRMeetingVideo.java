@@ -190,6 +190,7 @@ public class ShadowCRMeetingVideo {
     /** Applied to the own camera, whose frames stay blank. */
     @Implementation
     protected static boolean setVirtualBackground(VirtualBkCfg cfg) {
+        if (cfg != null) StandIn.virtualBg = cfg.type == VIRTUALBK_TYPE.VBKT_NULL ? "" : cfg.bkImgFile;
         return cfg != null;
     }
 

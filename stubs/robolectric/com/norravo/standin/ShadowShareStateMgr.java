@@ -34,7 +34,8 @@ import java.util.zip.Deflater;
 /**
  * A whiteboard or document share makes a board through the ShareMgrHelper that the app handed to
  * CRMeeting.init (getWhiteBoardName, createDoc). Documents are not converted: a picture becomes
- * one page showing it, a PDF as many blank pages as it has, any other file one blank page, stored
+ * one page showing it, a PDF as many blank pages as it has, a PowerPoint file as many blank PPT
+ * pages as it has slides, any other file one blank page, stored
  * as page files that the members fetch.
  */
 @Implements(ShareStateMgr.class)
@@ -190,7 +191,8 @@ public class ShadowShareStateMgr {
             boolean picture = o.outWidth > 0 && o.outHeight > 0;
             int w = picture ? o.outWidth : BOARD_W, h = picture ? o.outHeight : BOARD_H;
             boolean png = data.length > 4 && (data[0] & 0xff) == 0x89 && data[1] == 'P';
-            int count = picture ? 1 : pdfPages(data);
+            boolean ppt = name.matches("(?i).*\\.pptx?$");
+            int count = picture ? 1 : ppt ? pptSlides(data) : pdfPages(data);
             byte[] image = picture ? data : blankPng(BOARD_W, BOARD_H);
             String dir = "doc/" + m.id + "/" + UUID.randomUUID() + "/page_";
             synchronized (StandIn.class) {
@@ -201,14 +203,16 @@ public class ShadowShareStateMgr {
             }
             progress(ShareStateMgr.PROGRESS_STATE.PS_FILE_UPLOADING, "percent", "100");
             progress(ShareStateMgr.PROGRESS_STATE.PS_SHARE_STARTING, null, null);
-            StandIn.later(() -> {
+            // the converted document takes the server a second to open (the share may be cancelled meanwhile)
+            StandIn.laterDelayed(() -> {
                 WhiteBoardDescribe desc = newBoard(m, WB_BOARD_TYPE.WB_DOC, name, w, h, count);
                 if (desc == null || seq != m.shareSeq) return;
+                if (ppt) desc.docType = WB_BOARD_DOCTYPE.WD_PPT;
                 ArrayList<PageData> pages = new ArrayList<>();
                 for (int i = 0; i < count; i++) pages.add(page(desc.wID, i, dir + i));
                 share(m, seq, desc, pages, true, FIXED_TABTYPE_DEF.FIXED_BOARD_DOC);
                 progress(ShareStateMgr.PROGRESS_STATE.PS_SUCCESS, null, null);
-            });
+            }, 1000);
         });
     }
 
@@ -224,6 +228,15 @@ public class ShadowShareStateMgr {
             while (p.find()) count++;
         }
         return Math.max(1, Math.min(count, 500));
+    }
+
+    /** The slide count of a PowerPoint file (its ppt/slides/slideN.xml entries), 1 at least. */
+    static int pptSlides(byte[] data) {
+        java.util.Set<String> slides = new java.util.HashSet<>();
+        java.util.regex.Matcher s = java.util.regex.Pattern.compile("ppt/slides/slide\\d+\\.xml")
+                .matcher(new String(data, java.nio.charset.StandardCharsets.ISO_8859_1));
+        while (s.find()) slides.add(s.group());
+        return Math.max(1, Math.min(slides.size(), 500));
     }
 
     /** Stops this device's share, or as host or assistant anyone's; a share still starting is cancelled. */

@@ -89,6 +89,7 @@ public final class StandIn {
     static final Map<Integer, Meeting> meetings = new LinkedHashMap<>();
     static int nextMeetingId;
     static final Map<String, byte[]> files = new HashMap<>();
+    static boolean downloadsFail;
     static final Map<String, String> netDisk = new HashMap<>();
     static final List<String> feedbacks = new ArrayList<>();
     static final Map<String, String> calls = new LinkedHashMap<>();
@@ -107,6 +108,8 @@ public final class StandIn {
     static boolean localPreview, captionsOn;
     static int fps;
     static VideoEffects effects = new VideoEffects();
+    /** The background image applied behind the own camera, "" for none; the engine forgets it at uninit. */
+    static String virtualBg = "";
     static VDefinition_TYPE definition = VDefinition_TYPE.VIDEO_SD;
     static CaptionsCfg captionsCfg = new CaptionsCfg();
     static final Map<Long, VideoSubMgr.VideoUICallback> videoUIs = new LinkedHashMap<>();
@@ -131,6 +134,7 @@ public final class StandIn {
         meetings.clear();
         nextMeetingId = 80000001;
         files.clear();
+        downloadsFail = false;
         netDisk.clear();
         feedbacks.clear();
         calls.clear();
@@ -145,10 +149,11 @@ public final class StandIn {
         localPreview = captionsOn = false;
         fps = 15;
         effects = new VideoEffects();
+        virtualBg = "";
         definition = VDefinition_TYPE.VIDEO_SD;
         captionsCfg = new CaptionsCfg();
         captionsCfg._showType = CAPTIONS_SHOW_TYPE.CST_SUPPORTED;
-        captionsCfg._supportLanguages = "en,zh";
+        captionsCfg._supportLanguages = "en;zh";
         videoUIs.clear();
         walls.clear();
         nextHandle = 1;
@@ -204,6 +209,7 @@ public final class StandIn {
     static final class Account {
         String name, md5Pswd, nick, userId, projectionCode;
         int personalMeetId;
+        com.norravo.crminterface.model.MGR_ERR_DEF refusal;
     }
 
     static final class Member {
@@ -378,7 +384,7 @@ public final class StandIn {
             a = new Account();
             a.name = name;
             a.nick = name;
-            a.userId = name;
+            a.userId = String.valueOf(1001 + accounts.size()); // the server's user ids are numbers
             a.projectionCode = String.valueOf(100000 + accounts.size());
             Meeting personal = newMeeting(name + "'s meeting", a);
             personal.fixed = true;
@@ -624,17 +630,10 @@ public final class StandIn {
 
     // ---------------------------------------------------------------- shares
 
-    /** The share of m ends: its boards close and everyone goes back to the videos. */
+    /** The share of m ends: everyone goes back to the videos; its boards stay open in the meeting (shared again by setCurrentTabID). */
     static void endShare(Meeting m, short oper) {
         short sharer = m.sharer;
         if (sharer == 0) return;
-        List<TabID> closed = new ArrayList<>();
-        for (Board b : new ArrayList<>(m.boards.values())) {
-            if (b.desc.wID.termID == sharer) {
-                m.boards.remove(b.desc.wID.toString());
-                closed.add(b.desc.wID);
-            }
-        }
         m.sharer = 0;
         m.shareTab = FIXED_TABTYPE_DEF.FIXED_VIDEOS.value();
         m.subTab = new TabID();
@@ -643,7 +642,6 @@ public final class StandIn {
         if (s != null && s.is((char) 1)) takeRole(m, oper, sharer, (char) 1);
         TabID main = m.mainTab();
         TabID sub = new TabID();
-        for (TabID id : closed) toMembers(m, cb -> cb.close(id, oper));
         toMembers(m, cb -> cb.locShareStateChanged(ShareState.SS_NULL));
         toMembers(m, cb -> cb.notifyShareStateChanged(false, sharer));
         toMembers(m, cb -> cb.shareTabChanged(main, oper));

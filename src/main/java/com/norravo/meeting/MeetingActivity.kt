@@ -1461,6 +1461,7 @@ class MeetingActivity : MeetingBaseActivity(), View.OnClickListener {
                         && sdkErr != MGR_ERR_DEF.MGR_MEETID_INVALID)
                 if (sdkErr == MGR_ERR_DEF.MGR_MEET_PSWD_ERR ) {
                     IconToast.getInstance().showToast(getString(R.string.meet_pwd_tip))
+                    dismissLoading()
                     showInputMeetPwdDialog()
                 } else {
                     val error = getString(R.string.meet_enter_fail, transMeetingErr(sdkErr))
@@ -1885,7 +1886,9 @@ class MeetingActivity : MeetingBaseActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         CRMLog.i("MeetingActivity($this) onDestroy, meetingActivity:$meetingActivity")
-        exitMeeting(fromDestroy = true)
+        // One that finished in onCreate (sent to the splash screen, or a second instance) has no
+        // views and no meeting of its own to tear down.
+        if (this == meetingActivity) exitMeeting(fromDestroy = true)
         startMeetTime = false
         // 重置同传开启状态
         captionsOpen = false
@@ -3705,12 +3708,12 @@ class MeetingActivity : MeetingBaseActivity(), View.OnClickListener {
             // 测量文本的宽度
             val paint: Paint = textView.paint
             val textWidth = paint.measureText(originalText)
-            // This is the laid-out width in pixels, which is 0 before the first layout pass; any
-            // non-empty text then fails the single-line check.
+            // This is the laid-out width in pixels, which is 0 before the first layout pass (a new
+            // speaker's row): the whole text shows then, cut on a later bind.
             val availableWidth = textView.width
 
             // 如果文本宽度小于或等于可用宽度，直接显示整个文本
-            if (textWidth <= availableWidth) {
+            if (textWidth <= availableWidth || availableWidth == 0) {
                 textView.text = originalText
                 return
             }

@@ -330,10 +330,10 @@ class AppointmentActivity : BaseActivity(), View.OnClickListener {
                     meetAttrs["autoRecord"] = "$autoRecordType"
                     // For an edit, the calendar entry is written or removed before the server
                     // call, based on the existing meetInfo.
+                    // The old entry goes first, so an edit leaves one event rather than two.
+                    BusinessUtil.deleteCalendarEvent(it, this)
                     if (syncCalendar.getSwitchState()) {
                         syncCalendar(it)
-                    } else {
-                        BusinessUtil.deleteCalendarEvent(it, this)
                     }
                     CRMeetingMgr.modifyMeeting(
                         netMeetCreateInfo,

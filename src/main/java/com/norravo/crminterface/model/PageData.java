@@ -250,6 +250,15 @@ public class PageData implements DrawInterface{
 
 
 	/**
+	 * The background image is neither downloaded nor being downloaded: after preDownloadFile, its
+	 * download has failed.
+	 */
+	public boolean downloadFailed()
+	{
+		return !TextUtils.isEmpty(imgResourceID) && imgPercent < 100 && !bFileTraning;
+	}
+
+	/**
 	 * The trailing separator stops a sibling like "/Tmp/12" matching base "/Tmp/1".
 	 */
 	private static boolean isInsideDir(String baseDir, String filePathName)

@@ -364,6 +364,11 @@ class DocBoardFragment : MeetPageFragment(), View.OnClickListener {
                     showMarkMoreDialog()
                     return true
                 }
+                // The board's title opens the list of boards to switch to
+                R.id.shareTitle -> {
+                    startActivity(Intent(activity, WBListActivity::class.java))
+                    return true
+                }
                 R.id.nextMarkPage -> {
                     nextMarkPage()
                     return true
@@ -469,7 +474,8 @@ class DocBoardFragment : MeetPageFragment(), View.OnClickListener {
                     fileType,
                     flag,
                     docName,
-                    listener
+                    // The default listener is the no-mark tip, not a step to take once saved
+                    listener.takeIf { it !== saveAsPicDefaultListener } ?: {}
                 )
             }
         }
@@ -594,7 +600,8 @@ class DocBoardFragment : MeetPageFragment(), View.OnClickListener {
                     randomIndex
                 ) { pixel: Int, color: Int ->
                     elementPixel = pixel
-                    elementColor = color
+                    // The yellow swatch shows this member's own colour, as mapped in init
+                    elementColor = if (color == Color.YELLOW) colorConvertMap[color] ?: color else color
                 }
             }
         }

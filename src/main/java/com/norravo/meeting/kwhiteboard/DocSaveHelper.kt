@@ -139,9 +139,9 @@ object DocSaveHelper {
                 canvas.drawColor(Color.WHITE) //背景设置为白色
                 //保存的时候，先预先下载，这样就不会等待下载
                 pageData.preDownloadFile()
-                // A failed download never completes, so the wait is bounded (30 s) and the page is
-                // then saved without its image
-                for (i in 0 until 100) { if (pageData.checkFilesDownload()) break; Thread.sleep(300) }
+                // A failed download ends the wait, a stalled one after 30 s; the page is then saved
+                // without its image
+                for (i in 0 until 100) { if (pageData.checkFilesDownload() || pageData.downloadFailed()) break; Thread.sleep(300) }
                 //如果是图片
                 if ( !TextUtils.isEmpty(pageData.imgResourceID) ) {
                     val imgModel = DocImgModel()

@@ -31,13 +31,13 @@ class CaptioningActivity : MeetingBaseActivity(), View.OnClickListener {
         findViewById<TextView>(R.id.tvTitle).text = getString(R.string.captions_title)
         val cfg = CRMeetingAudio.getCaptionsCfg()
         val srcLangs = cfg?._supportLanguages?.split(";")?.filter { it.isNotEmpty() } ?: emptyList()
-        val transLangs = cfg?._curTranslateLangs?.split(";")?.filter { it.isNotEmpty() } ?: emptyList()
 
         addLanguages(findViewById(R.id.rgSrcLanguage), srcLangs, srcLanguage) {
             srcLanguage = it
             CRMeetingAudio.setCaptionsSrcLanguage(it)
         }
-        addLanguages(findViewById(R.id.rgTransLanguage), listOf("bypass") + transLangs,
+        // Captions may be translated into any language the library supports
+        addLanguages(findViewById(R.id.rgTransLanguage), listOf("bypass") + srcLangs,
             MeetingActivity.selectCaptionsLanguage) {
             MeetingActivity.selectCaptionsLanguage = it
             restartCaptions()
