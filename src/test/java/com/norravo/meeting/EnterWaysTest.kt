@@ -1,10 +1,7 @@
 package com.norravo.meeting
 
-import android.content.Intent
-import android.net.Uri
 import com.norravo.crminterface.CRMeetingMember
 import com.norravo.standin.SecondDevice
-import host.AppHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -31,8 +28,7 @@ class MeetingLinkTest {
     @Test
     fun linkJoinsItsMeeting() {
         val id = SecondDevice.createMeeting("bob", "Weekly", "4321")
-        val host = AppHost.launch(Intent().setData(Uri.parse(SecondDevice.meetingLink(id))))
-        Flows.allowAll(host.tap("Agree"))
+        val host = Flows.allowAll(Flows.openLink(id))
         MeetSteps.assertIn(host, MeetingActivity::class.java)
         assertEquals(id, SecondDevice.currentMeeting())
         assertTrue(host.visibleTexts().contains("Weekly"))
@@ -45,10 +41,10 @@ class LoggedInEntryTest {
     @Test
     fun joinByNumberAndAcceptedCallEnterTheirMeetings() {
         val weekly = SecondDevice.createMeeting("bob", "Weekly", "")
-        val host = Flows.allowAll(Flows.loginToNavigation().tap("Join").type("etNumber", "$weekly").tap("btnJoin"))
+        val host = Flows.allowAll(Flows.joinLoggedIn(Flows.loginToNavigation(), weekly))
         assertEquals(weekly, SecondDevice.currentMeeting())
         assertTrue(host.visibleTexts().containsAll(listOf("Weekly", "alice")))
-        MeetSteps.bar(host, "tvEnd").tap("tvLeave")
+        Flows.bar(host, "tvEnd").tap("tvLeave")
 
         val review = SecondDevice.createMeeting("bob", "Review", "")
         val call = SecondDevice.callIn("Bob", review)

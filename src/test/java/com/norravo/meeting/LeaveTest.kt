@@ -10,6 +10,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import testsupport.Flows
 
 /** A member leaves; only the host is offered to end the meeting for all. */
 @RunWith(RobolectricTestRunner::class)
@@ -17,7 +18,7 @@ class LeaveTest {
     @Test
     fun memberLeavesToTheHomeScreen() {
         val host = MeetSteps.joinByNumber()
-        MeetSteps.bar(host, "tvEnd")
+        Flows.bar(host, "tvEnd")
         assertNull(host.find("End the meeting for all"))
         host.tap("tvLeave")
         MeetSteps.assertIn(host, HomeActivity::class.java)
@@ -33,7 +34,7 @@ class EndMeetingTest {
         val host = MeetSteps.newMeeting()
         val id = SecondDevice.currentMeeting()
         SecondDevice.enter("Bob")
-        MeetSteps.bar(host, "tvEnd").tap("End the meeting for all")
+        Flows.bar(host, "tvEnd").tap("End the meeting for all")
         MeetSteps.assertIn(host, NavigationActivity::class.java)
         assertEquals(2, SecondDevice.meetingsOf("alice").single { it.ID == id }.status)
     }
@@ -75,7 +76,7 @@ class DroppedConnectionTest {
 
         // the room locked meanwhile refuses the rejoin
         host.run { SecondDevice.takeHost(CRMeetingMember.getMyTermId()) }
-        MeetSteps.bar(host, "ivMember").tap("tvLock").back()
+        Flows.bar(host, "ivMember").tap("tvLock").back()
         host.run { SecondDevice.dropConnection() }
         assertTrue(host.visibleTexts().any { it.startsWith("Could not join the meeting: The host has locked the meeting") })
         host.waitMs(5500)

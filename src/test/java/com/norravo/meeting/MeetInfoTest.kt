@@ -9,6 +9,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import testsupport.Flows
 
 /** The meeting's info (id, password, link, copy) and an invitation from the meeting. */
 @RunWith(RobolectricTestRunner::class)
@@ -20,7 +21,7 @@ class MeetInfoTest {
         val clip = host.current()!!.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         fun copied() = clip.primaryClip!!.getItemAt(0).text.toString()
 
-        MeetSteps.bar(host, "ivMeetInfo")
+        Flows.bar(host, "ivMeetInfo")
         val link = host.visibleTexts().single { it.endsWith("/m/$id") }
         assertTrue(host.visibleTexts().containsAll(listOf("Weekly", id, "123456")))
         host.tap("ivCopyId")
@@ -31,9 +32,9 @@ class MeetInfoTest {
         assertTrue(copied().contains(id) && copied().contains(link))
         host.back()
 
-        MeetSteps.bar(host, "ivMore").tap("Invite").tap("btnCopy")
+        Flows.more(host, "Invite").tap("btnCopy")
         assertTrue(copied().contains(id))
-        MeetSteps.bar(host, "ivMore").tap("Invite").tap("btnEmail")
+        Flows.more(host, "Invite").tap("btnEmail")
         val mail = host.outsideIntents.last().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, mail.action)
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT)!!.contains(id))

@@ -6,7 +6,6 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.norravo.cloudmeeting.R
 import com.norravo.meeting.kvideoui.VideoView
-import com.norravo.standin.SecondDevice
 import com.norravo.ui_controls.MeetPageFragment
 import host.AppHost
 import org.junit.Assert.assertEquals
@@ -15,28 +14,20 @@ import testsupport.Flows
 /** Steps of the meeting screen's jobs (entering, video, shares, leaving) that their tests share. */
 object MeetSteps {
     /** Carol joins Bob's meeting "Weekly" by its number from the home screen, without logging in. */
-    fun joinByNumber(pswd: String = "", allow: Boolean = true): AppHost =
-        join(Flows.firstStartToHome(), SecondDevice.createMeeting("bob", "Weekly", pswd), allow)
+    fun joinByNumber(pswd: String = "", allow: Boolean = true): AppHost = answer(Flows.joinWeekly("Carol", pswd), allow)
 
     /** From the home screen Carol joins meeting id by its number. */
-    fun join(home: AppHost, id: Int, allow: Boolean = true): AppHost {
-        val host = home.tap("tvEnter").type("etNumber", "$id").type("etName", "Carol").tap("btnJoin")
-        return if (allow) Flows.allowAll(host) else denyAll(host)
-    }
+    fun join(home: AppHost, id: Int, allow: Boolean = true): AppHost = answer(Flows.joinByNumber(home, id, "Carol"), allow)
+
+    private fun answer(host: AppHost, allow: Boolean): AppHost = if (allow) Flows.allowAll(host) else denyAll(host)
 
     /** Alice logs in and starts a new instant meeting, which she hosts. */
-    fun newMeeting(): AppHost = Flows.allowAll(Flows.loginToNavigation().tap("New meeting").tap("Start meeting"))
+    fun newMeeting(): AppHost = Flows.allowAll(Flows.startMeeting())
 
     /** Answers the meeting screen's permission tips with Deny. */
     fun denyAll(host: AppHost): AppHost {
         while (host.find("Deny") != null) host.tap("Deny")
         return host.waitMs(500)
-    }
-
-    /** Taps a button of the meeting's bars, bringing the hidden bars back first. */
-    fun bar(host: AppHost, button: String): AppHost {
-        if (host.find("tvEnd") == null) host.touchScreen()
-        return host.tap(button)
     }
 
     /** The page (video wall or a share) the meeting shows. */

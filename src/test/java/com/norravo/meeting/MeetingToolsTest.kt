@@ -29,29 +29,14 @@ object MeetingTools {
     var bob: Short = 0
 
     /** Carl joins Bob's meeting "Weekly" by its number from the home screen. */
-    fun joinAsMember(): AppHost {
-        val host = Flows.firstStartToHome()
-        val id = SecondDevice.createMeeting("bob", "Weekly", "")
-        host.tap("tvEnter").type("etNumber", "$id").type("etName", "Carl").tap("Join").waitMs(1000)
-        return withBob(Flows.allowAll(host))
-    }
+    fun joinAsMember(): AppHost = withBob(Flows.allowAll(Flows.joinWeekly("Carl").waitMs(1000)))
 
     /** alice logs in and starts her own meeting, as its host. */
-    fun startAsHost(): AppHost {
-        val host = Flows.loginToNavigation()
-        host.tap("New meeting").tap("Start meeting").waitMs(1000)
-        return withBob(Flows.allowAll(host))
-    }
+    fun startAsHost(): AppHost = withBob(Flows.allowAll(Flows.startMeeting().waitMs(1000)))
 
     private fun withBob(host: AppHost): AppHost {
         bob = SecondDevice.enter("Bob")
         return host.waitMs(300)
-    }
-
-    /** Opens the more dialog, a tap on the screen first bringing back the bars if they have hidden. */
-    fun openMore(host: AppHost): AppHost {
-        if (host.find("ivMore") == null) host.touchScreen()
-        return host.tap("ivMore")
     }
 }
 
@@ -61,14 +46,14 @@ class CaptionsTest {
     @Test
     fun captionsOfSpeakersShowAtTheBottomUntilStopped() {
         val host = MeetingTools.joinAsMember()
-        MeetingTools.openMore(host).tap("Captions")
+        Flows.more(host, "Captions")
         assertTrue(host.toasts().contains("Captions on"))
 
         host.run { SecondDevice.caption(MeetingTools.bob, "Hello everyone", "", true) }
         // a new speaker's first words show whole
         assertTrue(host.visibleTexts().containsAll(listOf("Bob：", "Hello everyone")))
 
-        MeetingTools.openMore(host).tap("Stop captions")
+        Flows.more(host, "Stop captions")
         assertFalse(host.visibleTexts().contains("Hello everyone"))
         assertNull(host.find("rvCaptions"))
     }
@@ -81,7 +66,7 @@ class CaptionsBufferTest {
     fun interimWordsAreReplacedTwoSpeakersShowAndFiveSilentSecondsClearThem() {
         val host = MeetingTools.joinAsMember()
         val dana = SecondDevice.enter("Dana")
-        MeetingTools.openMore(host).tap("Captions")
+        Flows.more(host, "Captions")
         host.run {
             SecondDevice.caption(MeetingTools.bob, "Hel", "", false)
             SecondDevice.caption(MeetingTools.bob, "Hello.", "", true)
@@ -108,12 +93,12 @@ class RollCallTest {
         val host = MeetingTools.joinAsMember()
         val me = CRMeetingMember.getMyTermId()
         host.run { SecondDevice.takeHost(MeetingTools.bob) }
-        val memberMore = MeetingTools.openMore(host).visibleTexts()
+        val memberMore = Flows.bar(host, "ivMore").visibleTexts()
         assertFalse(memberMore.contains("Roll call") || memberMore.contains("Record") || memberMore.contains("Live"))
         host.back()
 
         host.run { SecondDevice.setAssistant(MeetingTools.bob, me, true) }
-        MeetingTools.openMore(host).tap("Roll call")
+        Flows.more(host, "Roll call")
         assertEquals(RollCallActivity::class.java, host.current()?.javaClass)
         host.tap("Start roll call")
         assertEquals(me, SecondDevice.rollCaller())
@@ -159,8 +144,7 @@ class BRSelectActivityTest {
         val main = SecondDevice.currentMeeting()
         host.run { SecondDevice.takeHost(MeetingTools.bob) }
         host.run { SecondDevice.startBreakoutRooms(MeetingTools.bob, "Room A", "Room B") }
-        if (host.find("ivDiscussion") == null) host.touchScreen()
-        host.tap("ivDiscussion")
+        Flows.bar(host, "ivDiscussion")
         assertEquals(BRSelectActivity::class.java, host.current()?.javaClass)
 
         host.tap("Room A").waitMs(1000)
@@ -176,18 +160,18 @@ class RecordLiveTest {
     @Test
     fun hostRecordsAndGoesLiveWithTheStateShown() {
         val host = MeetingTools.startAsHost()
-        MeetingTools.openMore(host).tap("Record")
+        Flows.more(host, "Record")
         assertNotNull(host.find("tvRecordStatus"))
         assertTrue(host.toasts().contains("Recording started"))
-        MeetingTools.openMore(host).tap("Stop recording")
+        Flows.more(host, "Stop recording")
         host.tap("OK")
         assertNull(host.find("tvRecordStatus"))
         assertEquals(MIXER_STATE.MIXER_NULL, CRMeetingMixerMgr.GetSvrMixerState())
 
-        MeetingTools.openMore(host).tap("Live")
+        Flows.more(host, "Live")
         assertNotNull(host.find("tvLiveStatus"))
         assertTrue(host.toasts().contains("The meeting is live now"))
-        MeetingTools.openMore(host).tap("Stop live")
+        Flows.more(host, "Stop live")
         assertNull(host.find("tvLiveStatus"))
         assertEquals(LIVE_STATE.LS_NULL, CRMeetingBroadCast.getBroadcastState())
     }
@@ -199,14 +183,14 @@ class RecordLiveRulesTest {
     @Test
     fun recordingAndLiveExcludeEachOther() {
         val host = MeetingTools.startAsHost()
-        MeetingTools.openMore(host).tap("Live")
-        MeetingTools.openMore(host).tap("Record")
+        Flows.more(host, "Live")
+        Flows.more(host, "Record")
         assertTrue(host.toasts().contains("The meeting is live"))
         assertEquals(MIXER_STATE.MIXER_NULL, CRMeetingMixerMgr.GetSvrMixerState())
 
-        MeetingTools.openMore(host).tap("Stop live")
-        MeetingTools.openMore(host).tap("Record")
-        MeetingTools.openMore(host).tap("Live")
+        Flows.more(host, "Stop live")
+        Flows.more(host, "Record")
+        Flows.more(host, "Live")
         assertTrue(host.toasts().contains("Stop recording before going live"))
         assertEquals(LIVE_STATE.LS_NULL, CRMeetingBroadCast.getBroadcastState())
     }
@@ -218,7 +202,7 @@ class FloatingWindowTest {
     @Test
     fun meetingMinimisesToAFloatingVideoAndComesBack() {
         val host = MeetingTools.joinAsMember()
-        MeetingTools.openMore(host).tap("Floating window")
+        Flows.more(host, "Floating window")
         val settings = host.outsideIntents.last()
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.action)
         assertEquals(host.current()?.packageName, settings.data?.schemeSpecificPart)

@@ -10,6 +10,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import testsupport.Flows
 
 /** Mic and camera of a member who refused the permissions at entry; another member's change on its tile. */
 @RunWith(RobolectricTestRunner::class)
@@ -18,15 +19,15 @@ class MicCameraTest {
     fun micAndCameraAskForTheirPermissionAndOthersShowOnTheirTiles() {
         val host = MeetSteps.joinByNumber(allow = false)
         val me = CRMeetingMember.getMyTermId()
-        MeetSteps.bar(host, "Mic").tap("Deny")
+        Flows.bar(host, "Mic").tap("Deny")
         assertEquals(ASTATUS.ACLOSE, CRMeetingMember.getAudioStatus(me))
-        MeetSteps.bar(host, "Mic").tap("Allow").answerPermissions(true)
+        Flows.bar(host, "Mic").tap("Allow").answerPermissions(true)
         assertEquals(ASTATUS.AOPEN, CRMeetingMember.getAudioStatus(me))
         assertTrue(MeetSteps.showsIcon(host.find("view_option_bottombar>ivMic")!!, R.drawable.meeting_mic))
-        MeetSteps.bar(host, "Camera").tap("Allow").answerPermissions(true)
+        Flows.bar(host, "Camera").tap("Allow").answerPermissions(true)
         assertEquals(VSTATUS.VOPEN, CRMeetingMember.getVideoStatus(me))
         assertTrue(host.visibleTexts().contains("Switch"))
-        MeetSteps.bar(host, "Mic")
+        Flows.bar(host, "Mic")
         assertEquals(ASTATUS.ACLOSE, CRMeetingMember.getAudioStatus(me))
 
         val bob = SecondDevice.enter("Bob")

@@ -8,6 +8,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import testsupport.Flows
 
 /** Another member's screen, media and whiteboard shares take the page, and one's own screen share. */
 @RunWith(RobolectricTestRunner::class)
@@ -26,10 +27,10 @@ class SharesInViewTest {
         host.run { SecondDevice.stopShare(bob) }
         assertEquals("VideoWallFragment", MeetSteps.page(host))
 
-        MeetSteps.bar(host, "Share").tap("Share screen")
+        Flows.bar(host, "Share").tap("Share screen")
         assertEquals(CRMeetingMember.getMyTermId(), CRMeetingSync.getCurSharer())
         assertEquals("ScreenShareFragment", MeetSteps.page(host))
-        MeetSteps.bar(host, "Stop share")
+        Flows.bar(host, "Stop share")
         assertEquals(0.toShort(), CRMeetingSync.getCurSharer())
         assertEquals("VideoWallFragment", MeetSteps.page(host))
         assertTrue(host.visibleTexts().contains("Carol"))

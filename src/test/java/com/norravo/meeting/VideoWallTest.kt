@@ -13,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.zenvavio.clearvoice.CRAudioHelper
+import testsupport.Flows
 
 /** The host's video wall: tiles, speaker, layout modes, the monitor page, camera and loudspeaker switches. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,12 +42,12 @@ class VideoWallTest {
         host.swipe("rvContainer", 250, 0).waitMs(500)
         assertEquals(0, pager.findSnapViewPosition())
 
-        MeetSteps.bar(host, "Camera")
+        Flows.bar(host, "Camera")
         val cam = CRMeetingVideo.getCurrentDev()
-        MeetSteps.bar(host, "ivReverse")
+        Flows.bar(host, "ivReverse")
         assertNotEquals(cam, CRMeetingVideo.getCurrentDev())
         val loud = CRAudioHelper.getInstance().speakerphoneOn
-        MeetSteps.bar(host, "ivVoice")
+        Flows.bar(host, "ivVoice")
         assertEquals(!loud, CRAudioHelper.getInstance().speakerphoneOn)
     }
 }

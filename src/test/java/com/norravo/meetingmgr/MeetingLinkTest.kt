@@ -1,12 +1,9 @@
 package com.norravo.meetingmgr
 
-import android.content.Intent
-import android.net.Uri
 import com.norravo.crminterface.CRMeetingMgr
 import com.norravo.crminterface.model.LOGIN_STATE
 import com.norravo.meeting.MeetingActivity
 import com.norravo.standin.SecondDevice
-import host.AppHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,8 +18,7 @@ class MeetingLinkTest {
     @Test
     fun linkJoinsItsMeetingWithoutLogin() {
         val id = SecondDevice.createMeeting("bob", "Link test", "")
-        val host = AppHost.launch(Intent().setData(Uri.parse(SecondDevice.meetingLink(id))))
-        Flows.allowAll(host.tap("Agree").waitMs(1000))
+        val host = Flows.allowAll(Flows.openLink(id).waitMs(1000))
         assertTrue(host.current() is MeetingActivity)
         assertEquals(id, SecondDevice.currentMeeting())
         assertEquals(LOGIN_STATE.LOGIN_NULL, CRMeetingMgr.getLoginState())

@@ -7,16 +7,6 @@ import org.robolectric.RuntimeEnvironment
 
 /** Steps of the manager screens that several tests share, done as the user does them. */
 object MgrSteps {
-    /** Lets the app run, in real time too, until done holds (work on other threads); at most 5 s. */
-    fun until(host: AppHost, done: () -> Boolean): AppHost {
-        for (i in 0 until 100) {
-            if (done()) break
-            host.waitMs(50)
-            Thread.sleep(50)
-        }
-        return host
-    }
-
     /** From the logged-in home: schedules subject at the default time (synced to the calendar if asked); its detail shows. */
     fun schedule(host: AppHost, subject: String, calendar: Boolean = false): AppHost {
         host.tap("btnAppointment").type("etSubject", subject)

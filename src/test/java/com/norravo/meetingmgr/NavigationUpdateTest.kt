@@ -31,7 +31,7 @@ class NavigationUpdateTest {
             host.tap("tvLogin").type("etAccount", "carol").type("etPwd", "pa55").tap("tvLogin").waitMs(500)
             assertTrue(host.visibleTexts().containsAll(listOf("A new version is available. Update now?", "Update")))
 
-            MgrSteps.until(host.tap("tv_confirm")) { host.outsideIntents.isNotEmpty() }
+            Flows.until(host.tap("tv_confirm"), "nothing was handed to the installer", seconds = 5) { host.outsideIntents.isNotEmpty() }
             assertEquals(listOf("/Update/android_net/2.1.0/SMAJMeeting2.1.0.apk"), asked)
             assertEquals("application/vnd.android.package-archive", host.outsideIntents.last().type)
         } finally {

@@ -24,7 +24,7 @@ class ChatRulesTest {
             SecondDevice.takeHost(bob)
             for (o in listOf(MEET_OPTID_DEF.OPTID_PUBLIC_CHAT, MEET_OPTID_DEF.OPTID_IM_CAN_URL, MEET_OPTID_DEF.OPTID_IM_CAN_PIC)) SecondDevice.setOption(bob, o, false)
         }
-        MeetingSteps.more(host, "Chat").tap("Send")
+        Flows.more(host, "Chat").tap("Send")
         assertEquals("Enter a message", host.toasts().last())
         assertTrue(host.visibleTexts().contains("Bob (private)"))
         host.type("etSend", "see www.example.com").tap("Send")

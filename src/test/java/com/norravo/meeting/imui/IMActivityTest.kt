@@ -11,6 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import testsupport.Flows
 
 /** A text with an emoji to everyone, then one to a member chosen in SelectMemberActivity. */
 @RunWith(RobolectricTestRunner::class)
@@ -18,7 +19,7 @@ class IMActivityTest {
 
     @Test
     fun aTextWithEmojiGoesToEveryoneThenToOneMember() {
-        val host = MeetingSteps.more(MeetingSteps.enter(), "Chat")
+        val host = Flows.more(MeetingSteps.enter(), "Chat")
         host.type("etSend", "Hello").tap("Emoji")
         val emojiPage = host.current()!!.findViewById<ViewPager>(R.id.vpEmoji).getChildAt(0) as RecyclerView
         host.run { emojiPage.findViewHolderForAdapterPosition(2)!!.itemView.performClick() }

@@ -11,6 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import testsupport.Flows
 
 /** Messages of others arrive, are counted on the more button until the chat is read. */
 @RunWith(RobolectricTestRunner::class)
@@ -21,7 +22,7 @@ class IMMsgHelperTest {
         val host = MeetingSteps.enter(asHost = false)
         host.run { SecondDevice.sendChat(bob, 0, "hello all"); SecondDevice.sendChat(carl, 1, "hi Ann") }
         assertEquals(View.VISIBLE, host.current()!!.findViewById<View>(R.id.ivDotRed).visibility)
-        MeetingSteps.more(host, "Chat (2)")
+        Flows.more(host, "Chat (2)")
         assertTrue(host.visibleTexts().containsAll(listOf("Bob", "hello all", "Carl to me (private)", "hi Ann")))
         host.tap("ivBack")
         assertEquals(0, IMMsgHelper.getUnreadCount())

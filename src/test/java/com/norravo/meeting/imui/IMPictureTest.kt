@@ -21,7 +21,7 @@ class IMPictureTest {
     fun aPictureFromThePickerIsSent() {
         val photo = File.createTempFile("photo", ".png")
         photo.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val host = MeetingSteps.more(MeetingSteps.enter(), "Chat")
+        val host = Flows.more(MeetingSteps.enter(), "Chat")
         Flows.allowAll(host.tap("More").tap("Picture")).pick(photo)
         assertTrue(SecondDevice.chat().single().msg.endsWith("\u0001"))
         assertEquals(View.VISIBLE, host.current()!!.findViewById<View>(R.id.ivPic).visibility)

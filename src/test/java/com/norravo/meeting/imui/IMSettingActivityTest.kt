@@ -8,6 +8,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import testsupport.Flows
 
 /** The host's chat settings, opened from the chat. */
 @RunWith(RobolectricTestRunner::class)
@@ -15,7 +16,7 @@ class IMSettingActivityTest {
 
     @Test
     fun theHostSetsTheChatOptions() {
-        val host = MeetingSteps.more(MeetingSteps.enter(), "Chat").tap("ivShare")
+        val host = Flows.more(MeetingSteps.enter(), "Chat").tap("ivShare")
         assertTrue(host.current() is IMSettingActivity)
         host.tap("btnPublicChat>iv_switch").tap("btnImPic>iv_switch")
         MeetingOption.updateOptionState()

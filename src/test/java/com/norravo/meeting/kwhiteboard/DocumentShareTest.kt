@@ -51,8 +51,7 @@ class NetDiskTest {
     @Test
     fun documentOfTheNetDiskOpens() {
         WbSteps.putSlides("/plans/talk.pptx", 3)
-        val host = WbSteps.share(WbSteps.enterMeeting(login = true), "Company disk")
-        host.tap("plans").tap("talk.pptx").waitMs(1500)
+        WbSteps.openFromDisk("plans", "talk.pptx")
         val board = SecondDevice.boards().single()
         assertEquals("talk.pptx", board.docName)
         assertEquals(3, board.pageCount)

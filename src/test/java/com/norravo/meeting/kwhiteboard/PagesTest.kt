@@ -17,7 +17,7 @@ class SlidesTest {
     @Test
     fun slidesTurnWithTheArrows() {
         WbSteps.putSlides("/talk.pptx", 3)
-        val host = WbSteps.share(WbSteps.enterMeeting(login = true), "Company disk").tap("talk.pptx").waitMs(1500)
+        val host = WbSteps.openFromDisk("talk.pptx")
         host.tap("ivPPTRight").tap("ivPPTRight").tap("ivPPTRight")
         assertEquals(2, SecondDevice.boards().single().curPage)
         host.tap("ivPPTLeft")
@@ -33,7 +33,7 @@ class ScrollZoomTest {
     fun documentZoomsPansAndScrolls() {
         val pdf = File.createTempFile("report", ".pdf").apply { writeText("%PDF-1.4\n1 0 obj<</Type/Pages/Count 8>>endobj\n%%EOF\n") }
         SecondDevice.putNetDiskFile(NETDISK_TYPE.NDISK_COMPANY.value(), "/report.pdf", pdf)
-        val host = WbSteps.share(WbSteps.enterMeeting(login = true), "Company disk").tap("report.pdf").waitMs(1500)
+        val host = WbSteps.openFromDisk("report.pdf")
         val list = host.tap("Done").find("rvDoc")!!
         host.pinch("rvContainer", 3f)
         assertEquals(2f, list.scaleX)

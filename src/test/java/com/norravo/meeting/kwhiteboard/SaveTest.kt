@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import testsupport.Flows
 
 /** The PDF that the last share sheet offers, as the receiving app reads it. */
 private fun sharedPdf(host: host.AppHost): PDDocument {
@@ -33,7 +34,7 @@ class SavePdfTest {
     fun pdfOfThePagesIsSharedWithAnotherApp() {
         val host = WbSteps.share(WbSteps.enterMeeting(), "Whiteboard")
         host.tap("ivPen").tap("ivSize4").tap("ivPen").tap("ivRed").swipe("rvDoc", 60)
-        WbSteps.untilGone(host.tap("ivMarkMore").tap("Save as PDF"), "Saving…")
+        Flows.untilGone(host.tap("ivMarkMore").tap("Save as PDF"), "Saving…", seconds = 20)
         sharedPdf(host).use { pdf ->
             assertEquals(1, pdf.numberOfPages)
             val page = pdf.getPage(0).resources.let { r -> r.getXObject(r.xObjectNames.single()) as PDImageXObject }.image
@@ -52,7 +53,7 @@ class SavePicturesTest {
     fun picturesGoToTheGallery() {
         val host = WbSteps.share(WbSteps.enterMeeting(), "Whiteboard")
         host.swipe("rvDoc", 60).tap("ivMarkMore").tap("Save as pictures").tap("Allow").answerPermissions(true)
-        WbSteps.untilGone(host, "Saving…")
+        Flows.untilGone(host, "Saving…", seconds = 20)
         assertEquals("Saved to the gallery", host.toasts().last())
         val scanned = shadowOf(RuntimeEnvironment.getApplication()).broadcastIntents.single { it.action == Intent.ACTION_MEDIA_SCANNER_SCAN_FILE }
         val picture = File(scanned.data!!.path!!)
@@ -70,7 +71,7 @@ class FailedDownloadSaveTest {
         val host = WbSteps.enterMeeting()
         host.run { SecondDevice.failDownloads(true) }
         WbSteps.share(host, "Photo").answerPermissions(true).pick(WbSteps.photo()).waitMs(1500)
-        WbSteps.untilGone(host.tap("ivMarkMore").tap("Save as PDF"), "Saving…")
+        Flows.untilGone(host.tap("ivMarkMore").tap("Save as PDF"), "Saving…", seconds = 20)
         sharedPdf(host).use { assertEquals(1, it.numberOfPages) }
     }
 }

@@ -1,13 +1,11 @@
 package com.norravo.meeting.kwhiteboard
 
-import com.norravo.crminterface.CRMeetingMember
 import com.norravo.crminterface.CRMeetingSync
 import com.norravo.crminterface.model.NETDISK_TYPE
 import com.norravo.crminterface.model.WBElementData
 import com.norravo.crminterface.model.WhiteBoardDescribe
 import com.norravo.standin.SecondDevice
 import host.AppHost
-import org.junit.Assert.fail
 import testsupport.Flows
 import java.io.File
 import java.util.zip.ZipEntry
@@ -23,20 +21,20 @@ object WbSteps {
      * with asHost, hands her the host role.
      */
     fun enterMeeting(asHost: Boolean = true, login: Boolean = false): AppHost {
-        val host = if (login) Flows.loginToNavigation().tap("btnJoin") else Flows.firstStartToHome().tap("tvEnter")
-        val id = SecondDevice.createMeeting("bob", "Weekly", "")
-        host.type("etNumber", "$id")
-        if (!login) host.type("etName", "Ann")
-        Flows.allowAll(host.tap("btnJoin"))
+        val host = Flows.allowAll(if (login) Flows.joinLoggedIn(Flows.loginToNavigation(), Flows.weekly()) else Flows.joinWeekly("Ann"))
         host.run { bob = SecondDevice.enter("Bob") }
-        if (asHost) host.run { SecondDevice.takeHost(bob); SecondDevice.giveHost(bob, CRMeetingMember.getMyTermId()) }
+        if (asHost) Flows.becomeHost(host, bob)
         return host
     }
 
     /** Taps item of the share dialog, bringing the hidden bars back first. */
-    fun share(host: AppHost, item: String): AppHost {
-        if (host.find("ivShare") == null) host.touchScreen()
-        return host.tap("ivShare").tap(item).waitMs(300)
+    fun share(host: AppHost, item: String): AppHost = Flows.bar(host, "ivShare").tap(item).waitMs(300)
+
+    /** Ann, logged in as alice, enters and opens the company disk's file at path (its folder, then the file), letting its pages come. */
+    fun openFromDisk(vararg path: String): AppHost {
+        val host = share(enterMeeting(login = true), "Company disk")
+        for (p in path) host.tap(p)
+        return host.waitMs(1500)
     }
 
     /** The board shown now, as the app keeps it. */
@@ -57,16 +55,5 @@ object WbSteps {
         val bmp = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888)
         bmp.eraseColor(android.graphics.Color.BLUE)
         outputStream().use { bmp.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
-    }
-
-    /** Lets the app run, in real time too, until text no longer shows (a save on its own thread); at most 20 s. */
-    fun untilGone(host: AppHost, text: String): AppHost {
-        for (i in 0 until 200) {
-            if (!host.visibleTexts().contains(text)) return host
-            Thread.sleep(100)
-            host.waitMs(100)
-        }
-        fail("'$text' still shows after 20 s")
-        return host
     }
 }

@@ -18,18 +18,18 @@ class VirtualBgActivityTest {
 
     @Test
     fun theChosenBackgroundIsKeptAndAppliedOnTheNextEntry() {
-        val host = Flows.allowAll(MeetingSteps.more(MeetingSteps.enter(asHost = false), "Virtual background"))
+        val host = Flows.allowAll(Flows.more(MeetingSteps.enter(asHost = false), "Virtual background"))
         assertTrue(host.current() is VirtualBgActivity)
         host.tap("vBg2")
         val applied = SecondDevice.virtualBackground()
         assertTrue(applied.endsWith("/v_bg/v_bg_2.jpg") && File(applied).exists())
 
-        MeetingSteps.bar(host.tap("ivBack"), "tvEnd").tap("tvLeave").waitMs(500)
+        Flows.bar(host.tap("ivBack"), "tvEnd").tap("tvLeave").waitMs(500)
         assertEquals("", SecondDevice.virtualBackground())
-        Flows.allowAll(host.tap("tvEnter").type("etNumber", "${MeetingSteps.meetId}").tap("btnJoin"))
+        Flows.allowAll(Flows.joinByNumber(host, MeetingSteps.meetId))
         assertEquals(applied, SecondDevice.virtualBackground())
 
-        Flows.allowAll(MeetingSteps.more(host, "Virtual background"))
+        Flows.allowAll(Flows.more(host, "Virtual background"))
         assertNotNull(host.current()!!.findViewById<android.view.View>(R.id.vBg2).background)
         assertNull(host.current()!!.findViewById<android.view.View>(R.id.vBg0).background)
     }

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import testsupport.Flows
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -21,7 +22,7 @@ class VoteActivityTest {
         val host = MeetingTools.startAsHost()
         host.run { SecondDevice.vote(MeetingTools.bob, 3, "v1", 2) }
         assertNotNull(host.find("Vote results are out. Tap to view."))
-        MeetingTools.openMore(host).tap("Vote (2)")
+        Flows.more(host, "Vote (2)")
         val url = Uri.parse(shadowOf((host.current() as VoteActivity).findViewById<WebView>(R.id.webVote)).lastLoadedUrl)
         assertEquals(listOf("1", "3", "alice", "1"), listOf("ishost", "type", "nickname", "fromMeeting").map { url.getQueryParameter(it) })
     }

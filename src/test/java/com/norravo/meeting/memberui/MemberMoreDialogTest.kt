@@ -7,7 +7,7 @@ import com.norravo.meeting.main.MeetingSteps
 import com.norravo.meeting.main.MeetingSteps.bob
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
+import testsupport.Flows
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,7 +20,8 @@ class MemberMoreDialogTest {
     fun theHostActsOnAMember() {
         val host = MeetingSteps.members(MeetingSteps.enter())
         host.tap("Bob").tap("Make assistant")
-        assertTrue(host.visibleTexts().contains("(assistant)"))
+        // the list re-sorts on its own thread
+        Flows.untilShows(host, "(assistant)")
         host.tap("Bob").tap("Unmute")
         host.tap("Bob").tap("Turn camera on")
         assertEquals(ASTATUS.AOPEN, CRMeetingMember.getAudioStatus(bob))
@@ -33,6 +34,6 @@ class MemberMoreDialogTest {
 
         host.tap("Bob").tap("Make host")
         assertFalse(CRMeetingMember.IsHost())
-        assertTrue(host.visibleTexts().contains("(host)"))
+        Flows.untilShows(host, "(host)")
     }
 }

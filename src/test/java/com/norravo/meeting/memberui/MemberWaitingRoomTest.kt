@@ -9,6 +9,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import testsupport.Flows
 
 /** The waiting room: the prompt and the list's waiting tab let members in or remove them; a member is sent back. */
 @RunWith(RobolectricTestRunner::class)
@@ -27,7 +28,7 @@ class MemberWaitingRoomTest {
         host.tap("Remove")
         assertFalse(host.visibleTexts().contains("Eve"))
 
-        MeetingSteps.until(host, "Carl").tap("Carl").tap("Move to waiting room")
+        Flows.untilShows(host, "Carl").tap("Carl").tap("Move to waiting room")
         assertTrue(host.visibleTexts().contains("Waiting (1)"))
         assertFalse(CRMeetingMember.getAllMembers(true).containsKey(carl))
     }

@@ -8,6 +8,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import testsupport.Flows
 
 /** The captions language chosen in the settings, and shown again. */
 @RunWith(RobolectricTestRunner::class)
@@ -15,7 +16,7 @@ class CaptioningActivityTest {
 
     @Test
     fun theCaptionsLanguageIsChosenAndShownAgain() {
-        val host = MeetingSteps.more(MeetingSteps.enter(), "Settings").tap("Captions")
+        val host = Flows.more(MeetingSteps.enter(), "Settings").tap("Captions")
         host.tap("rgTransLanguage>zh")
         assertEquals("zh", MeetingActivity.selectCaptionsLanguage)
         host.tap("ivBack").tap("Captions")

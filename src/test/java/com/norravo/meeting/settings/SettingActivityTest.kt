@@ -12,6 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import testsupport.Flows
 
 /** The host's meeting options: set through the library, shown again, and gone with the host role. */
 @RunWith(RobolectricTestRunner::class)
@@ -19,13 +20,13 @@ class SettingActivityTest {
 
     @Test
     fun theHostsOptionsAreSetThroughTheLibraryAndShownAgain() {
-        val host = MeetingSteps.more(MeetingSteps.enter(), "Settings")
+        val host = Flows.more(MeetingSteps.enter(), "Settings")
         host.tap("btnGroupChat>iv_switch").tap("btnChangeName>iv_switch")
         MeetingOption.updateOptionState()
         assertFalse(MeetingOption.getOption(MEET_OPTID_DEF.OPTID_PUBLIC_CHAT))
         assertFalse(MeetingOption.getOption(MEET_OPTID_DEF.OPTID_ALLOW_MODIFY_NICKNAME))
 
-        MeetingSteps.more(host.tap("ivBack"), "Settings")
+        Flows.more(host.tap("ivBack"), "Settings")
         val switchOn = { id: Int -> host.current()!!.findViewById<MultiSwitch>(id).getSwitchState() }
         assertFalse(switchOn(R.id.btnGroupChat) || switchOn(R.id.btnChangeName))
         assertTrue(switchOn(R.id.btnPrivateChat))

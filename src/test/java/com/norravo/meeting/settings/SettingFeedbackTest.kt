@@ -8,6 +8,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import testsupport.Flows
 
 /** Feedback from the meeting's settings, which the app offers only for the CLOUDROOM OEM (an embedding app may set it). */
 @RunWith(RobolectricTestRunner::class)
@@ -16,7 +17,7 @@ class SettingFeedbackTest {
     @Test
     fun feedbackIsSentWithTheMeeting() {
         OEMInfo.setCustomOemName("CLOUDROOM")
-        val host = MeetingSteps.more(MeetingSteps.enter(), "Settings").tap("Feedback")
+        val host = Flows.more(MeetingSteps.enter(), "Settings").tap("Feedback")
         host.type("etFb", "Echo in the meeting").tap("tvCommit")
         assertEquals("Thank you, your feedback has been sent", host.toasts().last())
         assertTrue(host.current() is SettingActivity)

@@ -10,6 +10,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import testsupport.Flows
 
 /** A member's settings: no meeting options, and this device's switches kept. */
 @RunWith(RobolectricTestRunner::class)
@@ -17,11 +18,11 @@ class SettingLocalTest {
 
     @Test
     fun aMemberSeesOnlyThisDevicesSwitchesAndTheyAreKept() {
-        val host = MeetingSteps.more(MeetingSteps.enter(asHost = false), "Settings")
+        val host = Flows.more(MeetingSteps.enter(asHost = false), "Settings")
         assertEquals(View.GONE, host.current()!!.findViewById<View>(R.id.llNormalMember).visibility)
         host.tap("btnMeetTime>iv_switch")
         assertFalse(UserConfig.showMeetTime())
-        MeetingSteps.more(host.tap("ivBack"), "Settings")
+        Flows.more(host.tap("ivBack"), "Settings")
         assertFalse(host.current()!!.findViewById<MultiSwitch>(R.id.btnMeetTime).getSwitchState())
     }
 }
