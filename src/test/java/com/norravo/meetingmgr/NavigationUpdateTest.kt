@@ -32,7 +32,7 @@ class NavigationUpdateTest {
             assertTrue(host.visibleTexts().containsAll(listOf("A new version is available. Update now?", "Update")))
 
             Flows.until(host.tap("tv_confirm"), "nothing was handed to the installer", seconds = 5) { host.outsideIntents.isNotEmpty() }
-            assertEquals(listOf("/Update/android_net/2.1.0/SMAJMeeting2.1.0.apk"), asked)
+            assertEquals(listOf("/Update/android_net/2.1.0/NORRAVOMeeting2.1.0.apk"), asked)
             assertEquals("application/vnd.android.package-archive", host.outsideIntents.last().type)
         } finally {
             server.stop(0)
