@@ -329,11 +329,17 @@ class AppointmentActivity : BaseActivity(), View.OnClickListener {
                         if (btnWait.getSwitchState()) "1" else "0"
                     meetAttrs["autoRecord"] = "$autoRecordType"
                     // For an edit, the calendar entry is written or removed before the server
-                    // call, based on the existing meetInfo.
+                    // call, with the edited subject and times.
                     // The old entry goes first, so an edit leaves one event rather than two.
                     BusinessUtil.deleteCalendarEvent(it, this)
                     if (syncCalendar.getSwitchState()) {
-                        syncCalendar(it)
+                        syncCalendar(MeetInfo().apply {
+                            pubMeetUrl = it.pubMeetUrl
+                            subject = netMeetCreateInfo.meetSubject
+                            startTime = netMeetCreateInfo.scheduleTime
+                            endTime = netMeetCreateInfo.scheduleEndTime
+                            orderCfg = netMeetCreateInfo.orderCfg
+                        })
                     }
                     CRMeetingMgr.modifyMeeting(
                         netMeetCreateInfo,

@@ -91,6 +91,7 @@ class MeetDetailActivity : BaseActivity(), View.OnClickListener {
                 findViewById<Group>(R.id.gPwd).visibility = View.GONE
             } else {
                 findViewById<MultiBtnText>(R.id.itemPwd).setDefaultType(meetInfo!!.pswd)
+                findViewById<Group>(R.id.gPwd).visibility = View.VISIBLE
             }
             // Meeting times are stored in seconds
             val format = SimpleDateFormat(getString(R.string.detail_fromat))

@@ -36,6 +36,8 @@ class CustomRecycleview : RecyclerView {
     private var curWidth = 0f
     private var curHeight = 0f
     private var translaX = 0f
+    private var downTranslaX = 0f
+    private var downTranslaY = 0f
     private var translaY = 0f
     private var tempTranslationX = 0f
 
@@ -148,6 +150,8 @@ class CustomRecycleview : RecyclerView {
                     moveType = MOVE_TYPE_DRAP
                     actionDownX = event.x.toInt()
                     actionDownY = event.y.toInt()
+                    downTranslaX = translaX
+                    downTranslaY = translaY
                     // The scroll state from before the gesture is kept so it can be restored on
                     // release, since a pinch turns scrolling off.
                     businessCanScroll = layoutManager?.canScrollVertically() ?: true
@@ -166,8 +170,8 @@ class CustomRecycleview : RecyclerView {
                     MOVE_TYPE_DRAP -> {
                         // Finger movement is divided by 4, so a 40 px swipe moves the content 10
                         // px.
-                        val tempX = translaX + (event.x - actionDownX) / 4
-                        val tempY = translaY + (event.y - actionDownY) / 4
+                        val tempX = downTranslaX + (event.x - actionDownX) / 4
+                        val tempY = downTranslaY + (event.y - actionDownY) / 4
                         // Horizontal pan happens only when the zoomed width leaves room and the
                         // gesture is more horizontal than vertical.
                         canMoveX = canMoveX(tempX) && abs((event.x - actionDownX) / 4) > abs((event.y - actionDownY) / 4)

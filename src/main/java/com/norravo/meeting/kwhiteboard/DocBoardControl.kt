@@ -90,10 +90,7 @@ object DocBoardControl: WBControlInterface, MeetingAttrsHelper.AttrCallback {
     private var mSelfDOCCreateID = 0
     var mShareMgrHelper: ShareStateMgr.ShareMgrHelper = object : ShareStateMgr.ShareMgrHelper() {
         override fun getWhiteBoardName(): String {
-            // The ini file receives the value before the increment while the name uses the value
-            // after it, so the stored counter is always one behind the last issued name; on the
-            // next init the first name repeats that last number.
-            CRIniFileHelper.SetInifileInt("" + CRMeetingParameter.GetMeetingID(), "wbId", mSelfWBCreateID++)
+            CRIniFileHelper.SetInifileInt("" + CRMeetingParameter.GetMeetingID(), "wbId", ++mSelfWBCreateID)
             return resources?.getString(R.string.whiteboard) + mSelfWBCreateID
         }
 

@@ -595,7 +595,7 @@ class DocBoardFragment : MeetPageFragment(), View.OnClickListener {
                 penPop = PopUtil.showPenPop(
                     v as ImgTextView,
                     elementPixel,
-                    colorConvertMap[elementColor] ?: elementColor,
+                    if (elementColor == colorConvertMap[Color.YELLOW]) Color.YELLOW else elementColor,
                     markType == 2,
                     randomIndex
                 ) { pixel: Int, color: Int ->

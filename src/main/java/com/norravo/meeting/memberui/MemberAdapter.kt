@@ -43,19 +43,17 @@ class MemberAdapter(val type: Int? = 0, val activity: MemberActivity, val clickL
             // ALL mode by comparing against id.toString().
             dataList.forEachIndexed { index, locMemberData ->
                 locMemberData.uniqueId = locMemberData.termId.toString()
-                // typeFirst marks the first entry of each source list, not the first match; if
-                // that entry does not match the filter, no row in the MEMBER section shows the
-                // state header.
-                if (index == 0) locMemberData.typeFirst = true
+                // typeFirst marks the first match of each section, which carries the header.
                 if (locMemberData.nickname.contains(content)) {
+                    locMemberData.typeFirst = allTypeDataList.isEmpty()
                     allTypeDataList.add(locMemberData)
                     locMemberData.curMemType = AllTypeMember.MemberType.MEMBER
                 }
             }
             waitMemberList.forEachIndexed { index, subMeetingMember ->
                 subMeetingMember.uniqueId = subMeetingMember.id
-                if (index == 0) subMeetingMember.typeFirst = true
                 if (subMeetingMember.name.contains(content)) {
+                    subMeetingMember.typeFirst = allTypeDataList.none { it is SubMeetingMember }
                     allTypeDataList.add(subMeetingMember)
                     subMeetingMember.curMemType = AllTypeMember.MemberType.WAIT
                 }
@@ -314,10 +312,7 @@ class MemberAdapter(val type: Int? = 0, val activity: MemberActivity, val clickL
             // findViewHolderForAdapterPosition returns null for rows that are off screen; the cast
             // then throws and the catch below swallows it, so only visible rows are refreshed.
             val holder = rvMember.findViewHolderForAdapterPosition(index)
-            // This reads dataList by an index taken from the current view mode, which matches
-            // dataList only in ONLY_MEMBER; in other modes a wrong row or the cast failure ends in
-            // the catch.
-            val data = dataList[index]
+            val data = dataList.first { it.termId == terminalId }
             (holder as MemberHolder).updateMemberInfo(data)
         } catch (e: Exception) {
             e.printStackTrace()
