@@ -507,13 +507,47 @@ public final class SecondDevice {
         }
     }
 
-    /**
-     * The member running a roll call in the meeting this device is in, 0 for none (no event tells
-     * the members of a roll call, so this is where a test sees one that the app started).
-     */
+    /** The member running a roll call in the meeting this device is in, 0 for none. */
     public static short rollCaller() {
         synchronized (StandIn.class) {
             return meeting().rollCaller;
+        }
+    }
+
+    /** The members who checked in to the current (or last) roll call, in order. */
+    public static List<Short> checkedIn() {
+        synchronized (StandIn.class) {
+            return new ArrayList<>(meeting().checkedIn);
+        }
+    }
+
+    /** The host or assistant by starts a roll call: the other members are asked to check in. */
+    public static void startRollCall(short by) {
+        synchronized (StandIn.class) {
+            StandIn.Meeting m = meeting();
+            StandIn.Member x = member(m, by);
+            if (!x.is(HOST) && !x.is(ASSISTANT)) throw new IllegalStateException(by + " is neither host nor assistant");
+            m.rollCaller = by;
+            m.checkedIn.clear();
+            StandIn.toMembers(m, cb -> cb.startRollCall(by));
+        }
+    }
+
+    /** by ends the roll call it runs; every member hears it. */
+    public static void stopRollCall(short by) {
+        synchronized (StandIn.class) {
+            StandIn.Meeting m = meeting();
+            if (m.rollCaller != by) throw new IllegalStateException(by + " runs no roll call");
+            ShadowCRMeetingRollCall.stop(m, by);
+        }
+    }
+
+    /** term answers the roll call (its user taps to check in). */
+    public static void checkIn(short term) {
+        synchronized (StandIn.class) {
+            StandIn.Meeting m = meeting();
+            member(m, term);
+            ShadowCRMeetingRollCall.checkIn(m, term);
         }
     }
 

@@ -6,6 +6,10 @@ import com.norravo.crminterface.CRMeetingRollCall;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+/**
+ * This device's side of a roll call: its start reaches the other members (other devices, see
+ * SecondDevice), its check-in reaches the member who calls, its stop reaches everyone.
+ */
 @Implements(CRMeetingRollCall.class)
 public class ShadowCRMeetingRollCall {
 
@@ -14,13 +18,41 @@ public class ShadowCRMeetingRollCall {
         synchronized (StandIn.class) {
             if (!StandIn.amIn() || !StandIn.amHostOrAssistant()) return;
             StandIn.cur.rollCaller = StandIn.me.term;
+            StandIn.cur.checkedIn.clear();
         }
     }
 
     @Implementation
     protected static void stopRollCall() {
         synchronized (StandIn.class) {
-            if (StandIn.amIn() && StandIn.cur.rollCaller == StandIn.me.term) StandIn.cur.rollCaller = 0;
+            if (!StandIn.amIn() || StandIn.cur.rollCaller != StandIn.me.term) return;
+            stop(StandIn.cur, StandIn.me.term);
         }
+    }
+
+    @Implementation
+    protected static short getRollCaller() {
+        synchronized (StandIn.class) {
+            return StandIn.amIn() ? StandIn.cur.rollCaller : 0;
+        }
+    }
+
+    @Implementation
+    protected static void confirmRollCall() {
+        synchronized (StandIn.class) {
+            if (StandIn.amIn()) checkIn(StandIn.cur, StandIn.me.term);
+        }
+    }
+
+    static void stop(StandIn.Meeting m, short by) {
+        m.rollCaller = 0;
+        StandIn.toMembers(m, cb -> cb.stopRollCall(by));
+    }
+
+    /** term checks in to the roll call running in m, once; the member who calls hears of it. */
+    static void checkIn(StandIn.Meeting m, short term) {
+        if (m.rollCaller == 0 || m.rollCaller == term || m.checkedIn.contains(term)) return;
+        m.checkedIn.add(term);
+        if (m.rollCaller == StandIn.me.term) StandIn.toMe(cb -> cb.confirmRollCall(term));
     }
 }

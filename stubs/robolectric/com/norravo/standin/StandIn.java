@@ -267,6 +267,7 @@ public final class StandIn {
         MediaInfo media = new MediaInfo();
         int mediaWidth, mediaHeight, mediaTotal;
         short rollCaller;
+        final List<Short> checkedIn = new ArrayList<>();
 
         /** The main meeting of a breakout room or waiting room, else itself. */
         Meeting top() {
@@ -623,6 +624,7 @@ public final class StandIn {
         t.live = LIVE_STATE.LS_NULL;
         t.media = new MediaInfo();
         t.rollCaller = 0;
+        t.checkedIn.clear();
         stopReason = "";
         meetState = MEETING_LOGIN_STATE.LS_STOP_ING;
         wallsChanged();

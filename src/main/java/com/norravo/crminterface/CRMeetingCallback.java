@@ -77,6 +77,11 @@ public class CRMeetingCallback {
 	public void notifyBreakoutRoomsStateChanged(BreakoutRoomsCfg newCfg, BreakoutRoomsCfg oldCfg, String operPcID) {}
 	public void notifyUpdateBreakoutRoomMembers(ArrayList<BreakoutRoomInfo> infoList, String operPcID) {}
 
+//roll call: started and stopped by operID; termID has checked in (to the member who calls)
+	public void startRollCall(short operID) {}
+	public void stopRollCall(short operID) {}
+	public void confirmRollCall(short termID) {}
+
 //audio, video
 	public void audioStatus(short operID, short termID, ASTATUS oldStatus, ASTATUS newStatus, boolean changeByMuteAll) {}
 	public void allAudioClose(short operID) {}

@@ -123,6 +123,12 @@ public final class MeetingCallback extends CRMeetingCallback {
 	@Override
 	public void notifyUpdateBreakoutRoomMembers(ArrayList<BreakoutRoomInfo> infoList, String operPcID) { post(cb -> cb.notifyUpdateBreakoutRoomMembers(infoList, operPcID)); }
 	@Override
+	public void startRollCall(short operID) { post(cb -> cb.startRollCall(operID)); }
+	@Override
+	public void stopRollCall(short operID) { post(cb -> cb.stopRollCall(operID)); }
+	@Override
+	public void confirmRollCall(short termID) { post(cb -> cb.confirmRollCall(termID)); }
+	@Override
 	public void audioStatus(short operID, short termID, ASTATUS oldStatus, ASTATUS newStatus, boolean changeByMuteAll) { post(cb -> cb.audioStatus(operID, termID, oldStatus, newStatus, changeByMuteAll)); }
 	@Override
 	public void allAudioClose(short operID) { post(cb -> cb.allAudioClose(operID)); }

@@ -61,6 +61,7 @@ import com.norravo.crminterface.CRMeetingMember
 import com.norravo.crminterface.CRMeetingMgr
 import com.norravo.crminterface.CRMeetingMgrCallback
 import com.norravo.crminterface.CRMeetingMixerMgr
+import com.norravo.crminterface.CRMeetingRollCall
 import com.norravo.crminterface.CRMeetingParameter
 import com.norravo.crminterface.CRMeetingParameter.MEET_JOIN_TYPE
 import com.norravo.crminterface.CRMeetingScreenShare
@@ -305,6 +306,7 @@ class MeetingActivity : MeetingBaseActivity(), View.OnClickListener {
     private var meetSecond = 0
     private var recvBreakroomInfo: BreakoutRoomInfo? = null
     private var startMeetTime = false
+    @Volatile private var meetTimeRun = 0
     private var stopShare2Breakroom = false
     private var touchDownPoint: PointF? = null
     private var waitMemberDialog: WaitMemberDialog? = null
@@ -964,6 +966,21 @@ class MeetingActivity : MeetingBaseActivity(), View.OnClickListener {
             member?.let {
                 MeetingAppImpl.getInstance().meetingSDKCallback?.notifyUserLeft(member.privDat, member.nickname)
             }
+        }
+
+        // A roll call that another member started asks this member to check in
+        override fun startRollCall(operID: Short) {
+            if (operID != CRMeetingMember.getMyTermId()) {
+                showRollCallDialog(CRMeetingMember.getNicknameById(CRMeetingRollCall.getRollCaller()))
+            }
+        }
+
+        override fun stopRollCall(operID: Short) {
+            closeRollCallDialog()
+        }
+
+        override fun confirmRollCall(termID: Short) {
+            MemberHelper.addReportList(termID)
         }
 
         override fun entered(termID: Short, reEnter: Boolean) {
@@ -2859,11 +2876,13 @@ class MeetingActivity : MeetingBaseActivity(), View.OnClickListener {
         meetHour = 0
         findViewById<TextView>(R.id.tvMeetTime).text = "00:00:00"
         // Ticks about once a second while startMeetTime stays true; clearing the flag stops the
-        // loop after at most one more sleep. Carry order: 60 seconds roll into a minute, then 60
+        // loop after at most one more sleep, and a newer start ends the older loop. Carry order: 60 seconds roll into a minute, then 60
         // minutes into an hour, so 00:59:59 becomes 01:00:00.
+        val run = ++meetTimeRun
         thread {
             while (startMeetTime) {
                 SystemClock.sleep(1000)
+                if (run != meetTimeRun) break
                 meetSecond += 1
                 if (meetSecond > 59) {
                     meetSecond = 0
@@ -3102,9 +3121,7 @@ class MeetingActivity : MeetingBaseActivity(), View.OnClickListener {
     }
 
     private fun startBreakroomTip(tip: String) {
-        // Calling onFinish on the old timer hides the tip but does not cancel it, so its own timer
-        // still finishes later.
-        breakroomTipTimer?.onFinish()
+        breakroomTipTimer?.cancel()
         breakroomTipTimer = object : CountDownTimer(3000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
             }
@@ -3119,7 +3136,7 @@ class MeetingActivity : MeetingBaseActivity(), View.OnClickListener {
     }
 
     private fun removeBrakroomTipView() {
-        breakroomTipTimer?.onFinish()
+        breakroomTipTimer?.cancel()
         breakroomTipTimer = null
         findViewById<Group>(R.id.groupBRTip)?.let { group ->
             group.visibility = View.GONE
@@ -3543,8 +3560,8 @@ class MeetingActivity : MeetingBaseActivity(), View.OnClickListener {
             mFloatTopBar.visibility = View.VISIBLE
             mFloatBottomBar.visibility = View.VISIBLE
             findViewById<ImgTextView>(R.id.ivFloatMic).visibility = View.GONE
-            // Both bars slide in over bottomBarHeight pixels, the top bar from above and the
-            // bottom bar from below.
+            // The top bar slides in from above over topBarHeight pixels, the bottom bar from
+            // below over bottomBarHeight.
             mFloatTopBar.startAnimation(getTranslateAnimation(-topBarHeight.toFloat(), 0.toFloat()))
             mFloatBottomBar.startAnimation(getTranslateAnimation(bottomBarHeight.toFloat(), 0.toFloat()))
         }

@@ -8,8 +8,10 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.norravo.cloudmeeting.R
+import com.norravo.crminterface.CRMeetingRollCall
 import com.norravo.tool.AndroidTool
 import com.norravo.ui_controls.BaseActivity
+import com.norravo.ui_controls.TipDialog
 
 /**
  * Base of the meeting screens: they turn with the device, are finished together when the meeting
@@ -42,6 +44,20 @@ open class MeetingBaseActivity : BaseActivity() {
     fun setFloatXY(x: Int, y: Int) {
         builder.absoluteXY = Pair(x, y)
         floatWindow.refresh()
+    }
+
+    // The roll call that caller started, on the meeting screen in front: checking in answers it
+    fun showRollCallDialog(caller: String) {
+        closeRollCallDialog()
+        val front = meetingActivitys.lastOrNull { !it.isFinishing } ?: this
+        rollCallDialog = TipDialog(front).onlyConfirm(true).setTitle(getString(R.string.roll_call_ask, caller))
+            .setConfirmText(getString(R.string.roll_call_check_in)).setClickListener {
+                CRMeetingRollCall.confirmRollCall()
+                rollCallDialog = null
+            }.apply {
+                setCancelable(false)
+                show()
+            }
     }
 
     fun closeRollCallDialog() {

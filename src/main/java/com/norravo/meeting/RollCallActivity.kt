@@ -101,7 +101,10 @@ class RollCallActivity : MeetingBaseActivity(), View.OnClickListener, MemberHelp
         refreshState()
     }
 
-    override fun onMemberInfoChanged(terminalId: Short) {}
+    // A member who checked in
+    override fun onMemberInfoChanged(terminalId: Short) {
+        refreshState()
+    }
 
     // Losing the host or assistant role closes the screen
     override fun onMemberActorChanged(srcTermID: Short, dstTermID: Short) {

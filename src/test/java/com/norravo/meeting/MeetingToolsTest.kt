@@ -103,13 +103,36 @@ class RollCallTest {
         host.tap("Start roll call")
         assertEquals(me, SecondDevice.rollCaller())
         assertTrue(host.visibleTexts().containsAll(listOf("Roll call in progress: 0 of 1 checked in", "Bob", "Not checked in")))
+        // a check-in shows at once, on its member's row
+        host.run { SecondDevice.enter("Dave") }.waitMs(300).run { SecondDevice.checkIn(MeetingTools.bob) }.waitMs(300)
+        assertTrue(host.visibleTexts().containsAll(listOf("Roll call in progress: 1 of 2 checked in", "Checked in", "Not checked in")))
         host.tap("End roll call")
         assertEquals(0.toShort(), SecondDevice.rollCaller())
-        assertTrue(host.visibleTexts().contains("Roll call ended: 0 of 1 checked in"))
+        assertTrue(host.visibleTexts().contains("Roll call ended: 1 of 2 checked in"))
 
         // losing the role closes the screen
         host.run { SecondDevice.setAssistant(MeetingTools.bob, me, false) }
         assertEquals(MeetingActivity::class.java, host.current()?.javaClass)
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class RollCallCheckInTest {
+    @Test
+    fun memberChecksInToTheHostsRollCall() {
+        val host = MeetingTools.joinAsMember()
+        host.run { SecondDevice.takeHost(MeetingTools.bob) }.run { SecondDevice.startRollCall(MeetingTools.bob) }.waitMs(300)
+        assertTrue(host.visibleTexts().contains("Bob is calling the roll"))
+        host.tap("Check in")
+        assertEquals(listOf(CRMeetingMember.getMyTermId()), SecondDevice.checkedIn())
+        assertFalse(host.visibleTexts().contains("Bob is calling the roll"))
+
+        // a roll call that ends unanswered takes its question with it
+        host.run { SecondDevice.startRollCall(MeetingTools.bob) }.waitMs(300)
+            .run { SecondDevice.stopRollCall(MeetingTools.bob) }.waitMs(300)
+        assertFalse(host.visibleTexts().contains("Bob is calling the roll"))
+        assertEquals(emptyList<Short>(), SecondDevice.checkedIn())
     }
 }
 

@@ -370,6 +370,7 @@ object MemberHelper {
         // Each id is kept at most once.
         if (!reportList.contains(id)){
             reportList.add(id)
+            for (listener in mCallbackList) listener.onMemberInfoChanged(id)
         }
     }
     fun removeReportList(id: Short) {
