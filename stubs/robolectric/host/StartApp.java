@@ -2,12 +2,16 @@
 // from the manifest, launches the LAUNCHER activity, plays the user's steps if any, and reports the screen.
 package host;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -108,5 +112,25 @@ public class StartApp {
             System.out.println("   handed to another app: " + i);
         }
         host.outsideIntents.clear();
+        ClipData c = ((ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip();
+        String text = c == null ? "" : String.valueOf(c.getItemAt(0).getText());
+        if (!text.equals(copied)) {
+            copied = text;
+            System.out.println("   copied:\n" + text);
+        }
+        java.util.List<String> events = new java.util.ArrayList<>();
+        try (android.database.Cursor e = RuntimeEnvironment.getApplication().getContentResolver().query(
+                android.provider.CalendarContract.Events.CONTENT_URI, new String[]{"title", "dtstart"}, null, null, null)) {
+            while (e != null && e.moveToNext()) {
+                events.add(e.getString(0) + " @ " + new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(e.getLong(1)));
+            }
+        }
+        if (!events.equals(calendar)) {
+            calendar = events;
+            System.out.println("   device calendar: " + events);
+        }
     }
+
+    private static String copied = "";
+    private static java.util.List<String> calendar = new java.util.ArrayList<>();
 }

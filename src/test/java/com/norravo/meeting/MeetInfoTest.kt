@@ -29,7 +29,7 @@ class MeetInfoTest {
         host.tap("ivCopy")
         assertEquals(link, copied())
         host.tap("copyInfo")
-        assertTrue(copied().contains(id) && copied().contains(link))
+        assertTrue(copied().lines().containsAll(listOf("Meeting ID: $id", "Join with this link: $link")))
         host.back()
 
         Flows.more(host, "Invite").tap("btnCopy")
