@@ -73,6 +73,11 @@ class DroppedConnectionTest {
         assertEquals(id, SecondDevice.currentMeeting())
         assertTrue(CRMeetingMember.getMyTermId() != term)
         assertTrue(host.toasts().isEmpty() && host.visibleTexts().none { it.startsWith("Joining") })
+        // the clock starts again and ticks once a second, not once more for the first entry
+        repeat(50) { Thread.sleep(10); host.waitMs(100) }
+        if (host.find("tvMeetTime") == null) host.touchScreen()
+        val time = (host.find("tvMeetTime") as android.widget.TextView).text.toString()
+        assertTrue(time, time <= "00:00:05")
 
         // the room locked meanwhile refuses the rejoin
         host.run { SecondDevice.takeHost(CRMeetingMember.getMyTermId()) }

@@ -158,6 +158,21 @@ class BreakoutRoomsTest {
     }
 }
 
+/** A breakout tip shown again stays its three seconds, the earlier tip's timer not hiding it. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class BreakoutTipTest {
+    @Test
+    fun aTipShownAgainStaysItsThreeSeconds() {
+        val host = MeetingTools.joinAsMember()
+        host.run { SecondDevice.takeHost(MeetingTools.bob) }
+        val rooms = SecondDevice.startBreakoutRooms(MeetingTools.bob, "Room A", "Room B")
+        host.waitMs(2000).run { SecondDevice.assignRoom(MeetingTools.bob, CRMeetingMember.getMyPcid(), rooms[1]) }
+        host.tap("Later").waitMs(1500)
+        assertTrue(host.visibleTexts().contains("You may choose a breakout room"))
+    }
+}
+
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class BRSelectActivityTest {

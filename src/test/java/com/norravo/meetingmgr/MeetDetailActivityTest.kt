@@ -17,11 +17,12 @@ class MeetDetailActivityTest {
         val id = MeetDetailActivity.meetInfo!!.ID
         assertTrue(host.visibleTexts().containsAll(listOf("Planning", "$id", "carol")))
 
-        host.tap("ivMore").tap("tvChange").type("etSubject", "Planning v2").tap("tvRight").waitMs(500)
+        host.tap("ivMore").tap("tvChange").type("etSubject", "Planning v2")
+            .tap("pwdSwitch>iv_switch").type("etPwd", "5678").tap("tvRight").waitMs(500)
         assertEquals("Meeting changed", host.toasts().last())
-        assertTrue(host.visibleTexts().contains("Planning v2"))
+        assertTrue(host.visibleTexts().containsAll(listOf("Planning v2", "5678")))
         assertEquals("Planning v2", SecondDevice.meetingsOf("carol").first { it.ID == id }.subject)
-        assertEquals(1, MgrSteps.calendarEvents().size)
+        assertEquals("Planning v2", MgrSteps.calendarEvents().single().first)
 
         host.tap("ivMore").tap("tvMeetCancel").tap("Cancel meeting").waitMs(500)
         assertTrue(host.current() is NavigationActivity)

@@ -27,6 +27,9 @@ class MarkingTest {
         val pen = WbSteps.marks().last()
         assertEquals(8, pen.lineWidth)
         assertEquals(Color.RED, pen.color)
+        // a width picked after the colour keeps the colour opaque
+        host.tap("ivPen").tap("ivSize1").swipe("rvDoc", 60)
+        assertEquals(Color.RED, WbSteps.marks().last().color)
 
         host.tap("ivFlPen").swipe("rvDoc", 40)
         val highlight = WbSteps.marks().last()
@@ -36,9 +39,9 @@ class MarkingTest {
         assertEquals(Color.parseColor("#2AE1A3"), WbSteps.marks().last().color or 0xFF000000.toInt())
 
         host.tap("Done").swipe("rvDoc", 40)
-        assertEquals(4, WbSteps.marks().size)
-        host.tap("markOpen").swipe("rvDoc", 40)
         assertEquals(5, WbSteps.marks().size)
+        host.tap("markOpen").swipe("rvDoc", 40)
+        assertEquals(6, WbSteps.marks().size)
     }
 }
 

@@ -9,6 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import testsupport.Flows
 
 /** A new whiteboard from the share dialog opens for everyone. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,5 +39,11 @@ class CloseBoardTest {
 
         WbSteps.share(host, "Whiteboard")
         assertEquals("Whiteboard 2", SecondDevice.boards().last().name)
+
+        // back in the same meeting later, the numbering goes on from the last board
+        val id = SecondDevice.currentMeeting()
+        Flows.bar(host.tap("Close whiteboard"), "tvEnd").tap("tvLeave").waitMs(500)
+        WbSteps.share(Flows.allowAll(Flows.joinByNumber(host, id)), "Whiteboard")
+        assertEquals("Whiteboard 3", SecondDevice.boards().last().name)
     }
 }

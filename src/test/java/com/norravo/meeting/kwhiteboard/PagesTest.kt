@@ -39,6 +39,10 @@ class ScrollZoomTest {
         assertEquals(2f, list.scaleX)
         host.swipe("rvContainer", 300)
         assertTrue(list.translationY > 0)
+        // a zoomed page follows a drag at a quarter of the finger's way
+        val x = list.translationX
+        host.swipe("rvContainer", 40, 0)
+        assertEquals(x + 10f, list.translationX, 1f)
 
         host.swipe("rvDoc", -600).waitMs(500)
         assertTrue(SecondDevice.boards().single().curPage > 0)

@@ -5,6 +5,7 @@ import com.norravo.meeting.main.MeetingSteps
 import com.norravo.standin.SecondDevice
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,6 +21,10 @@ class MemberActivityTest {
         host.type("et_search", "Ca")
         assertTrue(host.visibleTexts().contains("Carl"))
         assertFalse(host.visibleTexts().contains("Bob"))
+        // the first match carries the members' header, and a change of Carl's redraws his row
+        assertNotNull(host.find("llState"))
+        host.run { SecondDevice.camera(MeetingSteps.carl, true) }
+        assertEquals(listOf("Carl"), host.visibleTexts().filter { it in listOf("Ann", "Bob", "Carl") })
         host.type("et_search", "")
 
         host.tap("Ann").tap("Claim host").type("etInput", "000000").tap("tv_confirm")
