@@ -527,9 +527,7 @@ public final class SecondDevice {
             StandIn.Meeting m = meeting();
             StandIn.Member x = member(m, by);
             if (!x.is(HOST) && !x.is(ASSISTANT)) throw new IllegalStateException(by + " is neither host nor assistant");
-            m.rollCaller = by;
-            m.checkedIn.clear();
-            StandIn.toMembers(m, cb -> cb.startRollCall(by));
+            ShadowCRMeetingRollCall.start(m, by);
         }
     }
 

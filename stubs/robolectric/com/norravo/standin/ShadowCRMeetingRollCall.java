@@ -17,8 +17,7 @@ public class ShadowCRMeetingRollCall {
     protected static void startRollCall() {
         synchronized (StandIn.class) {
             if (!StandIn.amIn() || !StandIn.amHostOrAssistant()) return;
-            StandIn.cur.rollCaller = StandIn.me.term;
-            StandIn.cur.checkedIn.clear();
+            start(StandIn.cur, StandIn.me.term);
         }
     }
 
@@ -42,6 +41,13 @@ public class ShadowCRMeetingRollCall {
         synchronized (StandIn.class) {
             if (StandIn.amIn()) checkIn(StandIn.cur, StandIn.me.term);
         }
+    }
+
+    /** by starts a roll call in m; the other members are asked to check in. */
+    static void start(StandIn.Meeting m, short by) {
+        m.rollCaller = by;
+        m.checkedIn.clear();
+        if (StandIn.me == null || by != StandIn.me.term) StandIn.toMembers(m, cb -> cb.startRollCall(by));
     }
 
     static void stop(StandIn.Meeting m, short by) {

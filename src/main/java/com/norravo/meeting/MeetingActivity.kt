@@ -2876,8 +2876,9 @@ class MeetingActivity : MeetingBaseActivity(), View.OnClickListener {
         meetHour = 0
         findViewById<TextView>(R.id.tvMeetTime).text = "00:00:00"
         // Ticks about once a second while startMeetTime stays true; clearing the flag stops the
-        // loop after at most one more sleep, and a newer start ends the older loop. Carry order: 60 seconds roll into a minute, then 60
-        // minutes into an hour, so 00:59:59 becomes 01:00:00.
+        // loop after at most one more sleep, and a newer start ends the older loop. Carry order:
+        // 60 seconds roll into a minute, then 60 minutes into an hour, so 00:59:59 becomes
+        // 01:00:00.
         val run = ++meetTimeRun
         thread {
             while (startMeetTime) {

@@ -41,7 +41,7 @@ class MemberAdapter(val type: Int? = 0, val activity: MemberActivity, val clickL
             allTypeDataList.clear()
             // uniqueId for members is the termId as text, so getIndexFromId can find a member in
             // ALL mode by comparing against id.toString().
-            dataList.forEachIndexed { index, locMemberData ->
+            dataList.forEach { locMemberData ->
                 locMemberData.uniqueId = locMemberData.termId.toString()
                 // typeFirst marks the first match of each section, which carries the header.
                 if (locMemberData.nickname.contains(content)) {
@@ -50,7 +50,7 @@ class MemberAdapter(val type: Int? = 0, val activity: MemberActivity, val clickL
                     locMemberData.curMemType = AllTypeMember.MemberType.MEMBER
                 }
             }
-            waitMemberList.forEachIndexed { index, subMeetingMember ->
+            waitMemberList.forEach { subMeetingMember ->
                 subMeetingMember.uniqueId = subMeetingMember.id
                 if (subMeetingMember.name.contains(content)) {
                     subMeetingMember.typeFirst = allTypeDataList.none { it is SubMeetingMember }
