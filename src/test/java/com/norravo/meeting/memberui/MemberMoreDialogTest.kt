@@ -27,7 +27,8 @@ class MemberMoreDialogTest {
         assertEquals(ASTATUS.AOPEN, CRMeetingMember.getAudioStatus(bob))
         assertEquals(VSTATUS.VOPEN, CRMeetingMember.getVideoStatus(bob))
 
-        host.tap("Carl").tap("Rename").type("etInput", "Carla").tap("tv_confirm")
+        // the new name comes back through the same re-sort
+        Flows.untilShows(host.tap("Carl").tap("Rename").type("etInput", "Carla").tap("tv_confirm"), "Carla")
         host.tap("Carla").tap("Remove from meeting").tap("OK")
         assertFalse(host.visibleTexts().contains("Carla"))
         assertEquals(listOf(CRMeetingMember.getMyTermId(), bob), CRMeetingMember.getAllMembers(true).keys.sorted())
