@@ -72,7 +72,7 @@ public class CRCallBackMgr<E> {
             {
                 mCallbacks.remove(index);
                 // keep the running iteration position valid after the removal
-                if (index <= mCallbackErgodic && mCallbackErgodic > 0){
+                if (index < mCallbackErgodic && mCallbackErgodic > 0){
                     CRLog.i(mName + " unregisterCallback index:" + index + " mCallbackErgodic:" + mCallbackErgodic);
                     mCallbackErgodic --;
                 }
