@@ -178,11 +178,11 @@ public final class CRGLFrameRender {
     }
 
     private void destoryGLESContext(){
-        // If the context cannot be made current, nothing is released and the state stays as it is.
-        if (mGLESContext != null && !mGLESContext.makeCurrent("destoryGLESContext"))
-            return;
+        // If the context cannot be made current, the program is not uninitialized, but the context
+        // is still released.
+        boolean isCurrent = (mGLESContext == null || mGLESContext.makeCurrent("destoryGLESContext"));
 
-        if (mGLProgram != null)
+        if (isCurrent && mGLProgram != null)
             mGLProgram.uninitProgram();
         // The program is dropped here, so once the context is destroyed this renderer cannot draw
         // again.
