@@ -140,12 +140,14 @@ public abstract class CRGLTextureView extends RelativeLayout implements TextureV
     private void init() {
         // All instances share one render thread. The first live view creates it, and the counter
         // tracks how many views use it.
-        if (mTextureViewCount <= 0) {
-            mTextureViewCount = 0;
-            mRenderHandler = ThreadHandler.createHandler("TextureRender", Process.THREAD_PRIORITY_DISPLAY);
-            CRLog.i("%s:create render handler",CLASS_NAME);
+        synchronized (CRGLTextureView.class) {
+            if (mTextureViewCount <= 0) {
+                mTextureViewCount = 0;
+                mRenderHandler = ThreadHandler.createHandler("TextureRender", Process.THREAD_PRIORITY_DISPLAY);
+                CRLog.i("%s:create render handler",CLASS_NAME);
+            }
+            ++mTextureViewCount;
         }
-        ++mTextureViewCount;
         // 设置背景色
         setBackgroundResource(android.R.color.black);
         setGravity(Gravity.CENTER);
@@ -354,8 +356,10 @@ public abstract class CRGLTextureView extends RelativeLayout implements TextureV
             }
             mFrameRenderVal.renderSurfaceTexture = null;
             boolean supportGesture = mFrameRenderVal.supportGesture;
+            int scaleType = mFrameRenderVal.scaleType;
             mFrameRenderVal = new FrameRenderVal();
             mFrameRenderVal.supportGesture = supportGesture;
+            mFrameRenderVal.scaleType = scaleType;
             setTextureScaleInRender(1.0f,null);
         });
         return false;
@@ -514,6 +518,8 @@ public abstract class CRGLTextureView extends RelativeLayout implements TextureV
             mRenderHandler.removeCallbacks(mFrameRunnable);
             // 在主线程中执行
             mMainHandler.post(() -> onFrameSize(frame.frameWidth,frame.frameHeight,-1));
+            final long frameTime = frame.frameTime;
+            mMainHandler.post(() -> mPicFrameTime = frameTime);
             if (mGLFrameRender == null) {
                 createFrameRender(frame);
             }
@@ -587,14 +593,16 @@ public abstract class CRGLTextureView extends RelativeLayout implements TextureV
     protected void finalize() throws Throwable {
         // The last finalized instance destroys the shared render thread and clears the static
         // handler. Later calls that check for null then become no-ops.
-        --mTextureViewCount;
-        if (mTextureViewCount <= 0) {
-            if (mRenderHandler != null) {
-                mRenderHandler.destroy();
+        synchronized (CRGLTextureView.class) {
+            --mTextureViewCount;
+            if (mTextureViewCount <= 0) {
+                if (mRenderHandler != null) {
+                    mRenderHandler.destroy();
+                }
+                mRenderHandler = null;
+                mTextureViewCount = 0;
+                CRLog.i("%s:destroy render handler",CLASS_NAME);
             }
-            mRenderHandler = null;
-            mTextureViewCount = 0;
-            CRLog.i("%s:destroy render handler",CLASS_NAME);
         }
     }
 
@@ -690,13 +698,16 @@ public abstract class CRGLTextureView extends RelativeLayout implements TextureV
             heightRatio = viewHeight / (float) frameHeight;
             finalShowWidth = viewWidth;
             finalShowHeight = (int) (frameHeight * widthRatio);
-            if (finalShowHeight > viewHeight) {
+            boolean crop = mFrameRenderVal.scaleType == SCALE_TYPE_CENTERCROP;
+            if ((finalShowHeight > viewHeight) != crop) {
                 finalShowHeight = viewHeight;
                 finalShowWidth = (int) (frameWidth * heightRatio);
                 scale = heightRatio;
             } else {
                 scale = widthRatio;
             }
+            finalShowWidth = Math.min(finalShowWidth, viewWidth);
+            finalShowHeight = Math.min(finalShowHeight, viewHeight);
             finalTextureWidth = viewWidth;
             finalTextureHeight = viewHeight;
 
@@ -762,8 +773,8 @@ public abstract class CRGLTextureView extends RelativeLayout implements TextureV
         // finger midpoint. The content then stays anchored under the fingers as the scale changes.
         if (zoomCenterMain != null && mFrameRenderVal.startZoomCenterInFrame != null) {
             showRect.offsetTo((int) (
-                    mFrameRenderVal.startZoomCenterInFrame.x - (zoomCenterMain.x - viewRect.left)/mFrameRenderVal.textureScale),
-                    (int) (mFrameRenderVal.startZoomCenterInFrame.y - (zoomCenterMain.y - viewRect.top)/mFrameRenderVal.textureScale));
+                    mFrameRenderVal.startZoomCenterInFrame.x - (zoomCenterMain.x - viewRect.left)/(mFrameRenderVal.srcScale * mFrameRenderVal.textureScale)),
+                    (int) (mFrameRenderVal.startZoomCenterInFrame.y - (zoomCenterMain.y - viewRect.top)/(mFrameRenderVal.srcScale * mFrameRenderVal.textureScale)));
         }
         // 更新渲染画面矩形参数
         mGLFrameRender.updateShowRect(showRect);
@@ -914,14 +925,15 @@ public abstract class CRGLTextureView extends RelativeLayout implements TextureV
             // The pinch midpoint is converted to frame coordinates using the current rectangles.
             // This is done on the render thread because the renderer owns them.
             mRenderHandler.post(() ->{
+                if (mGLFrameRender == null) return;
                 mFrameRenderVal.startZoomCenter = new PointF(xC,yC);
                 mFrameRenderVal.zoomStartTextureScale = mFrameRenderVal.textureScale;
                 RectF viewRect = mGLFrameRender.getViewRect();
                 Rect showRect = mGLFrameRender.getShowRect();
                 // 记录缩放中心在帧中的位置
                 mFrameRenderVal.startZoomCenterInFrame = new PointF(
-                        showRect.left + (curZoomCenter.x - viewRect.left)/mFrameRenderVal.textureScale,
-                        showRect.top + (curZoomCenter.y - viewRect.top)/mFrameRenderVal.textureScale);
+                        showRect.left + (curZoomCenter.x - viewRect.left)/(mFrameRenderVal.srcScale * mFrameRenderVal.textureScale),
+                        showRect.top + (curZoomCenter.y - viewRect.top)/(mFrameRenderVal.srcScale * mFrameRenderVal.textureScale));
             });
         }
 
