@@ -80,10 +80,11 @@ final class CRGLYUVProgram extends CRGLProgram {
             return;
         }
         super.updateFrame(frame);
-        // For 640x480, ysize is 307200 and each chroma plane needs 76800 bytes, a quarter of the
-        // luma size.
-        int ysize = frame.frameWidth * frame.frameHeight;
-        int usize = ysize / 4;
+        // Sizes follow the line sizes; for unpadded 640x480, ysize is 307200 and each chroma plane
+        // needs 76800 bytes, a quarter of the luma size.
+        int ysize = frame.bufferLineSizes[0] * frame.frameHeight;
+        int usize = frame.bufferLineSizes[1] * (frame.frameHeight / 2);
+        int vsize = frame.bufferLineSizes[2] * (frame.frameHeight / 2);
 
         ByteBuffer y, u, v;
         y = frame.buffers[0];
@@ -91,7 +92,7 @@ final class CRGLYUVProgram extends CRGLProgram {
         v = frame.buffers[2];
         // Planes shorter than the frame needs are skipped rather than uploaded, so no texture
         // reads past the buffer end.
-        if(y.limit() < ysize || u.limit() < usize || v.limit() < usize)
+        if(y.limit() < ysize || u.limit() < usize || v.limit() < vsize)
             return;
 
         GLES20.glUseProgram(mProgram);
