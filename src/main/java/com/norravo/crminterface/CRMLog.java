@@ -44,7 +44,7 @@ public final class CRMLog {
             e.printStackTrace();
             // On a formatting failure the unformatted pattern is still logged, after an error
             // line.
-            e("log format ex:"+e.getMessage());
+            e("log format ex:%s", e.getMessage());
         }
 		writeLog(priority, format);
 	}
