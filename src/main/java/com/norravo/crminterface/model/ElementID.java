@@ -31,6 +31,11 @@ public class ElementID {
     }
 
     @Override
+    public int hashCode() {
+        return 31 * ownerID + ID;
+    }
+
+    @Override
 	public String toString() {
 		// The owner is printed first, for example owner 3 and ID 7 give "3.7".
 		return String.format("%d.%d",ownerID,ID);
