@@ -39,7 +39,7 @@ public class MeetInfo implements Serializable {
 
 	/**
 	 * Two meetings are equal when their IDs match, whatever their other fields hold. hashCode is
-	 * not overridden to match.
+	 * overridden to match.
 	 */
 	@Override
 	public boolean equals(Object o) {
@@ -51,5 +51,10 @@ public class MeetInfo implements Serializable {
 			return true;
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return ID;
 	}
 }
