@@ -239,6 +239,8 @@ public class PageData implements DrawInterface{
 				while (!(checkFilesDownload()))
 				{
 					Thread.sleep(300);
+					// Starts again any download that ended without finishing; running ones are skipped.
+					preDownloadFile(false);
 				}
 			}
 		}
