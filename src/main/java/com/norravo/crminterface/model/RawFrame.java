@@ -40,12 +40,11 @@ public class RawFrame {
         super.finalize();
     }
     /**
-     * The get-then-set pair is not atomic, so concurrent hold and release calls can lose counts
-     * despite AtomicInteger.
+     * The count is updated atomically, so concurrent hold and release calls do not lose counts.
      */
     public void holdData()
     {
-        refDataCount.set(refDataCount.get()+1);
+        refDataCount.incrementAndGet();
     }
     /**
      * An unbalanced extra call drives the count to zero or below and frees the data; finalize also
@@ -53,8 +52,7 @@ public class RawFrame {
      */
     public void releaseData()
     {
-        refDataCount.set(refDataCount.get()-1);
-        if (refDataCount.get()>0){
+        if (refDataCount.decrementAndGet()>0){
             return;
         }
         try {
