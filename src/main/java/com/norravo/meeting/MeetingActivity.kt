@@ -2413,6 +2413,7 @@ class MeetingActivity : MeetingBaseActivity(), View.OnClickListener {
             moveTaskToBack(true)
         } catch (e: Exception) {
             e.printStackTrace()
+            floatingView = null
         }
     }
 
