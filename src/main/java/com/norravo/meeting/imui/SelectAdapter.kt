@@ -19,6 +19,7 @@ import java.util.HashMap
 class SelectAdapter(val activity: SelectMemberActivity, var curSelectId: Int) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>(), MemberHelperCallback {
     private val mData = ArrayList<LocMemberData>()
+    private val mAll = ArrayList<LocMemberData>()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view =
@@ -36,7 +37,9 @@ class SelectAdapter(val activity: SelectMemberActivity, var curSelectId: Int) :
     }
 
     override fun onDelMember(memberData: LocMemberData?, needUpdate: Boolean) {
-        mData.remove(memberData)
+        mAll.remove(memberData)
+        mData.clear()
+        mData.addAll(mAll)
         filterList(mData)
         notifyDataSetChanged()
     }
@@ -46,14 +49,18 @@ class SelectAdapter(val activity: SelectMemberActivity, var curSelectId: Int) :
     }
 
     override fun onDataChanged(memList: MutableList<out LocMemberData>) {
+        mAll.clear()
+        mAll.addAll(memList)
         mData.clear()
-        mData.addAll(memList)
+        mData.addAll(mAll)
         filterList(mData)
         notifyDataSetChanged()
     }
 
     override fun onAddMember(memberData: LocMemberData, needUpdate: Boolean) {
-        mData.add(memberData)
+        mAll.add(memberData)
+        mData.clear()
+        mData.addAll(mAll)
         filterList(mData)
         notifyDataSetChanged()
     }
