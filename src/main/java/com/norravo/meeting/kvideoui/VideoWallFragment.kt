@@ -132,6 +132,7 @@ class VideoWallFragment : MeetPageFragment() {
     }
 
     override fun destroy() {
+        stopSpeakerCheck()
         videoWallView?.destroy()
         monitdorWallView?.destroy()
         // Both walls are dropped after destroy; later calls use safe access, except the callback,
