@@ -375,6 +375,9 @@ object DocBoardControl: WBControlInterface, MeetingAttrsHelper.AttrCallback {
                 bean = OptionBean(0, iPage, ArrayList())
                 optionMap[wbId.toString()] = bean
             }
+            while (bean.optionList.size > bean.optionIndex + 1) {
+                bean.optionList.removeAt(bean.optionList.size - 1)
+            }
             bean.optionList.add(elementCacheBean)
             if (bean.optionList.size > 10) {
                 bean.optionList.removeAt(0)
