@@ -501,7 +501,7 @@ class DocBoardFragment : MeetPageFragment(), View.OnClickListener {
             val myTermId = CRMeetingMember.getMyTermId()
             // Searches forward from the page after the current one for the first page holding a
             // mark this member may locate. If none is found, nothing changes.
-            for (i in curPage + 1 until pageCount) {
+            for (i in curPage + 1 until minOf(pageCount, pageDatas.size)) {
                 if (pageDatas[i].elementList.firstOrNull {
                         locationMark(it, myTermId)
                     } != null) {
@@ -549,7 +549,7 @@ class DocBoardFragment : MeetPageFragment(), View.OnClickListener {
             val myTermId = CRMeetingMember.getMyTermId()
             // This mirrors nextMarkPage, searching backward from the page before the current one
             // down to page 0.
-            for (i in curPage - 1 downTo 0) {
+            for (i in minOf(curPage, pageDatas.size) - 1 downTo 0) {
                 if (pageDatas[i].elementList.firstOrNull {
                         locationMark(it, myTermId)
                     } != null) {
@@ -1551,6 +1551,7 @@ class DocBoardFragment : MeetPageFragment(), View.OnClickListener {
 
     override fun destroy() {
         super.destroy()
+        mDocHandler.removeCallbacksAndMessages(null)
         DocBoardControl.setLocalCallback(null)
         LiveDataBus.getLiveDataBus().removeData(
             "REDO_ELEMENT_CHANGE",
