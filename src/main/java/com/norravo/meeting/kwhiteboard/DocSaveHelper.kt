@@ -30,6 +30,7 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import kotlin.concurrent.thread
+import org.json.JSONException
 import org.json.JSONObject
 
 /** 文件保存 */
@@ -296,14 +297,17 @@ object DocSaveHelper {
                         override fun onFinish(code: Int, res: String) {
                             var rslt = false
                             // Success requires HTTP 200 and a JSON "status" field equal to 1; a
-                            // missing field counts as failure, and a non-JSON body makes
-                            // JSONObject throw.
+                            // missing field or a non-JSON body counts as failure.
                             if (code == 200) {
-                                val jsResp = JSONObject(res)
-                                rslt = if (jsResp.has("status")) {
-                                    1 == jsResp.getInt("status")
-                                } else {
-                                    false
+                                try {
+                                    val jsResp = JSONObject(res)
+                                    rslt = if (jsResp.has("status")) {
+                                        1 == jsResp.getInt("status")
+                                    } else {
+                                        false
+                                    }
+                                } catch (e: JSONException) {
+                                    rslt = false
                                 }
                             }
                             CRLog.i("saveDoc upload onFinish code:$code res:$res rslt:$rslt")
