@@ -245,7 +245,13 @@ class MemberActivity : MeetingBaseActivity(), View.OnClickListener, MemberHelper
         if (waitMap.size <= 0) {
             localMode = MEMBER_MODE
         }
-        refreshSortMode()
+        val nameStr = et_search.text.toString().trim()
+        if (nameStr.isEmpty()) {
+            refreshSortMode()
+        } else {
+            mAdapter.setMembetListType(MemberAdapter.MemberListType.ALL, nameStr)
+            refreshHostBtn()
+        }
     }
 
     private fun refreshMemberCount() {
