@@ -138,11 +138,10 @@ class MemberAdapter(val type: Int? = 0, val activity: MemberActivity, val clickL
 
     fun getMemberInfo(termId: Short): LocMemberData? {
         return if (dataList.isNotEmpty()) {
-            // getIndexFromId searches the list of the current showType, so outside ONLY_MEMBER the
-            // index may not point into dataList, and a missing id gives -1, which makes
-            // dataList[index] throw.
-            val index = getIndexFromId(termId)
-            dataList[index]
+            // The index is looked up in dataList itself whatever the current showType, and a
+            // missing id gives null.
+            val index = dataList.indexOfFirst { it.termId == termId }
+            if (index < 0) null else dataList[index]
         } else null
     }
 
