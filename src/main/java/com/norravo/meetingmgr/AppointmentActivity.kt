@@ -280,7 +280,10 @@ class AppointmentActivity : BaseActivity(), View.OnClickListener {
                     } else {
                         netMeetCreateInfo.orderCfg.periodEndTime = -1
                     }
+                } else {
+                    netMeetCreateInfo.orderCfg.periodType = PERIOD_TYPE.PT_NONE
                 }
+                netMeetCreateInfo.voteData.clear()
                 netMeetCreateInfo.voteData.addAll(voteDataList)
                 if (btnWait.getSwitchState()) {
                     netMeetCreateInfo.meetAttrs.waitHall = 1;
@@ -527,24 +530,24 @@ class AppointmentActivity : BaseActivity(), View.OnClickListener {
         val endTime = info.endTime * 1000
         val deadLineTime = info.orderCfg.periodEndTime * 1000;
         var durationTime = ""
-        // With no series end, UNTIL is left empty in the rule string.
+        // With no series end, the rule string carries no UNTIL part.
         if (deadLineTime > 0) {
-            durationTime = ScheduleUtil.getFinalRRuleMode(deadLineTime)
+            durationTime = "UNTIL=${ScheduleUtil.getFinalRRuleMode(deadLineTime)};"
         }
         // Builds an iCalendar RRULE matching the period type. One-off meetings get no rule.
         val rule: String? = when (info.orderCfg.periodType) {
             PERIOD_TYPE.PT_NONE -> null
-            PERIOD_TYPE.PT_EVERY_DAY -> "FREQ=DAILY;INTERVAL=1;UNTIL=$durationTime;"
-            PERIOD_TYPE.PT_EVERY_WORKDAY -> "FREQ=WEEKLY;INTERVAL=1;UNTIL=$durationTime;WKST=SU;BYDAY=MO,TU,WE,TH,FR;"
-            PERIOD_TYPE.PT_EVERY_WEEK -> "FREQ=WEEKLY;INTERVAL=1;UNTIL=$durationTime;BYDAY=${
+            PERIOD_TYPE.PT_EVERY_DAY -> "FREQ=DAILY;INTERVAL=1;$durationTime"
+            PERIOD_TYPE.PT_EVERY_WORKDAY -> "FREQ=WEEKLY;INTERVAL=1;${durationTime}WKST=SU;BYDAY=MO,TU,WE,TH,FR;"
+            PERIOD_TYPE.PT_EVERY_WEEK -> "FREQ=WEEKLY;INTERVAL=1;${durationTime}BYDAY=${
                 ScheduleUtil.getWeekForDate(startTime)
             };"
 
-            PERIOD_TYPE.PT_EVERY_TWOWEEK -> "FREQ=WEEKLY;INTERVAL=2;UNTIL=$durationTime;BYDAY=${
+            PERIOD_TYPE.PT_EVERY_TWOWEEK -> "FREQ=WEEKLY;INTERVAL=2;${durationTime}BYDAY=${
                 ScheduleUtil.getWeekForDate(startTime)
             };"
 
-            PERIOD_TYPE.PT_EVERY_MONTH -> "FREQ=MONTHLY;INTERVAL=1;UNTIL=$durationTime;BYMONTHDAY=${
+            PERIOD_TYPE.PT_EVERY_MONTH -> "FREQ=MONTHLY;INTERVAL=1;${durationTime}BYMONTHDAY=${
                 ScheduleUtil.getDayOfMonth(startTime)
             };"
 
