@@ -70,10 +70,11 @@ class MeetAdapter(val context: Context, val listener: (MeetInfo) -> Unit) :
                 //状态
                 BusinessUtil.setMeetStatus(item.status, tvState)
 
-                // Holders are reused, so once tvStart gets the enter text it is never reset for an
-                // owner row bound later; the same holds for tvPeriod visibility.
+                // Holders are reused, so the button text and tvPeriod visibility are set on every bind.
                 if (MgrDataCache.loginRsp.nickName != item.owner) {//非创建者显示 "进入"
                     tvStart.text = context.getString(R.string.HomeFragmemt_enter)
+                } else {
+                    tvStart.text = context.getString(R.string.HomeFragmemt_start)
                 }
 
                 //region 点击事件
@@ -94,6 +95,8 @@ class MeetAdapter(val context: Context, val listener: (MeetInfo) -> Unit) :
                 //周期性会议图标
                 if (item.orderCfg.periodType != PERIOD_TYPE.PT_NONE) {
                     tvPeriod.visibility = View.VISIBLE
+                } else {
+                    tvPeriod.visibility = View.GONE
                 }
             }
         }
