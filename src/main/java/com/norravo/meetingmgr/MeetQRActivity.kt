@@ -41,14 +41,15 @@ class MeetQRActivity : BaseActivity(), View.OnClickListener {
     }
 
     private val mMgrCallback = object : CRMeetingMgrCallback() {
-        // Only a reply for the same meeting ID copies its public URL; updateQRBitmap still runs
-        // either way, and if the URL is still empty it requests the info again and shows loading.
+        // Only a reply tagged LOG_TAG for the same meeting ID with a non-empty public URL is
+        // copied and redrawn; other replies do not request the info again.
         override fun getMeetingInfo(info: MeetInfo, cookie: String) {
+            if (cookie != LOG_TAG) return
             meetInfo?.let {
-                if (info.ID == it.ID) {
+                if (info.ID == it.ID && info.pubMeetUrl.isNotEmpty()) {
                     it.pubMeetUrl = info.pubMeetUrl
+                    updateQRBitmap()
                 }
-                updateQRBitmap()
             }
             dismissLoading()
         }
@@ -99,6 +100,8 @@ class MeetQRActivity : BaseActivity(), View.OnClickListener {
                 ).let { bitmap ->
                     findViewById<ImageView>(R.id.ivQR).setImageBitmap(bitmap)
                 }
+            } else {
+                updateQRBitmap()
             }
         }
 
