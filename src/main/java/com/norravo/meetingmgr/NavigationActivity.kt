@@ -85,9 +85,11 @@ class NavigationActivity : BaseActivity(), View.OnClickListener,
         // accept a call that no longer exists.
         override fun notifyReleaseCall(callID: String?, usrExdat: String?) {
             meetInviteDialog?.dismiss()
+            meetInviteDialog = null
         }
         override fun notifyCancelCall(callID: String?, usrExdat: String?) {
             meetInviteDialog?.dismiss()
+            meetInviteDialog = null
         }
 
         // A forced logout is deferred while in a meeting; otherwise the session ends and the app
