@@ -78,8 +78,8 @@ public class CRGLESContext {
     }
 
     /**
-     * An exception inside the try is only logged, and the code still falls through to mark the
-     * context as initialised.
+     * An exception inside the try is logged and init reports failure without marking the context
+     * as initialised.
      */
     private boolean initGLESContext(EGLContext context, SurfaceTexture surface){
 
@@ -133,7 +133,7 @@ public class CRGLESContext {
 
             mEGLContext = EGL14.eglCreateContext(mEGLDisplay, config, context, attrib_list, 0);
             CRGLHelper.checkEglError("eglCreateContext");
-            if (mEGLContext == null) {
+            if (mEGLContext == null || mEGLContext == EGL14.EGL_NO_CONTEXT) {
                 CRLog.w("createGLContext null context");
                 return false;
             }
@@ -158,6 +158,7 @@ public class CRGLESContext {
 
         }catch(Exception ex){
             CRLog.w("createGLContext ex:" + ex.getMessage());
+            return false;
         }
 
         // Locks on a string literal, while release locks on TAG, a different string, so the two
