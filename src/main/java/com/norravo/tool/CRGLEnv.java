@@ -70,11 +70,13 @@ public class CRGLEnv {
         });
 
         // 等待上下文创建
-        if(sync && getEGLContext() == null){
+        if(sync){
             synchronized (mFrameSyncObject){
-                try{
-                    mFrameSyncObject.wait();
-                }catch(Exception ex){}
+                if(getEGLContext() == null){
+                    try{
+                        mFrameSyncObject.wait();
+                    }catch(Exception ex){}
+                }
             }
         }
     }
