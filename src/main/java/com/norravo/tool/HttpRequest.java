@@ -174,7 +174,7 @@ public class HttpRequest {
                 urlVal = urlVal.replace("httpsn", "https");
             }
             URL url = new URL(urlVal);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            HttpURLConnection urlConnection = (HttpURLConnection) (mHttpProxy == Proxy.NO_PROXY ? url.openConnection() : url.openConnection(mHttpProxy));
             CRLog.w("createHttpRequest urlStr:" + urlVal);
             return new HttpRequest(urlConnection, bVerifyURL, nativeObjPtr);
         } catch (Exception ex) {
@@ -293,7 +293,7 @@ public class HttpRequest {
                 mRspCode = mUrlConnection.getResponseCode();
                 int contentLength = mUrlConnection.getContentLength();
                 mHeaderFields = mUrlConnection.getHeaderFields();
-                if (mRspCode == 200) {
+                if (mRspCode >= 200 && mRspCode < 300) {
                     mInputStream = mUrlConnection.getInputStream();
                 } else {
                     mInputStream = mUrlConnection.getErrorStream();
@@ -321,13 +321,17 @@ public class HttpRequest {
             if (hasKey) {
                 strBuffer.append(key);
             }
+            boolean first = true;
             for (String value : values) {
                 if ("ETag".equals(key)) {
                     value = value.replace("\"", "");
                 }
-                if (hasKey) {
+                if (!first) {
+                    strBuffer.append(", ");
+                } else if (hasKey) {
                     strBuffer.append(": ");
                 }
+                first = false;
                 strBuffer.append(value);
             }
             strBuffer.append("\r\n");
