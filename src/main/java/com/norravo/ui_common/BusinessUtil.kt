@@ -437,7 +437,7 @@ object BusinessUtil {
         val dd = startSdf.format(periodEndTime)
         calendar.setTime(startSdf.parse(dd))
         // Day span plus one, so a start and end on the same date counts as 1 occurrence. The
-        // weekly and two-weekly cases divide this span and then add 1 again.
+        // weekly and two-weekly cases divide the plain day span and then add 1.
         var time = tmp / (1000 * 3600 * 24) + 1
 
         when (periodType) {
@@ -468,10 +468,10 @@ object BusinessUtil {
                 return eachWorkDay
             }
             PERIOD_TYPE.PT_EVERY_WEEK -> {
-                time = time / 7 + 1
+                time = (time - 1) / 7 + 1
             }
             PERIOD_TYPE.PT_EVERY_TWOWEEK -> {
-                time = time / 14 + 1
+                time = (time - 1) / 14 + 1
             }
             PERIOD_TYPE.PT_EVERY_MONTH -> {
                 //周期结束时间的年月日
@@ -729,7 +729,7 @@ object BusinessUtil {
         try {
             // Works on a copy so that recycling it afterwards leaves the caller's bitmap
             // untouched.
-            bitmap = Bitmap.createBitmap(bt)
+            bitmap = bt.copy(bt.config ?: Bitmap.Config.ARGB_8888, false)
             val file = File(fileNamePath)
             val parentFile = file.parentFile
             // A missing parent directory is created. A path with no parent throws here and is
