@@ -225,12 +225,15 @@ fun Context.getUriFilePath(uri: Uri?): String? {
                     }
                 }
                 "com.android.providers.downloads.documents" == uri.authority -> {
-                    // Download document ids are parsed as a Long; a non-numeric id throws
-                    // NumberFormatException, which this function does not catch.
-                    contentUri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"),
-                        java.lang.Long.valueOf(wholeId)
-                    )
+                    // Download document ids are parsed as a Long; a non-numeric id leaves
+                    // contentUri null.
+                    val downloadId = wholeId.toLongOrNull()
+                    if (downloadId != null) {
+                        contentUri = ContentUris.withAppendedId(
+                            Uri.parse("content://downloads/public_downloads"),
+                            downloadId
+                        )
+                    }
                 }
                 else -> {
                     // 其它类型的URI
