@@ -38,12 +38,12 @@ object FileUploader{
 
                 override fun writeTo(sink: BufferedSink) {
                     // If the file is empty, totalSize is zero and the progress division below
-                    // throws; the catch then logs it and the body ends up short.
+                    // throws; the catch then logs it and the upload fails.
                     val totalSize = file.length()
                     var offset = 0
                     var lastUpPro = 0
                     val buffer = ByteArray(2048)
-                    val fearfolFile = RandomAccessFile(file, "rw")
+                    val fearfolFile = RandomAccessFile(file, "r")
                     try {
                         var num: Int
                         while (true) {
@@ -64,9 +64,10 @@ object FileUploader{
                             }
                         }
                     } catch (e: Exception) {
-                        // A read or write failure is only logged, so the server receives a
-                        // truncated part and the listener still gets onFinish from the response.
+                        // A read or write failure is logged and rethrown as an IOException, so
+                        // the call fails and the listener is told through onFailure.
                         Log.w(TAG, "upload ex:${e.message}")
+                        throw e as? IOException ?: IOException(e)
                     } finally {
                         fearfolFile.close()
                     }
