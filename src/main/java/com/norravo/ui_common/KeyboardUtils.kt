@@ -60,6 +60,12 @@ object KeyboardUtils {
         //隐藏软键盘
         val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         if (imm.isActive) {
+            val activity = context as? Activity
+            val token = activity?.currentFocus?.windowToken ?: activity?.window?.decorView?.windowToken
+            if (token != null) {
+                imm.hideSoftInputFromWindow(token, 0)
+                return
+            }
             // toggleSoftInput flips the current state, so if the keyboard is hidden while the
             // manager is active, this call can show it.
             imm.toggleSoftInput(
