@@ -11,6 +11,8 @@ object MarkUtil {
     fun drawArrows(
             paint: Paint, canvas: Canvas,color:Int,arrowSize:Float, x1: Float, y1: Float, x2: Float, y2: Float
     ) {
+        // A zero-length shaft has no direction, so no barbs are drawn.
+        if (x1 == x2 && y1 == y2) return
         // The tangent 0.4375 sets each barb about 23.6 degrees off the shaft.
         val arrowAngleTan = 0.4375f
         val arrowAngle = Math.atan(arrowAngleTan.toDouble())
