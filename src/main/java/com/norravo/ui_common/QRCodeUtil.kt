@@ -91,6 +91,7 @@ object QRCodeUtil {
      */
     fun createQRCodeWithLogo(text: String?, size: Int, mBitmap: Bitmap): Bitmap? {
         var bitmap: Bitmap? = null
+        if (TextUtils.isEmpty(text)) return null
         try {
             // The logo area spans 2 * MY_WIDTH pixels on each side, one fifth of size; for size
             // 500, MY_WIDTH is 50 and the logo is 100 by 100.
@@ -125,7 +126,7 @@ object QRCodeUtil {
                     if (x > halfW - MY_WIDTH && x < halfW + MY_WIDTH && y > halfH - MY_WIDTH && y < halfH + MY_WIDTH) {
                         //该位置用于存放图片信息
                         //记录图片每个像素信息
-                        pixels[y * width + x] = mBitmap2.getPixel(
+                        pixels[y * size + x] = mBitmap2.getPixel(
                             x - halfW + MY_WIDTH, y - halfH + MY_WIDTH
                         )
                     } else {
