@@ -150,7 +150,9 @@ public class BlockDetectUtil {
         void removeMonitor() {
 
             // 首先进行卡顿耗时计算
-            autoHandleBlock();
+            if (mIsStartMonitor) {
+                autoHandleBlock();
+            }
 
             // 再进行状态的复位
             if (mIsStartMonitor) {
