@@ -142,7 +142,6 @@ abstract class BaseDialog(private var layoutResID: Int = 0,
         super.onCreate(savedInstanceState)
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(layoutResID)
-        registerCallback()
         val heatWindow = window
         if (heatWindow != null) {
             heatWindow.setBackgroundDrawableResource(android.R.color.transparent)
@@ -203,6 +202,9 @@ abstract class BaseDialog(private var layoutResID: Int = 0,
         // Any exception while showing is caught and printed, so callers must check isShowSuccess()
         // rather than rely on a throw.
         try {
+            if (!isShowing) {
+                registerCallback()
+            }
             super.show()
             // Registered here and removed in unregisterCallback(), so rotation resizes only a
             // dialog that is showing.
