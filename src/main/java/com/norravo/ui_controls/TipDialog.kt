@@ -51,6 +51,7 @@ class TipDialog(activity: BaseActivity) :
                     override fun onFinish() {
                         clickListener(true)
                         countDownTimer = null
+                        dismiss()
                     }
                 }.apply { start() }
         } else {
