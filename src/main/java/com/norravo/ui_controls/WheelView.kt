@@ -75,7 +75,7 @@ class WheelView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                 textSize = 18f
             }, LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, itemHeight))
         }
-        selectedIndex = selectedIndex.coerceIn(offset, items.size - offset - 1)
+        if (list.isNotEmpty()) selectedIndex = selectedIndex.coerceIn(offset, items.size - offset - 1)
         refreshItems()
         requestLayout()
     }
@@ -90,7 +90,7 @@ class WheelView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
     override fun onScrollChanged(l: Int, t: Int, oldl: Int, oldt: Int) {
         super.onScrollChanged(l, t, oldl, oldt)
-        if (items.isEmpty()) return
+        if (items.size <= offset * 2) return
         selectedIndex = (offset + (t + itemHeight / 2) / itemHeight).coerceIn(offset, items.size - offset - 1)
         refreshItems()
     }
