@@ -644,18 +644,17 @@ public class CRAudioHelper {
         if (mPhoneCallState != TelephonyManager.CALL_STATE_IDLE)
             return;
 
-        if (mAFChangeListener != null) {
-            resetSpeaker();
-            setAudioMute(false);
-            return;
-        }
-
         //讓麦克风和声音都正常
         setAudioMute(false);
 
-        // The focus request runs on mThreadHandler. Success is posted back to the main looper,
-        // where mAudioFocusState is otherwise read and written.
+        // The listener check and the focus request run on mThreadHandler, after any queued
+        // release. Success is posted back to the main looper, where mAudioFocusState is otherwise
+        // read and written.
         mThreadHandler.post(() -> {
+            if (mAFChangeListener != null) {
+                mMainHandler.post(() -> resetSpeaker());
+                return;
+            }
             CRLog.d("CRAudioHelper request audioFocus");
             int r = AudioManager.AUDIOFOCUS_REQUEST_GRANTED ;
             try {
@@ -678,16 +677,19 @@ public class CRAudioHelper {
                     r = mAudioManager.requestAudioFocus(mAFChangeListener, AudioManager.STREAM_VOICE_CALL, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_EXCLUSIVE);
                 }
 
-                // On failure mAFChangeListener stays set. Later calls therefore take the early
-                // branch above and do not request again.
+                // On failure mAFChangeListener is cleared, so a later call requests again.
                 if (r == AudioManager.AUDIOFOCUS_REQUEST_FAILED) {
                     CRLog.d("CRAudioHelper:requestAudioFocus fail");
+                    mFocusRequest = null;
+                    mAFChangeListener = null;
                     return;
                 } else {
                     mMainHandler.post(()->{requestAudioFocusSuccess();});
                 }
             } catch (Exception e) {
                 CRLog.w("CRAudioHelper requestAudioFocus ex:"+e.getMessage());
+                mFocusRequest = null;
+                mAFChangeListener = null;
             }
         });
     }
