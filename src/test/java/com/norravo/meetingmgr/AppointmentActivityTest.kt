@@ -29,6 +29,13 @@ class AppointmentActivityTest {
         }
         host.tap("tvConfirm").tap("btnKeepTime").swipe("wheelHour", -40).tap("tvConfirm").tap("btnWait>iv_switch")
             .tap("btnPeriod>iv_switch").tap("btnFrequency").swipe("wheelRepeat", -80).tap("tvConfirm")
+            .tap("btnEndTime").tap("llDate").run {
+                val sixDaysOn = (tomorrow.clone() as Calendar).apply { add(Calendar.DAY_OF_MONTH, 6) }
+                (host.find("datePicker") as DatePicker).updateDate(sixDaysOn[Calendar.YEAR], sixDaysOn[Calendar.MONTH], sixDaysOn[Calendar.DAY_OF_MONTH])
+            }
+        host.tap("tvConfirm").back()
+        assertEquals(listOf("End repeat (1 times)"), host.visibleTexts().filter { it.startsWith("End repeat") })
+        host.tap("btnEndTime").tap("llNever").back()
             .tap("syncCalendar>iv_switch").tap("Allow").answerPermissions(true)
             .tap("tvRight").waitMs(500)
         assertTrue(host.current() is MeetDetailActivity)
@@ -40,7 +47,8 @@ class AppointmentActivityTest {
         assertEquals(PERIOD_TYPE.PT_EVERY_WEEK, meeting.orderCfg.periodType)
         val event = MgrSteps.calendarEvents().single()
         assertEquals("Planning", event.first)
-        assertTrue(event.second!!.startsWith("FREQ=WEEKLY;INTERVAL=1;"))
+        val byDay = listOf("SU", "MO", "TU", "WE", "TH", "FR", "SA")[tomorrow[Calendar.DAY_OF_WEEK] - 1]
+        assertEquals("FREQ=WEEKLY;INTERVAL=1;BYDAY=$byDay;", event.second)
 
         host.back().waitMs(500)
         val texts = host.visibleTexts()

@@ -3,6 +3,7 @@ package com.norravo.meeting.imui
 import com.norravo.crminterface.model.MEET_OPTID_DEF
 import com.norravo.meeting.main.MeetingSteps
 import com.norravo.meeting.main.MeetingSteps.bob
+import com.norravo.meeting.main.MeetingSteps.carl
 import com.norravo.standin.SecondDevice
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -36,5 +37,8 @@ class ChatRulesTest {
 
         host.tap("llTarget")
         assertFalse(host.visibleTexts().contains("Everyone"))
+        // a member who leaves takes only their own row with them
+        host.run { SecondDevice.leave(carl) }
+        assertEquals(listOf("Bob"), host.visibleTexts().filter { it in listOf("Bob", "Carl") })
     }
 }

@@ -85,7 +85,7 @@ class MarkRulesTest {
     }
 }
 
-/** Undo goes back ten steps at most; redo steps forward again. */
+/** Undo goes back ten steps at most; redo steps forward again; a new stroke drops the steps undone before it. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class UndoLimitTest {
@@ -97,5 +97,8 @@ class UndoLimitTest {
         assertEquals(1, WbSteps.marks().size)
         host.tap("ivRedo")
         assertEquals(2, WbSteps.marks().size)
+        // a new stroke drops the undone steps: two undos take it and the redone stroke away
+        host.swipe("rvDoc", 30).tap("ivReset").tap("ivReset")
+        assertEquals(1, WbSteps.marks().size)
     }
 }

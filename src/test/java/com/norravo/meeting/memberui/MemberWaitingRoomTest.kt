@@ -4,6 +4,7 @@ import com.norravo.crminterface.CRMeetingMember
 import com.norravo.meeting.main.MeetingSteps
 import com.norravo.meeting.main.MeetingSteps.carl
 import com.norravo.standin.SecondDevice
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -31,5 +32,9 @@ class MemberWaitingRoomTest {
         Flows.untilShows(host, "Carl").tap("Carl").tap("Move to waiting room")
         assertTrue(host.visibleTexts().contains("Waiting (1)"))
         assertFalse(CRMeetingMember.getAllMembers(true).containsKey(carl))
+
+        // a search keeps its matches when someone knocks
+        host.type("et_search", "Bo").run { SecondDevice.knock("Fay") }
+        assertEquals(listOf("Bob"), host.visibleTexts().filter { it in listOf("Ann", "Bob", "Carl", "Fay") })
     }
 }
