@@ -141,6 +141,7 @@ import com.norravo.meetingmgr.ShareDialog
 import com.norravo.meetingmgr.SplashActivity
 import com.norravo.tool.AndroidTool
 import com.norravo.tool.CRLog
+import com.norravo.ui_cfgfiles.MeetingRequestCode
 import com.norravo.ui_cfgfiles.UserConfig
 import com.norravo.ui_common.BusinessUtil
 import com.norravo.ui_common.EnterMeetInfo
@@ -1645,7 +1646,7 @@ class MeetingActivity : MeetingBaseActivity(), View.OnClickListener {
         } else { //申请权限，结果在回调里处理
             // Only the first denied permission is requested per round with code 181;
             // onRequestPermissionsResult drops it and calls back here until the list is empty.
-            applyHWSpecialPermission(deniedPermissions[0], 181)
+            applyHWSpecialPermission(deniedPermissions[0], MeetingRequestCode.MEETING_PERMISSIONS)
         }
     }
 
@@ -1657,7 +1658,7 @@ class MeetingActivity : MeetingBaseActivity(), View.OnClickListener {
         when (requestCode) {
             // Saving the board as a picture goes ahead only if every requested permission was
             // granted; any refusal returns silently.
-            167 -> {
+            MeetingRequestCode.DOC_SHARE_PIC -> {
                 for (result in grantResults) {
                     if (result != PackageManager.PERMISSION_GRANTED) {
                         return
@@ -1666,7 +1667,7 @@ class MeetingActivity : MeetingBaseActivity(), View.OnClickListener {
                 //权限获取成功，申请保存文件
                 docBoardFragment?.saveAsPicClick()
             }
-            181 -> {
+            MeetingRequestCode.MEETING_PERMISSIONS -> {
                 // Permissions are removed whether granted or not, so the loop always ends and
                 // joinMeeting runs even after a refusal.
                 meetingPermissions.removeAll(permissions)
@@ -2127,7 +2128,7 @@ class MeetingActivity : MeetingBaseActivity(), View.OnClickListener {
                         // 动态申请读取外部存储权限
                         if (applySDKPermissions(
                                 PermissionManager.READ_EXTERNAL_STORAGE,
-                                168
+                                MeetingRequestCode.VIRTUALBG_ACTIVITY
                             )
                         ) {
                             startActivity(VirtualBgActivity::class.java)
@@ -2167,7 +2168,7 @@ class MeetingActivity : MeetingBaseActivity(), View.OnClickListener {
                             // Without overlay permission, the system settings page for this
                             // package opens instead. Request code 179 identifies the result.
                             startActivityForResult(intent,
-                                179)
+                                MeetingRequestCode.MEETING_FLOAT_SHOW)
                         }
                     }
                     else -> {}
@@ -2226,12 +2227,12 @@ class MeetingActivity : MeetingBaseActivity(), View.OnClickListener {
         // first.
         if (v.id == R.id.ivFloatMic) {
             hideOption()
-            openOrCloseMic(requestCode = 161)
+            openOrCloseMic(requestCode = MeetingRequestCode.MEETING_MIC)
             return
         }
         showOption()
         when (v.id) {
-            R.id.ivCam -> openOrCloseCamera(requestCode = 162)
+            R.id.ivCam -> openOrCloseCamera(requestCode = MeetingRequestCode.MEETING_CAM)
             R.id.ivDiscussion -> {
                 val brCfg = CRMeetingMember.getBreakoutRoomsCfg()
                 // Null when there is no breakout config, so only an explicit allowChgRoom > 0
@@ -2250,7 +2251,7 @@ class MeetingActivity : MeetingBaseActivity(), View.OnClickListener {
                 startActivity(MemberActivity::class.java)
                 hideOption()
             }
-            R.id.ivMic -> openOrCloseMic(requestCode = 161)
+            R.id.ivMic -> openOrCloseMic(requestCode = MeetingRequestCode.MEETING_MIC)
             R.id.ivMore -> showMoreDialog()
             R.id.ivReverse -> {
                 val devs = CRMeetingVideo.getDevSIds(true)
@@ -2641,7 +2642,7 @@ class MeetingActivity : MeetingBaseActivity(), View.OnClickListener {
             } else if (KeyEvent.KEYCODE_F3 == keyCode) {
                 //麦克风
                 if (CRMeeting.hasInit()) {
-                    openOrCloseMic(null, null, false, 161)
+                    openOrCloseMic(null, null, false, MeetingRequestCode.MEETING_MIC)
                 }
                 return true
             }
@@ -3779,7 +3780,7 @@ class MeetingActivity : MeetingBaseActivity(), View.OnClickListener {
                     joinBreakoutRoom(grpID)
                 }
             }
-            179 -> {
+            MeetingRequestCode.MEETING_FLOAT_SHOW -> {
                 // The overlay permission check exists only from API 23; below that, drawing over
                 // other apps is granted at install.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {

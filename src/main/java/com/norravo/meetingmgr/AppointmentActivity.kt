@@ -18,6 +18,7 @@ import com.norravo.meeting.main.showPermissionTip
 import com.norravo.meetingmgr.calendar.CalendarEvent
 import com.norravo.meetingmgr.calendar.CalendarProviderManager
 import com.norravo.meetingmgr.calendar.ScheduleUtil
+import com.norravo.ui_cfgfiles.MeetingRequestCode
 import com.norravo.ui_cfgfiles.UserConfig
 import com.norravo.ui_common.BusinessUtil
 import com.norravo.ui_common.IconToast
@@ -166,7 +167,7 @@ class AppointmentActivity : BaseActivity(), View.OnClickListener {
                     showPermissionTip(
                         getString(R.string.appointment_permission_tip),
                         getString(R.string.appointment_permission_calender),
-                        166,
+                        MeetingRequestCode.SYNC_CALENDER,
                         PermissionManager.SYNC_CALENDER
                     )
                 }
@@ -205,7 +206,7 @@ class AppointmentActivity : BaseActivity(), View.OnClickListener {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // 166 matches the request code passed to showPermissionTip. The switch turns on only if
         // every permission was granted.
-        if (requestCode == 166) {
+        if (requestCode == MeetingRequestCode.SYNC_CALENDER) {
             // One denied permission is enough to leave the switch off.
             for (grant in grantResults) if (grant != PackageManager.PERMISSION_GRANTED) return
             syncCalendar.setSwitchState(true)

@@ -18,6 +18,7 @@ import com.norravo.crminterface.CRMeetingMgrCallback
 import com.norravo.crminterface.model.MGR_ERR_DEF
 import com.norravo.crminterface.model.MeetInfo
 import com.norravo.tool.AndroidTool
+import com.norravo.ui_cfgfiles.MeetingRequestCode
 import com.norravo.ui_common.BusinessUtil
 import com.norravo.ui_common.IconToast
 import com.norravo.ui_common.OEMInfo
@@ -120,7 +121,7 @@ class MeetQRActivity : BaseActivity(), View.OnClickListener {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // 0xb2 matches the request code used for the storage permission in onClick; saving happens
         // only if every requested permission was granted.
-        if(requestCode == 0xb2){
+        if(requestCode == MeetingRequestCode.SAVE_MEET_QR_PIC){
             grantResults.forEach {
                 if(it != PackageManager.PERMISSION_GRANTED){
                     return
@@ -167,7 +168,7 @@ class MeetQRActivity : BaseActivity(), View.OnClickListener {
                 if (PermissionManager.getInstance().checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     saveQR()
                 }else{
-                    applyHWSpecialPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE,0xb2)
+                    applyHWSpecialPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE,MeetingRequestCode.SAVE_MEET_QR_PIC)
                 }
             }
         }

@@ -41,6 +41,7 @@ import com.norravo.meetingmgr.MgrDataCache;
 import com.norravo.meetingmgr.SplashActivity;
 import com.norravo.tool.AndroidTool;
 import com.norravo.tool.CRLog;
+import com.norravo.ui_cfgfiles.MeetingRequestCode;
 import com.norravo.ui_cfgfiles.UserConfig;
 import com.norravo.ui_common.BusinessUtil;
 import com.norravo.ui_common.ExtensionKt;
@@ -185,7 +186,7 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt, Hand
         // When everything is already granted, the finish step is still posted rather than called,
         // so callers always get it asynchronously.
         if (!PermissionManager.getInstance().checkPermission(permissions)) {
-            PermissionManager.getInstance().applySDKPermissions(this, 160, permissions);
+            PermissionManager.getInstance().applySDKPermissions(this, MeetingRequestCode.NORMAL_CODE, permissions);
         } else {
             mainhandler.post(new Runnable() {
                 @Override
@@ -217,15 +218,15 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt, Hand
         // Codes 161 and 162 retry mic or camera whatever the result; 164 and 168 act only when the
         // first permission was granted. Every code, including unknown ones, ends in
         // requestPermissionsFinished.
-        if (requestCode == 161) {
-            MeetingExKt.openOrCloseMic(this, null, null, false, 160);
-        } else if (requestCode == 162) {
-            MeetingExKt.openOrCloseCamera(this, null, null, false, 160);
+        if (requestCode == MeetingRequestCode.MEETING_MIC) {
+            MeetingExKt.openOrCloseMic(this, null, null, false, MeetingRequestCode.NORMAL_CODE);
+        } else if (requestCode == MeetingRequestCode.MEETING_CAM) {
+            MeetingExKt.openOrCloseCamera(this, null, null, false, MeetingRequestCode.NORMAL_CODE);
         }
-        else if (requestCode==164 && grantResults.length > 0 && grantResults[0]== PackageManager.PERMISSION_GRANTED){
+        else if (requestCode==MeetingRequestCode.MEETING_IMG && grantResults.length > 0 && grantResults[0]== PackageManager.PERMISSION_GRANTED){
             ExtensionKt.selectImage(this,10);//检查相册权限通过之后直接打开相册
         }
-        else if (requestCode==168 && grantResults.length > 0 && grantResults[0]==PackageManager.PERMISSION_GRANTED){
+        else if (requestCode==MeetingRequestCode.VIRTUALBG_ACTIVITY && grantResults.length > 0 && grantResults[0]==PackageManager.PERMISSION_GRANTED){
             startActivity(VirtualBgActivity.class);
         }
         requestPermissionsFinished();

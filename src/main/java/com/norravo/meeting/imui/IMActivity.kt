@@ -35,6 +35,7 @@ import com.norravo.crminterface.model.OutIMMsgInfo
 import com.norravo.meeting.MeetingBaseActivity
 import com.norravo.meeting.settings.MeetingOption
 import com.norravo.tool.AndroidTool
+import com.norravo.ui_cfgfiles.MeetingRequestCode
 import com.norravo.ui_common.GifEmoticonHelper
 import com.norravo.ui_common.IconToast
 import com.norravo.ui_common.KeyboardUtils
@@ -247,7 +248,7 @@ class IMActivity : MeetingBaseActivity(), View.OnClickListener,
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == 165) {
+        if (requestCode == MeetingRequestCode.IM_PICTURE) {
             grantResults.forEach {
                 if (it != PackageManager.PERMISSION_GRANTED) return
             }
@@ -258,14 +259,14 @@ class IMActivity : MeetingBaseActivity(), View.OnClickListener,
     private fun pictureClick() {
         findViewById<Group>(R.id.groupAdd).visibility = View.GONE
         if (PermissionManager.getInstance().isSdkInt33()) {
-            if (applySDKPermissions(PermissionManager.READ_MEDIA_IMAGES, 165)) {
+            if (applySDKPermissions(PermissionManager.READ_MEDIA_IMAGES, MeetingRequestCode.IM_PICTURE)) {
                 selectImage(SELECT_IMAGE_CODE)
             }
         } else {
             if (PermissionManager.getInstance().checkPermission(PermissionManager.READ_EXTERNAL_STORAGE[0])) {
                 selectImage(SELECT_IMAGE_CODE)
             } else {
-                applyHWSpecialPermission(PermissionManager.READ_EXTERNAL_STORAGE[0], 165)
+                applyHWSpecialPermission(PermissionManager.READ_EXTERNAL_STORAGE[0], MeetingRequestCode.IM_PICTURE)
             }
         }
     }

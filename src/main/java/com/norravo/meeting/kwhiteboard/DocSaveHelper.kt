@@ -17,6 +17,7 @@ import com.norravo.crminterface.model.WhiteBoardDescribe
 import com.norravo.meeting.settings.MeetingOption
 import com.norravo.meetingmgr.MgrDataCache
 import com.norravo.tool.CRLog
+import com.norravo.ui_cfgfiles.MeetingRequestCode
 import com.norravo.ui_common.BusinessUtil
 import com.norravo.ui_common.FileUploader
 import com.norravo.ui_common.IconToast
@@ -72,7 +73,7 @@ object DocSaveHelper {
                 // 167 is the request code for the storage permission request; the save is
                 // abandoned and must be restarted after the grant.
                 baseActivity.applyHWSpecialPermission(PermissionManager.STORATION_PERMISSION[0],
-                    167)
+                    MeetingRequestCode.DOC_SHARE_PIC)
                 return
             }
 
@@ -122,7 +123,7 @@ object DocSaveHelper {
         //目前只有保存到系统需要存储权限
         if (fileType == FILE_TYPE_JPG && !activity.checkPermission(PermissionManager.STORATION_PERMISSION)) {
             activity.applyHWSpecialPermission(PermissionManager.STORATION_PERMISSION[0],
-                167)
+                MeetingRequestCode.DOC_SHARE_PIC)
             return
         }
 

@@ -12,6 +12,7 @@ import com.norravo.crminterface.model.WhiteBoardDescribe
 import com.norravo.meeting.MeetFuncCache
 import com.norravo.meeting.MeetingActivity
 import com.norravo.meeting.settings.MeetingOption
+import com.norravo.ui_cfgfiles.MeetingRequestCode
 import com.norravo.ui_common.IconToast
 import com.norravo.ui_common.OEMDEF
 import com.norravo.ui_common.OEMInfo
@@ -105,7 +106,7 @@ class MarkMoreDialog(activity: BaseActivity) :
                         // explicit false requests storage permission and aborts the save.
                         if (checkHwPermission == false) {
                             getMeetingActivity()?.applyHWSpecialPermission(
-                                PermissionManager.STORATION_PERMISSION[0], 167
+                                PermissionManager.STORATION_PERMISSION[0], MeetingRequestCode.DOC_SHARE_PIC
                             )
                             return;
                         }

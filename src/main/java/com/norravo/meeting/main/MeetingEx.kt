@@ -13,6 +13,7 @@ import com.norravo.crminterface.model.MeetInfo
 import com.norravo.crminterface.model.VSTATUS
 import com.norravo.meeting.MeetFuncCache
 import com.norravo.meeting.settings.MeetingOption
+import com.norravo.ui_cfgfiles.MeetingRequestCode
 import com.norravo.ui_common.IconToast
 import com.norravo.ui_common.PermissionManager
 import com.norravo.ui_controls.BaseActivity
@@ -95,7 +96,7 @@ fun BaseActivity.openOrCloseCamera(
     open: Boolean? = null,
     tid: Short? = null,
     applyPermission: Boolean = true,
-    requestCode: Int = 160
+    requestCode: Int = MeetingRequestCode.NORMAL_CODE
 ) {
     val localTid = CRMeetingMember.getMyTermId()
     val index: Short = tid ?: localTid
@@ -176,7 +177,7 @@ fun BaseActivity.openOrCloseMic(
     open: Boolean? = null,
     tid: Short? = null,
     applyPermission: Boolean = true,
-    requestCode: Int = 160
+    requestCode: Int = MeetingRequestCode.NORMAL_CODE
 ) {
     val localTid = CRMeetingMember.getMyTermId()
     //获取tid并判断是否有权限控制

@@ -13,6 +13,7 @@ import com.norravo.meeting.UI_PARAMS
 import com.norravo.meeting.kwhiteboard.DocOpenedActivity
 import com.norravo.meeting.kwhiteboard.MarkSelectDialog
 import com.norravo.meeting.kwhiteboard.NetdiskActivity
+import com.norravo.ui_cfgfiles.MeetingRequestCode
 import com.norravo.ui_common.IconToast
 import com.norravo.ui_common.PermissionManager
 import com.norravo.ui_common.selectImage
@@ -136,7 +137,7 @@ class MeetingShareDialog(activity: BaseActivity) : BaseDialog(R.layout.dialog_me
                             var ss = PermissionManager.READ_EXTERNAL_STORAGE
                             if (PermissionManager.getInstance().isSdkInt33)
                                 ss = PermissionManager.READ_MEDIA_IMAGES
-                            if (activity.applySDKPermissions(ss, 164))
+                            if (activity.applySDKPermissions(ss, MeetingRequestCode.MEETING_IMG))
                                 activity.selectImage(10)
                         }
                     }

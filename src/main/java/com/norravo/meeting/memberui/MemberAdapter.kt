@@ -18,6 +18,7 @@ import com.norravo.crminterface.model.SubMeetingMember
 import com.norravo.meeting.MeetFuncCache
 import com.norravo.meeting.main.openOrCloseCamera
 import com.norravo.meeting.main.openOrCloseMic
+import com.norravo.ui_cfgfiles.MeetingRequestCode
 import com.norravo.ui_common.BusinessUtil
 import com.norravo.ui_controls.ImgTextView
 
@@ -182,17 +183,17 @@ class MemberAdapter(val type: Int? = 0, val activity: MemberActivity, val clickL
             ivMic.setOnClickListener {
                 // Request code 161 is sent when the row is the local user and 160 for anyone else.
                 activity.openOrCloseMic(tid = data.termId, requestCode = if (CRMeetingMember.getMyTermId() == data.termId){
-                    161
+                    MeetingRequestCode.MEETING_MIC
                 }else{
-                    160
+                    MeetingRequestCode.NORMAL_CODE
                 })
             }
             ivCam.setOnClickListener {
                 // Request code 162 is sent when the row is the local user and 160 for anyone else.
                 activity.openOrCloseCamera(tid = data.termId, requestCode = if (CRMeetingMember.getMyTermId() == data.termId){
-                    162
+                    MeetingRequestCode.MEETING_CAM
                 }else{
-                    160
+                    MeetingRequestCode.NORMAL_CODE
                 })
             }
         }
