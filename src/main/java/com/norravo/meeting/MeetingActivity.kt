@@ -207,7 +207,7 @@ class MeetingActivity : MeetingBaseActivity(), View.OnClickListener {
         const val MSG_ERROR_EXIT_MEET_DIALOG = 1006
         /**
          * Message codes for the main handler, kept distinct from each other and from
-         * ERROR_EXIT_RECORD (1006) so one code cannot be taken for another.
+         * ERROR_EXIT_RECORD (1006), which MSG_ERROR_EXIT_MEET_DIALOG shares.
          */
         private const val MSG_HIDE_OPTION = 1002
         private const val MSG_AUTO_RELOGIN = 1003
@@ -350,17 +350,17 @@ class MeetingActivity : MeetingBaseActivity(), View.OnClickListener {
     private val mMainHandler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             when (msg.what) {
-                1002 -> {
+                MSG_HIDE_OPTION -> {
                     hideOption()
                 }
-                1004 -> {
+                MSG_GET_USR_STATUS -> {
                     // Message 1004 reschedules itself every second for as long as it keeps
                     // arriving; removing any pending copy first keeps only one in the queue.
-                    removeMessages(1004)
+                    removeMessages(MSG_GET_USR_STATUS)
                     CRMeetingMember.getUserStatus(CRMeetingMember.getMyTermId(), 1004)
-                    sendEmptyMessageDelayed(1004, 1000)
+                    sendEmptyMessageDelayed(MSG_GET_USR_STATUS, 1000)
                 }
-                1006 -> {
+                MSG_ERROR_EXIT_MEET_DIALOG -> {
                     recordErrorExitMeeting()
                 }
             }
@@ -658,7 +658,7 @@ class MeetingActivity : MeetingBaseActivity(), View.OnClickListener {
             }
             showMeetConfTip()
             if (tvSysInfo.visibility == View.VISIBLE) {
-                mMainHandler.sendEmptyMessage(1004)
+                mMainHandler.sendEmptyMessage(MSG_GET_USR_STATUS)
             }
             // Only on the first successful login are the IM messages cleared and the host flag
             // captured, so a reconnect keeps the chat history.
@@ -2550,7 +2550,7 @@ class MeetingActivity : MeetingBaseActivity(), View.OnClickListener {
                             if (isOptionShow()) {
                                 // Bars are hidden by a tap only while a message with what 1002 is
                                 // queued on the main handler.
-                                if(mMainHandler.hasMessages(1002))
+                                if(mMainHandler.hasMessages(MSG_HIDE_OPTION))
                                 hideOption()
                             } else {
                                 showOption()
@@ -2721,7 +2721,7 @@ class MeetingActivity : MeetingBaseActivity(), View.OnClickListener {
 
     internal fun joinMeeting(showStr: String) {
         CRLog.i("MeetingActivity:joinMeeting:$showStr")
-        mMainHandler.removeMessages(1003)
+        mMainHandler.removeMessages(MSG_AUTO_RELOGIN)
         var showInfo = showStr;
         var state = CRMeetingLogin.getState();
         // Joining is skipped unless the login state is LS_NULL, so repeated calls while a join is
@@ -2908,7 +2908,7 @@ class MeetingActivity : MeetingBaseActivity(), View.OnClickListener {
     override fun handleMessage(msg: Message): Boolean {
         when (msg.what) {
             //隐藏 页面
-            1005 -> {
+            MSG_HIDE_MAX_SPEAKER -> {
                 MeetingBaseActivity.getFloatWindow().hide()
             }
         }
@@ -2937,7 +2937,7 @@ class MeetingActivity : MeetingBaseActivity(), View.OnClickListener {
         // A zero id means nobody is the loudest speaker; any nonzero id cancels a pending hide of
         // the floating window.
         if (maxId != 0.toShort()) {
-            mainhandler.removeMessages(1005)
+            mainhandler.removeMessages(MSG_HIDE_MAX_SPEAKER)
             try {
                 val speaker = getString(
                     R.string.cur_speaker,
@@ -2966,10 +2966,10 @@ class MeetingActivity : MeetingBaseActivity(), View.OnClickListener {
         } else {
             // Queues the 5-second hide only if none is pending, so repeated silent ticks do not
             // keep pushing the hide back.
-            if (!mainhandler.hasMessages(1005)) {
-                mainhandler.removeMessages(1005)
+            if (!mainhandler.hasMessages(MSG_HIDE_MAX_SPEAKER)) {
+                mainhandler.removeMessages(MSG_HIDE_MAX_SPEAKER)
                 mainhandler.sendEmptyMessageDelayed(
-                    1005,
+                    MSG_HIDE_MAX_SPEAKER,
                     5000
                 )
             }
@@ -3557,7 +3557,7 @@ class MeetingActivity : MeetingBaseActivity(), View.OnClickListener {
         if (!CRMeeting.hasInit()) return
         // Cancels the pending auto-hide (1002), so repeated calls push the hide back to 3 seconds
         // after the last call.
-        mMainHandler.removeMessages(1002)
+        mMainHandler.removeMessages(MSG_HIDE_OPTION)
         //涂鸦和笔注状态下不显示top bar
         if (!isOptionShow() && !(mCurFragment == 3 && DocBoardControl.isMarking())) {
             mFloatTopBar.visibility = View.VISIBLE
@@ -3568,7 +3568,7 @@ class MeetingActivity : MeetingBaseActivity(), View.OnClickListener {
             mFloatTopBar.startAnimation(getTranslateAnimation(-topBarHeight.toFloat(), 0.toFloat()))
             mFloatBottomBar.startAnimation(getTranslateAnimation(bottomBarHeight.toFloat(), 0.toFloat()))
         }
-        mMainHandler.sendEmptyMessageDelayed(1002, 3000)
+        mMainHandler.sendEmptyMessageDelayed(MSG_HIDE_OPTION, 3000)
         val myTermId = CRMeetingMember.getMyTermId()
         BusinessUtil.setMicImgState(findViewById(R.id.ivMic), CRMeetingMember.getAudioStatus(myTermId))
         BusinessUtil.setCameraImgState(findViewById(R.id.ivCam), CRMeetingMember.getVideoStatus(myTermId))
@@ -3591,7 +3591,7 @@ class MeetingActivity : MeetingBaseActivity(), View.OnClickListener {
         if (!CRMeeting.hasInit()) return
         if (CRMeetingLogin.getState() != MEETING_LOGIN_STATE.LS_LOGIN_SUCCESS) return
         // The timer is cancelled because the bars are being hidden now.
-        mMainHandler.removeMessages(1002)
+        mMainHandler.removeMessages(MSG_HIDE_OPTION)
         if (isOptionShow()) {
             mFloatTopBar.startAnimation(getTranslateAnimation(0.toFloat(), -topBarHeight.toFloat()))
             val tranAnim = getTranslateAnimation(0.toFloat(), bottomBarHeight.toFloat())
