@@ -395,7 +395,7 @@ class MeetingActivity : MeetingBaseActivity(), View.OnClickListener {
                         docBoardFragment = this
                     })
 
-                    selectFragment(0)
+                    selectFragment(PAGER_VIDEOWALL)
                 }
             } else {
                 val videoWallView = getMonitdorWallView()
@@ -1834,7 +1834,7 @@ class MeetingActivity : MeetingBaseActivity(), View.OnClickListener {
     private fun onMarkingChanged(it: MeetingActivity, state: Boolean?) {
         it.updateMeetingScrollEnable()
         // 正在书写
-        if (it.mCurFragment == 3 && DocBoardControl.isMarking()) {
+        if (it.mCurFragment == PAGER_WHITEBOARD && DocBoardControl.isMarking()) {
             // 批注时隐藏选项
             it.hideOption()
         }
@@ -1981,7 +1981,7 @@ class MeetingActivity : MeetingBaseActivity(), View.OnClickListener {
     fun getMonitdorWallView(): VideoWallView? {
         // size - 1 >= 0 is the same as a non-empty array. Index 0 is cast to VideoWallFragment.
         return if (mFragArray.size - 1 >= 0) {
-            (mFragArray[0] as VideoWallFragment).monitdorWallView
+            (mFragArray[PAGER_VIDEOWALL] as VideoWallFragment).monitdorWallView
         } else null
     }
 
@@ -1996,7 +1996,7 @@ class MeetingActivity : MeetingBaseActivity(), View.OnClickListener {
     private fun selectFragment(position: Int) {
         try {
             // DMB定制：离开文档页时保存为图片
-            if (OEMInfo.isOEM(OEMDEF.DMB) && mCurFragment == 3 && position != 3) {
+            if (OEMInfo.isOEM(OEMDEF.DMB) && mCurFragment == PAGER_WHITEBOARD && position != PAGER_WHITEBOARD) {
                 docBoardFragment?.saveAsPicClick(0, true)
             }
             // Re-selecting the current page, or having no pages, leaves the transaction untouched.
@@ -2023,7 +2023,7 @@ class MeetingActivity : MeetingBaseActivity(), View.OnClickListener {
             CRMLog.i("selectFragment:$mCurFragment")
             updateMeetingScrollEnable()
             // 非视频页且未关闭提示时显示移动提示
-            if (!OEMInfo.isOEM(OEMDEF.DMB) && position != 0 && !isProjectionCodeMode()) {
+            if (!OEMInfo.isOEM(OEMDEF.DMB) && position != PAGER_VIDEOWALL && !isProjectionCodeMode()) {
                 sp = getSharedPreferences("meeting", Context.MODE_PRIVATE)
                 if (sp?.getBoolean("moveTip", false) == false) {
                     findViewById<RelativeLayout>(R.id.videTip).visibility = View.VISIBLE
@@ -2035,7 +2035,7 @@ class MeetingActivity : MeetingBaseActivity(), View.OnClickListener {
     }
 
     fun isCurrentVideoFragment(): Boolean {
-        return mCurFragment == 0
+        return mCurFragment == PAGER_VIDEOWALL
     }
 
     private fun getMeetInfo(): MeetInfo {
@@ -3447,7 +3447,7 @@ class MeetingActivity : MeetingBaseActivity(), View.OnClickListener {
             // Fragment index 3 is the one that holds the doc board here. The board is saved as a
             // picture first, and exit resumes from the callback with saveDoc false so it does not
             // save again.
-            if (mCurFragment == 3) {
+            if (mCurFragment == PAGER_WHITEBOARD) {
                 Log.i("MeetingActivity", "exitMeeting 1 mCurFragment:$mCurFragment")
                 if (docBoardFragment != null) {
                     docBoardFragment?.saveAsPicClick(0,true) {
@@ -3559,7 +3559,7 @@ class MeetingActivity : MeetingBaseActivity(), View.OnClickListener {
         // after the last call.
         mMainHandler.removeMessages(MSG_HIDE_OPTION)
         //涂鸦和笔注状态下不显示top bar
-        if (!isOptionShow() && !(mCurFragment == 3 && DocBoardControl.isMarking())) {
+        if (!isOptionShow() && !(mCurFragment == PAGER_WHITEBOARD && DocBoardControl.isMarking())) {
             mFloatTopBar.visibility = View.VISIBLE
             mFloatBottomBar.visibility = View.VISIBLE
             findViewById<ImgTextView>(R.id.ivFloatMic).visibility = View.GONE
@@ -3807,6 +3807,6 @@ class MeetingActivity : MeetingBaseActivity(), View.OnClickListener {
     // The monitor page (1) of the pager is the host's, reached from the video wall when not marking
     private fun updateMeetingScrollEnable() {
         rvContainer.getPagerLayoutManager().setEnableScrollNext(
-            CRMeetingMember.IsHost() && mCurFragment == 0 && !DocBoardControl.isMarking())
+            CRMeetingMember.IsHost() && mCurFragment == PAGER_VIDEOWALL && !DocBoardControl.isMarking())
     }
 }
