@@ -392,7 +392,7 @@ class DocBoardFragment : MeetPageFragment(), View.OnClickListener {
                             flag = 1
                             // In alone mark mode (markModel 1) the save passes this member's term
                             // id so only their marks are kept. Otherwise -1 is passed.
-                            if (DocBoardControl.getMarkModel() == 1) {
+                            if (DocBoardControl.getMarkModel() == DocBoardControl.MARK_MODEL_ALONE) {
                                 markiew = CRMeetingMember.getMyTermId()
                             }
                             docName += "_${CRMeetingMember.getNicknameById(CRMeetingMember.getMyTermId())}"
@@ -462,7 +462,7 @@ class DocBoardFragment : MeetPageFragment(), View.OnClickListener {
                 //大客户需求，标记后，文件后缀名加上自己的昵称
                 if (OEMInfo.isOEM(OEMDEF.DMB)) {
                     flag = 1
-                    if (DocBoardControl.getMarkModel() == 1) {
+                    if (DocBoardControl.getMarkModel() == DocBoardControl.MARK_MODEL_ALONE) {
                         markiew = CRMeetingMember.getMyTermId()
                     }
                     docName += "_${CRMeetingMember.getNicknameById(CRMeetingMember.getMyTermId())}"
@@ -530,13 +530,13 @@ class DocBoardFragment : MeetPageFragment(), View.OnClickListener {
      * else matches only their own.
      */
     fun locationMark(data: WBElementData, myTermID: Short): Boolean {
-        if (DocBoardControl.getMarkModel() == 1 && DocBoardControl.hasAloneMarker()) {  //单独标注
+        if (DocBoardControl.getMarkModel() == DocBoardControl.MARK_MODEL_ALONE && DocBoardControl.hasAloneMarker()) {  //单独标注
             if (CRMeetingMember.IsSharer()) {
                 return DocBoardControl.getAloneMarker() == data.eID.ownerID
             } else {
                 return DocBoardControl.getAloneMarker() == data.eID.ownerID && data.eID.ownerID == myTermID
             }
-        } else if (CRMeetingMember.IsSharer() && DocBoardControl.getMarkModel() == 0) {
+        } else if (CRMeetingMember.IsSharer() && DocBoardControl.getMarkModel() == DocBoardControl.MARK_MODEL_TOGETHER) {
             return true
         } else {
             return data.eID.ownerID == myTermID
@@ -936,7 +936,7 @@ class DocBoardFragment : MeetPageFragment(), View.OnClickListener {
             followBtn?.setBackgroundResource(R.drawable.shadow)
         }
         //单独标注
-        if (DocBoardControl.getMarkModel() == 1 && (CRMeetingMember.IsSharer() || CRMeetingMember.IsHost())) {
+        if (DocBoardControl.getMarkModel() == DocBoardControl.MARK_MODEL_ALONE && (CRMeetingMember.IsSharer() || CRMeetingMember.IsHost())) {
             requireView().findViewById<ImgTextView>(R.id.dmbViewMark).visibility = View.VISIBLE
         } else {
             requireView().findViewById<ImgTextView>(R.id.dmbViewMark).visibility = View.GONE

@@ -126,7 +126,7 @@ class MarkMoreDialog(activity: BaseActivity) :
                         var isBatchSave = 0
                         if (OEMInfo.isOEM(OEMDEF.DMB)) {
                             isBatchSave = 1;
-                            if (DocBoardControl.getMarkModel() == 1) {
+                            if (DocBoardControl.getMarkModel() == DocBoardControl.MARK_MODEL_ALONE) {
                                 fileOwner = CRMeetingMember.getMyTermId()
                             }
                             // DMB saves append the caller's nickname, e.g. "plan" becomes
@@ -184,7 +184,7 @@ class MarkMoreDialog(activity: BaseActivity) :
                     wb.pageDatas[page].elementList.forEach {
                         // In DMB alone-mode only elements owned by this terminal are deleted;
                         // otherwise the whole current page is cleared.
-                        if (OEMInfo.isOEM(OEMDEF.DMB) && DocBoardControl.getMarkModel() == 1) {
+                        if (OEMInfo.isOEM(OEMDEF.DMB) && DocBoardControl.getMarkModel() == DocBoardControl.MARK_MODEL_ALONE) {
                             if (it.eID.ownerID == CRMeetingMember.getMyTermId()) {
                                 eIDs.add(it.eID)
                             }
