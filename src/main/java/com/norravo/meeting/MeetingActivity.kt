@@ -117,6 +117,7 @@ import com.norravo.meeting.kvideoui.VideoWallFragment
 import com.norravo.meeting.kvideoui.VideoWallView
 import com.norravo.meeting.kwhiteboard.DocBoardControl
 import com.norravo.meeting.kwhiteboard.DocBoardFragment
+import com.norravo.meeting.kwhiteboard.DocSaveHelper
 import com.norravo.meeting.main.ExitMeetDialog
 import com.norravo.meeting.main.MeetInfoDialog
 import com.norravo.meeting.main.MeetingConfig
@@ -1997,7 +1998,7 @@ class MeetingActivity : MeetingBaseActivity(), View.OnClickListener {
         try {
             // DMB定制：离开文档页时保存为图片
             if (OEMInfo.isOEM(OEMDEF.DMB) && mCurFragment == PAGER_WHITEBOARD && position != PAGER_WHITEBOARD) {
-                docBoardFragment?.saveAsPicClick(0, true)
+                docBoardFragment?.saveAsPicClick(DocSaveHelper.FILE_TYPE_PDF, true)
             }
             // Re-selecting the current page, or having no pages, leaves the transaction untouched.
             if (position == mCurFragment || mFragArray.size <= 0) {
@@ -3450,7 +3451,7 @@ class MeetingActivity : MeetingBaseActivity(), View.OnClickListener {
             if (mCurFragment == PAGER_WHITEBOARD) {
                 Log.i("MeetingActivity", "exitMeeting 1 mCurFragment:$mCurFragment")
                 if (docBoardFragment != null) {
-                    docBoardFragment?.saveAsPicClick(0,true) {
+                    docBoardFragment?.saveAsPicClick(DocSaveHelper.FILE_TYPE_PDF,true) {
                         Log.i("MeetingActivity", "exitMeeting 2 mCurFragment:$mCurFragment")
                         // 白板保存完成后继续退出流程
                         hasExitMeeting = false

@@ -385,11 +385,11 @@ class DocBoardFragment : MeetPageFragment(), View.OnClickListener {
                         if (docName.contains(".")) {
                             docName = docName.substring(0, docName.lastIndexOf("."))
                         }
-                        var flag = -1
-                        var markiew: Short = -1
+                        var flag = DocSaveHelper.SAVE_TYPE_NONE
+                        var markiew: Short = DocSaveHelper.ALL_TERMID
                         //大客户需求，标记后，文件后缀名加上自己的昵称
                         if (OEMInfo.isOEM(OEMDEF.DMB)) {
-                            flag = 1
+                            flag = DocSaveHelper.SAVE_TYPE_UPLOAD
                             // In alone mark mode (markModel 1) the save passes this member's term
                             // id so only their marks are kept. Otherwise -1 is passed.
                             if (DocBoardControl.getMarkModel() == DocBoardControl.MARK_MODEL_ALONE) {
@@ -397,7 +397,7 @@ class DocBoardFragment : MeetPageFragment(), View.OnClickListener {
                             }
                             docName += "_${CRMeetingMember.getNicknameById(CRMeetingMember.getMyTermId())}"
                         }
-                        DocSaveHelper.saveDoc(this, activity as BaseActivity, markiew, 0, flag,  docName)
+                        DocSaveHelper.saveDoc(this, activity as BaseActivity, markiew, DocSaveHelper.FILE_TYPE_PDF, flag,  docName)
                     }
                     return true
                 }
@@ -442,7 +442,7 @@ class DocBoardFragment : MeetPageFragment(), View.OnClickListener {
     }
 
     fun saveAsPicClick(
-        fileType: Int = 1,
+        fileType: Int = DocSaveHelper.FILE_TYPE_JPG,
         checkMark: Boolean = false,
         listener: () -> Unit = saveAsPicDefaultListener
     ) {
@@ -457,11 +457,11 @@ class DocBoardFragment : MeetPageFragment(), View.OnClickListener {
                 if (docName.contains(".")) {
                     docName = docName.substring(0, docName.lastIndexOf("."))
                 }
-                var flag = -1
-                var markiew: Short = -1
+                var flag = DocSaveHelper.SAVE_TYPE_NONE
+                var markiew: Short = DocSaveHelper.ALL_TERMID
                 //大客户需求，标记后，文件后缀名加上自己的昵称
                 if (OEMInfo.isOEM(OEMDEF.DMB)) {
-                    flag = 1
+                    flag = DocSaveHelper.SAVE_TYPE_UPLOAD
                     if (DocBoardControl.getMarkModel() == DocBoardControl.MARK_MODEL_ALONE) {
                         markiew = CRMeetingMember.getMyTermId()
                     }

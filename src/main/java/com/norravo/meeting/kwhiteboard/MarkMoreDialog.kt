@@ -114,7 +114,7 @@ class MarkMoreDialog(activity: BaseActivity) :
                     val wb = DocBoardControl.getWBDesc(curTabID)
                     if (wb != null) {
                         // The save helper takes 0 for PDF and 1 for a picture.
-                        val fileType = if (R.id.tvPDF == v.id) 0 else 1
+                        val fileType = if (R.id.tvPDF == v.id) DocSaveHelper.FILE_TYPE_PDF else DocSaveHelper.FILE_TYPE_JPG
                         var fileName = wb.docName
                         // Drops only the last extension, e.g. "plan.v2.pdf" becomes "plan.v2".
                         if (fileName.contains(".")) {
@@ -122,10 +122,10 @@ class MarkMoreDialog(activity: BaseActivity) :
                         }
                         // -1 is passed as the owner unless DMB alone-mode restricts the save to
                         // this terminal's own marks.
-                        var fileOwner: Short = -1
-                        var isBatchSave = 0
+                        var fileOwner: Short = DocSaveHelper.ALL_TERMID
+                        var isBatchSave = DocSaveHelper.SAVE_TYPE_SHARE
                         if (OEMInfo.isOEM(OEMDEF.DMB)) {
-                            isBatchSave = 1;
+                            isBatchSave = DocSaveHelper.SAVE_TYPE_UPLOAD;
                             if (DocBoardControl.getMarkModel() == DocBoardControl.MARK_MODEL_ALONE) {
                                 fileOwner = CRMeetingMember.getMyTermId()
                             }
