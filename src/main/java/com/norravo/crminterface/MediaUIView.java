@@ -17,7 +17,7 @@ public class MediaUIView extends CRGLTextureView {
     private final Runnable mFrameTimer = new Runnable() {
         @Override
         public void run() {
-            notifyFrameReady((Object) CLASS_NAME);
+            notifyFrameReady(CLASS_NAME);
             mMainHandler.postDelayed(this, FRAME_INTERVAL);
         }
     };

@@ -17,7 +17,7 @@ public class ScreenShareUIView extends CRGLTextureView {
     private final Runnable mFrameTimer = new Runnable() {
         @Override
         public void run() {
-            notifyFrameReady((Object) CLASS_NAME);
+            notifyFrameReady(CLASS_NAME);
             mMainHandler.postDelayed(this, FRAME_INTERVAL);
         }
     };

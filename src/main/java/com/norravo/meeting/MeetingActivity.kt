@@ -3686,7 +3686,7 @@ class MeetingActivity : MeetingBaseActivity(), View.OnClickListener {
         }
         // The cancel button is dropped when there is a countdown or the caller forbids cancelling;
         // confirming always exits the meeting.
-        TipDialog(this as BaseActivity).onlyConfirm(countDown > 0 || !canCancel).setTitle(showStr).setConfirmText(getString(R.string.exit_leave)).setCountDown(countDown).setClickListener {
+        TipDialog(this).onlyConfirm(countDown > 0 || !canCancel).setTitle(showStr).setConfirmText(getString(R.string.exit_leave)).setCountDown(countDown).setClickListener {
             if (it) exitMeeting()
         }.setCloseable(cancelable).show()
     }
