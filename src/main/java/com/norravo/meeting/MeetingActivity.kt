@@ -3566,8 +3566,8 @@ class MeetingActivity : MeetingBaseActivity(), View.OnClickListener {
             findViewById<ImgTextView>(R.id.ivFloatMic).visibility = View.GONE
             // The top bar slides in from above over topBarHeight pixels, the bottom bar from
             // below over bottomBarHeight.
-            mFloatTopBar.startAnimation(getTranslateAnimation(-topBarHeight.toFloat(), 0.toFloat()))
-            mFloatBottomBar.startAnimation(getTranslateAnimation(bottomBarHeight.toFloat(), 0.toFloat()))
+            mFloatTopBar.startAnimation(getTranslateAnimation(-topBarHeight.toFloat(), 0f))
+            mFloatBottomBar.startAnimation(getTranslateAnimation(bottomBarHeight.toFloat(), 0f))
         }
         mMainHandler.sendEmptyMessageDelayed(MSG_HIDE_OPTION, 3000)
         val myTermId = CRMeetingMember.getMyTermId()
@@ -3582,7 +3582,7 @@ class MeetingActivity : MeetingBaseActivity(), View.OnClickListener {
     }
 
     private fun getTranslateAnimation(fromYDelta: Float, toYDelta: Float): TranslateAnimation {
-        val animation = TranslateAnimation(0.toFloat(), 0.toFloat(), fromYDelta, toYDelta)
+        val animation = TranslateAnimation(0f, 0f, fromYDelta, toYDelta)
         animation.duration = 300
         animation.repeatMode = Animation.RESTART
         return animation
@@ -3594,8 +3594,8 @@ class MeetingActivity : MeetingBaseActivity(), View.OnClickListener {
         // The timer is cancelled because the bars are being hidden now.
         mMainHandler.removeMessages(MSG_HIDE_OPTION)
         if (isOptionShow()) {
-            mFloatTopBar.startAnimation(getTranslateAnimation(0.toFloat(), -topBarHeight.toFloat()))
-            val tranAnim = getTranslateAnimation(0.toFloat(), bottomBarHeight.toFloat())
+            mFloatTopBar.startAnimation(getTranslateAnimation(0f, -topBarHeight.toFloat()))
+            val tranAnim = getTranslateAnimation(0f, bottomBarHeight.toFloat())
             tranAnim.setAnimationListener(object : Animation.AnimationListener {
                 override fun onAnimationStart(animation: Animation?) {
 

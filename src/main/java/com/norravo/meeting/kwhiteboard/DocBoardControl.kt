@@ -38,8 +38,8 @@ object DocBoardControl: WBControlInterface, MeetingAttrsHelper.AttrCallback {
 
     const val MARK_MODEL_CHANGED = "MARK_MODEL_CHANGED"
     const val KEY_MARK_MODEL = "KEY_MARK_MODEL"
-    const val MARK_MODEL_TOGETHER = 0L.toInt()
-    const val MARK_MODEL_ALONE = 1L.toInt()
+    const val MARK_MODEL_TOGETHER = 0
+    const val MARK_MODEL_ALONE = 1
 
     const val OPTION_ADD = "OPTION_ADD"
     const val OPTION_DEL = "OPTION_DEL"
