@@ -39,7 +39,7 @@ public final class CRMeetingAudio {
                 flag?AudioManager.FLAG_SHOW_UI:0);
 
         // Volume 0 also mutes the engine speaker, and any positive volume unmutes it.
-        CRMeetingAudio.SetSpeakerMute((index <= 0? true:false));
+        CRMeetingAudio.SetSpeakerMute(index <= 0);
     }
     /**
      * Reads the same stream that setStreamVolume writes, so the two values stay consistent.

@@ -99,7 +99,7 @@ public class LocMemberData extends AllTypeMember {
             return false;
 
         if(o instanceof LocMemberData) {
-            return this.termId == ((LocMemberData) o).termId?true:false;
+            return this.termId == ((LocMemberData) o).termId;
         }
         return false;
     }
