@@ -99,17 +99,12 @@ object DocSaveHelper {
         val desWidth = doc.width
         val desHeight = doc.height
         val tabID = doc.wID
-        //保存文件的文件名称
-        var fName = fileName
         //拷贝一份控制循环位置
         var elementCacheList = ArrayList<PageData>()
         // The loop below iterates over this snapshot of doc.pageDatas, so pages added or removed
         // while the worker thread runs do not change which pages are saved.
         elementCacheList.addAll(doc.pageDatas)
 
-        val finalFileType = fileType
-        val finalShareType = shareType
-        val finalFName = fName
         mListener = listener
         this.baseActivity = activity
         MeetingOption.updateOptionState()
@@ -168,27 +163,27 @@ object DocSaveHelper {
                             + "/"
                             + tabID.toString()
                             + "/"
-                            + finalFName
+                            + fileName
                             + "_" + pageData.pageNo + ".JPEG"
                 )
-                if (finalFileType == FILE_TYPE_JPG) {
+                if (fileType == FILE_TYPE_JPG) {
                     fileCache = File(
                         BusinessUtil.getImgCachePath()
                                 + "/"
                                 + tabID.toString()
                                 + "/"
-                                + finalFName
+                                + fileName
                                 + "_" + pageData.pageNo + ".JPEG"
                     )
                 }
                 val cachePath = fileCache.absolutePath
-                BusinessUtil.saveImgFile(bitmap, cachePath, finalFileType == FILE_TYPE_JPG, activity)
+                BusinessUtil.saveImgFile(bitmap, cachePath, fileType == FILE_TYPE_JPG, activity)
                 // fileList keeps the page order of the snapshot, which becomes the page order of
                 // the PDF.
                 fileList.add(fileCache)
             }
 
-            if (finalFileType == FILE_TYPE_PDF) {
+            if (fileType == FILE_TYPE_PDF) {
                 val cacheFilePath = BusinessUtil.getPDFCachePath()
                 val path = File(cacheFilePath)
 
@@ -196,14 +191,14 @@ object DocSaveHelper {
                     path.mkdirs() //确保文件夹存在
                 }
 
-                var fName = finalFName
+                var fName = fileName
 
                 // An empty name falls back to the board's localID; otherwise the text after the
                 // last dot is dropped, so "notes.v2" becomes "notes" plus the ".pdf" suffix.
-                if (finalFName.isEmpty()) {
+                if (fileName.isEmpty()) {
                     fName = tabID?.localID.toString()
-                }else if(finalFName.contains(".")){
-                    fName = finalFName.substring(0, finalFName.lastIndexOf("."))
+                }else if(fileName.contains(".")){
+                    fName = fileName.substring(0, fileName.lastIndexOf("."))
                 }
 
                 //该OEM的文件名带时间戳
@@ -226,11 +221,11 @@ object DocSaveHelper {
                 val rslt = BusinessUtil.convertImagesToPdf(fileList, saveFile)
 
                 mainhandler.post{
-                    saveFileFinished(rslt, pdfPath, finalFileType, finalShareType)
+                    saveFileFinished(rslt, pdfPath, fileType, shareType)
                 }
             } else { //保存JPG文件到系统相册
                 mainhandler.post{
-                    saveFileFinished(true, "", finalFileType, finalShareType)
+                    saveFileFinished(true, "", fileType, shareType)
                 }
             }
         }
