@@ -30,7 +30,6 @@ public class CRCallBackMgr<E> {
         mMainHandler = new Handler(Looper.getMainLooper());
         mCallbacks = new ArrayList<>();
         mCallbackErgodic = 0;
-        mName = "";
         mName = name;
     }
 

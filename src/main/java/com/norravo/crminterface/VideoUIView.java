@@ -182,7 +182,6 @@ public class VideoUIView extends CRGLTextureView {
             return;
         }
         boolean bvalidCamID1 = UsrCamID.isVaild(subCamInfo);
-        boolean bValid1 = UsrCamID.isVaild(mSubCamInfo);
 
         StringBuffer sbBuf = new StringBuffer(CLASS_NAME);
         if (subCamInfo != null) {
