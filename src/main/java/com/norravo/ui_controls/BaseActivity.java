@@ -598,24 +598,24 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt, Hand
         showLoading(tip, "", null, closable, true);
     }
 
-    public void showLoading(String tip, String txCancel, View.OnClickListener onClick, boolean closable) {
-        showLoading(tip, txCancel, onClick, false, closable);
+    public void showLoading(String tip, String txCancel, View.OnClickListener onClick, boolean showProgress) {
+        showLoading(tip, txCancel, onClick, false, showProgress);
     }
 
 
     /**
      * 显示提示加载View
      */
-    private void showLoading(String tip, String txCancel, View.OnClickListener onClick, boolean isAutoCancel, boolean flag) {
+    private void showLoading(String tip, String txCancel, View.OnClickListener onClick, boolean closable, boolean showProgress) {
         // A dialog shown on a finishing or destroyed activity would throw, so such calls are
         // dropped.
         if (!isFinishing() && !isDestroyed()) {
             try {
                 mLoading.setCancel(txCancel)
-                        .showLoading(flag)
+                        .showLoading(showProgress)
                         .setCancelClickListener(onClick)
                         .setTip(tip)
-                        .setCloseable(isAutoCancel)
+                        .setCloseable(closable)
                         .show();
             } catch (Exception e) {
                 e.printStackTrace();
