@@ -385,19 +385,19 @@ class DocBoardFragment : MeetPageFragment(), View.OnClickListener {
                         if (docName.contains(".")) {
                             docName = docName.substring(0, docName.lastIndexOf("."))
                         }
-                        var flag = DocSaveHelper.SAVE_TYPE_NONE
-                        var markiew: Short = DocSaveHelper.ALL_TERMID
+                        var shareType = DocSaveHelper.SAVE_TYPE_NONE
+                        var saveTermId: Short = DocSaveHelper.ALL_TERMID
                         //大客户需求，标记后，文件后缀名加上自己的昵称
                         if (OEMInfo.isOEM(OEMDEF.DMB)) {
-                            flag = DocSaveHelper.SAVE_TYPE_UPLOAD
+                            shareType = DocSaveHelper.SAVE_TYPE_UPLOAD
                             // In alone mark mode (markModel 1) the save passes this member's term
                             // id so only their marks are kept. Otherwise -1 is passed.
                             if (DocBoardControl.getMarkModel() == DocBoardControl.MARK_MODEL_ALONE) {
-                                markiew = CRMeetingMember.getMyTermId()
+                                saveTermId = CRMeetingMember.getMyTermId()
                             }
                             docName += "_${CRMeetingMember.getNicknameById(CRMeetingMember.getMyTermId())}"
                         }
-                        DocSaveHelper.saveDoc(this, activity as BaseActivity, markiew, DocSaveHelper.FILE_TYPE_PDF, flag,  docName)
+                        DocSaveHelper.saveDoc(this, activity as BaseActivity, saveTermId, DocSaveHelper.FILE_TYPE_PDF, shareType,  docName)
                     }
                     return true
                 }
@@ -457,22 +457,22 @@ class DocBoardFragment : MeetPageFragment(), View.OnClickListener {
                 if (docName.contains(".")) {
                     docName = docName.substring(0, docName.lastIndexOf("."))
                 }
-                var flag = DocSaveHelper.SAVE_TYPE_NONE
-                var markiew: Short = DocSaveHelper.ALL_TERMID
+                var shareType = DocSaveHelper.SAVE_TYPE_NONE
+                var saveTermId: Short = DocSaveHelper.ALL_TERMID
                 //大客户需求，标记后，文件后缀名加上自己的昵称
                 if (OEMInfo.isOEM(OEMDEF.DMB)) {
-                    flag = DocSaveHelper.SAVE_TYPE_UPLOAD
+                    shareType = DocSaveHelper.SAVE_TYPE_UPLOAD
                     if (DocBoardControl.getMarkModel() == DocBoardControl.MARK_MODEL_ALONE) {
-                        markiew = CRMeetingMember.getMyTermId()
+                        saveTermId = CRMeetingMember.getMyTermId()
                     }
                     docName += "_${CRMeetingMember.getNicknameById(CRMeetingMember.getMyTermId())}"
                 }
                 DocSaveHelper.saveDoc(
                     this,
                     activity as BaseActivity,
-                    markiew,
+                    saveTermId,
                     fileType,
-                    flag,
+                    shareType,
                     docName,
                     // The default listener is the no-mark tip, not a step to take once saved
                     listener.takeIf { it !== saveAsPicDefaultListener } ?: {}

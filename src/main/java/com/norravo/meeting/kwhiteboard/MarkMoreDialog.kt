@@ -122,12 +122,12 @@ class MarkMoreDialog(activity: BaseActivity) :
                         }
                         // -1 is passed as the owner unless DMB alone-mode restricts the save to
                         // this terminal's own marks.
-                        var fileOwner: Short = DocSaveHelper.ALL_TERMID
-                        var isBatchSave = DocSaveHelper.SAVE_TYPE_SHARE
+                        var saveTermId: Short = DocSaveHelper.ALL_TERMID
+                        var shareType = DocSaveHelper.SAVE_TYPE_SHARE
                         if (OEMInfo.isOEM(OEMDEF.DMB)) {
-                            isBatchSave = DocSaveHelper.SAVE_TYPE_UPLOAD;
+                            shareType = DocSaveHelper.SAVE_TYPE_UPLOAD;
                             if (DocBoardControl.getMarkModel() == DocBoardControl.MARK_MODEL_ALONE) {
-                                fileOwner = CRMeetingMember.getMyTermId()
+                                saveTermId = CRMeetingMember.getMyTermId()
                             }
                             // DMB saves append the caller's nickname, e.g. "plan" becomes
                             // "plan_Ann".
@@ -135,7 +135,7 @@ class MarkMoreDialog(activity: BaseActivity) :
                                 CRMeetingMember.getMyTermId()
                             )
                         }
-                        DocSaveHelper.saveDoc(wb, activity, fileOwner, fileType, isBatchSave, fileName)
+                        DocSaveHelper.saveDoc(wb, activity, saveTermId, fileType, shareType, fileName)
                     }
                 }
             }
