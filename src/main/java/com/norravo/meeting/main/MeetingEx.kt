@@ -99,8 +99,8 @@ fun BaseActivity.openOrCloseCamera(
     requestCode: Int = MeetingRequestCode.NORMAL_CODE
 ) {
     val localTid = CRMeetingMember.getMyTermId()
-    val index: Short = tid ?: localTid
-    val curVState = CRMeetingMember.getVideoStatus(index)
+    val termId: Short = tid ?: localTid
+    val curVState = CRMeetingMember.getVideoStatus(termId)
     // With no explicit request this toggles, so OPENING counts as on and the next call closes.
     val open_ =
         open ?: (curVState != VSTATUS.VOPEN && curVState != VSTATUS.VOPENING) //开关标记
@@ -139,7 +139,7 @@ fun BaseActivity.openOrCloseCamera(
         if (!CRMeetingMember.IsHost() && !CRMeetingMember.IsAssistant()) {
             // A member who is neither host nor assistant may not change another terminal's camera,
             // and this returns without a message.
-            if (localTid != index) {
+            if (localTid != termId) {
                 return
             }
             // The options are refreshed before reading them, so the latest host restriction
@@ -151,14 +151,14 @@ fun BaseActivity.openOrCloseCamera(
             }
         }
         //获取开关状态
-        val status = CRMeetingMember.getVideoStatus(index)
+        val status = CRMeetingMember.getVideoStatus(termId)
         //开始开\关操作
         val openV =
             open ?: (status != VSTATUS.VOPEN && status != VSTATUS.VOPENING)
         if (openV) {
-            CRMeetingVideo.openVideo(index)
+            CRMeetingVideo.openVideo(termId)
         } else {
-            CRMeetingVideo.closeVideo(index)
+            CRMeetingVideo.closeVideo(termId)
         }
     }
 
@@ -205,22 +205,22 @@ fun BaseActivity.openOrCloseMic(
     // prompt.
     if (canOpen) {
         //先获取tid
-        val index: Short = tid ?: localTid
+        val termId: Short = tid ?: localTid
         //非主持人或助理只能控制自己的麦克风
-        if ((CRMeetingMember.IsHost() || CRMeetingMember.IsAssistant()) || localTid == index) {
+        if ((CRMeetingMember.IsHost() || CRMeetingMember.IsAssistant()) || localTid == termId) {
             //获取开关状态
-            val status = CRMeetingMember.getAudioStatus(index)
+            val status = CRMeetingMember.getAudioStatus(termId)
             //开始开\关操作
             if (open != null) {
                 if (open) {
-                    CRMeetingAudio.openMic(index)
+                    CRMeetingAudio.openMic(termId)
                 } else {
-                    CRMeetingAudio.closeMic(index)
+                    CRMeetingAudio.closeMic(termId)
                 }
             } else if (status == ASTATUS.AOPEN) {
-                CRMeetingAudio.closeMic(index)
+                CRMeetingAudio.closeMic(termId)
             } else {
-                CRMeetingAudio.openMic(index)
+                CRMeetingAudio.openMic(termId)
             }
         }
     }
