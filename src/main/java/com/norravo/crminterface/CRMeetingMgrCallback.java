@@ -34,9 +34,9 @@ public class CRMeetingMgrCallback {
 	public void logoutFailed(MGR_ERR_DEF errType) {}	
 	
 //MeetingInfo
-	public void notifyCallByMeetingInfo(String remote, String localID, String callID, MeetInfo inviter, String controller) {}
+	public void notifyCallByMeetingInfo(String callID, String caller, String callerName, MeetInfo meetInfo, String usrExdat) {}
 	public void notifyCallByCallerMemo(String remote, String localID, String callID, String callerMemo, String controller) {}
-	public void notifyCancelCall(String remote, String callID) {}
+	public void notifyCancelCall(String callID, String usrExdat) {}
 	public void notifyReleaseCall(String callID, String usrExdat) {}
 	public void notifyDeclineCall(String remote, MGR_ERR_DEF errType, String lpszErrMessage) {}
 	public void notifyAcceptCall(String remote, MeetInfo realMeetInfo, String controller) {}
@@ -64,14 +64,14 @@ public class CRMeetingMgrCallback {
 	
 
 	public void startMeetingByProjectionCodeEx(MGR_ERR_DEF errType, String reqID) {};
-	public void startMeetingByProjectionCodeRsp(String szCode, String meets) {};
+	public void startMeetingByProjectionCodeRsp(String crmt, String reqID) {};
 	public void startMeetingByIDEx(MGR_ERR_DEF errType, String reqID) {};
-	public void startMeetingByIDRsp(String pcids, String reqID) {};
+	public void startMeetingByIDRsp(String crmt, String reqID) {};
 	public void startMeetingByURLEx(MGR_ERR_DEF errType, String reqID) {};
 	public void startMeetingByURLRsp(String url, String reqID) {};
 	
 	public void startMeetingEx(MGR_ERR_DEF errType, String reqID) {}
-	public void startMeetingRsp(String contactIDList, String reqID) {}
+	public void startMeetingRsp(String crmt, String reqID) {}
 	
 	public void MeetingPassWordEx(MGR_ERR_DEF errType, String reqID) {}
 	public void MeetingPassWord(String strMeetingPassword, String reqID) {}
@@ -84,7 +84,7 @@ public class CRMeetingMgrCallback {
 	public void getMeetingSuccess(List<MeetInfo> allMeetingList, String reqID) {}
 	public void getMeetingInfo(MeetInfo meetingInfo, String reqID) {}
 	public void getMeetingInfoEx(MGR_ERR_DEF errType, String reqID) {}	
-	public void destroyMeetingRslt(MGR_ERR_DEF lpErrType, String lpErrArgs) {}
+	public void destroyMeetingRslt(MGR_ERR_DEF err, String reqID) {}
 	
 	public void invitationEx() {}
 	public void invitationRsp() {}

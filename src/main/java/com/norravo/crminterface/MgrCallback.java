@@ -53,11 +53,11 @@ public final class MgrCallback extends CRMeetingMgrCallback {
 	@Override
 	public void logoutFailed(MGR_ERR_DEF errType) { post(cb -> cb.logoutFailed(errType)); }
 	@Override
-	public void notifyCallByMeetingInfo(String remote, String localID, String callID, MeetInfo inviter, String controller) { post(cb -> cb.notifyCallByMeetingInfo(remote, localID, callID, inviter, controller)); }
+	public void notifyCallByMeetingInfo(String callID, String caller, String callerName, MeetInfo meetInfo, String usrExdat) { post(cb -> cb.notifyCallByMeetingInfo(callID, caller, callerName, meetInfo, usrExdat)); }
 	@Override
 	public void notifyCallByCallerMemo(String remote, String localID, String callID, String callerMemo, String controller) { post(cb -> cb.notifyCallByCallerMemo(remote, localID, callID, callerMemo, controller)); }
 	@Override
-	public void notifyCancelCall(String remote, String callID) { post(cb -> cb.notifyCancelCall(remote, callID)); }
+	public void notifyCancelCall(String callID, String usrExdat) { post(cb -> cb.notifyCancelCall(callID, usrExdat)); }
 	@Override
 	public void notifyReleaseCall(String callID, String usrExdat) { post(cb -> cb.notifyReleaseCall(callID, usrExdat)); }
 	@Override
@@ -99,11 +99,11 @@ public final class MgrCallback extends CRMeetingMgrCallback {
 	@Override
 	public void startMeetingByProjectionCodeEx(MGR_ERR_DEF errType, String reqID) { post(cb -> cb.startMeetingByProjectionCodeEx(errType, reqID)); }
 	@Override
-	public void startMeetingByProjectionCodeRsp(String szCode, String meets) { post(cb -> cb.startMeetingByProjectionCodeRsp(szCode, meets)); }
+	public void startMeetingByProjectionCodeRsp(String crmt, String reqID) { post(cb -> cb.startMeetingByProjectionCodeRsp(crmt, reqID)); }
 	@Override
 	public void startMeetingByIDEx(MGR_ERR_DEF errType, String reqID) { post(cb -> cb.startMeetingByIDEx(errType, reqID)); }
 	@Override
-	public void startMeetingByIDRsp(String pcids, String reqID) { post(cb -> cb.startMeetingByIDRsp(pcids, reqID)); }
+	public void startMeetingByIDRsp(String crmt, String reqID) { post(cb -> cb.startMeetingByIDRsp(crmt, reqID)); }
 	@Override
 	public void startMeetingByURLEx(MGR_ERR_DEF errType, String reqID) { post(cb -> cb.startMeetingByURLEx(errType, reqID)); }
 	@Override
@@ -111,7 +111,7 @@ public final class MgrCallback extends CRMeetingMgrCallback {
 	@Override
 	public void startMeetingEx(MGR_ERR_DEF errType, String reqID) { post(cb -> cb.startMeetingEx(errType, reqID)); }
 	@Override
-	public void startMeetingRsp(String contactIDList, String reqID) { post(cb -> cb.startMeetingRsp(contactIDList, reqID)); }
+	public void startMeetingRsp(String crmt, String reqID) { post(cb -> cb.startMeetingRsp(crmt, reqID)); }
 	@Override
 	public void MeetingPassWordEx(MGR_ERR_DEF errType, String reqID) { post(cb -> cb.MeetingPassWordEx(errType, reqID)); }
 	@Override
@@ -133,7 +133,7 @@ public final class MgrCallback extends CRMeetingMgrCallback {
 	@Override
 	public void getMeetingInfoEx(MGR_ERR_DEF errType, String reqID) { post(cb -> cb.getMeetingInfoEx(errType, reqID)); }
 	@Override
-	public void destroyMeetingRslt(MGR_ERR_DEF lpErrType, String lpErrArgs) { post(cb -> cb.destroyMeetingRslt(lpErrType, lpErrArgs)); }
+	public void destroyMeetingRslt(MGR_ERR_DEF err, String reqID) { post(cb -> cb.destroyMeetingRslt(err, reqID)); }
 	@Override
 	public void invitationEx() { post(cb -> cb.invitationEx()); }
 	@Override
