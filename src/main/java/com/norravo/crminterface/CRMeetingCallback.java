@@ -67,7 +67,7 @@ public class CRMeetingCallback {
 	public void left(short operID, LocMemberData member, String reason) {}
 	public void memberActorChanged(short operID, short srcTermID, short dstTermID, char actorValue) {}
 	public void actorTypeChanged(short termID, char oldActor, char newActor) {}
-	public void nicknameChanged(short operID, short termID, String nickname) {}
+	public void nicknameChanged(short operID, short termID, String oldNickname) {}
 	public void setNicknameRsp(MEETCORE_ERR_DEF result, short termID, String nickname) {}
 	public void setHostFail(short operID, boolean bPasswordErr) {}
 	public void lockRoomRslt(boolean bLock, MEETCORE_ERR_DEF errCode) {}

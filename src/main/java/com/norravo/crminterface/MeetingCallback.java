@@ -105,7 +105,7 @@ public final class MeetingCallback extends CRMeetingCallback {
 	@Override
 	public void actorTypeChanged(short termID, char oldActor, char newActor) { post(cb -> cb.actorTypeChanged(termID, oldActor, newActor)); }
 	@Override
-	public void nicknameChanged(short operID, short termID, String nickname) { post(cb -> cb.nicknameChanged(operID, termID, nickname)); }
+	public void nicknameChanged(short operID, short termID, String oldNickname) { post(cb -> cb.nicknameChanged(operID, termID, oldNickname)); }
 	@Override
 	public void setNicknameRsp(MEETCORE_ERR_DEF result, short termID, String nickname) { post(cb -> cb.setNicknameRsp(result, termID, nickname)); }
 	@Override

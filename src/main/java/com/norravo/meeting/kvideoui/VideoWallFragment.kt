@@ -231,15 +231,15 @@ class VideoWallFragment : MeetPageFragment() {
     override fun createMeetingCallBack(): CRMeetingCallback {
         return object : CRMeetingCallback() {
             override fun nicknameChanged(
-                termID: Short, terminalID: Short,
-                newNickname: String?
+                operID: Short, termID: Short,
+                oldNickname: String?
             ) {
-                VideoViewMgr.getInstance().nicknameChanged(terminalID)
+                VideoViewMgr.getInstance().nicknameChanged(termID)
             }
 
             override fun memberActorChanged(
-                srcTermID: Short, oper_termID: Short,
-                termID: Short, newActor: Char
+                operID: Short, srcTermID: Short,
+                dstTermID: Short, actorValue: Char
             ) {
                 VideoViewMgr.getInstance().memberActorChanged()
             }
@@ -254,9 +254,9 @@ class VideoWallFragment : MeetPageFragment() {
                 }
             }
 
-            override fun shareTabChanged(share:TabID,termID:Short){
+            override fun shareTabChanged(mainID:TabID,operID:Short){
                 //释放位置保留的数据
-                if(share == this@VideoWallFragment.getTabPageID()){
+                if(mainID == this@VideoWallFragment.getTabPageID()){
                     VideoListMgr.getInstance().clearFloatPosition()
                 }
             }
