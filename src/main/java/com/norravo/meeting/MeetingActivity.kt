@@ -785,7 +785,7 @@ class MeetingActivity : MeetingBaseActivity(), View.OnClickListener {
         }
 
         override fun audioStatus(
-            operaterId: Short,
+            operID: Short,
             termId: Short,
             oldaStatus: ASTATUS?,
             newaStatus: ASTATUS,
@@ -797,7 +797,7 @@ class MeetingActivity : MeetingBaseActivity(), View.OnClickListener {
                 if (ivMic.visibility == View.VISIBLE) {
                     BusinessUtil.setMicImgState(ivMic, newaStatus)
                 }
-                if (CRMeetingMember.getMyTermId() != operaterId) {
+                if (CRMeetingMember.getMyTermId() != operID) {
                     if (newaStatus == ASTATUS.AOPEN) {
                         IconToast.getInstance().showToast(getString(R.string.meet_mic_tip1))
                     } else if (newaStatus == ASTATUS.ACLOSE) {
@@ -808,10 +808,10 @@ class MeetingActivity : MeetingBaseActivity(), View.OnClickListener {
             if (termId == CRMeetingVideo.getMainVideoCam().termID) {
                 setFloatVideoMicStatus(newaStatus)
             }
-            MemberHelper.audioStatus(operaterId, termId, oldaStatus, newaStatus, changeByMuteAll)
+            MemberHelper.audioStatus(operID, termId, oldaStatus, newaStatus, changeByMuteAll)
         }
 
-        override fun inputEnergyUpdate(termID: Short, oldEnegy: Int, newEnergy: Int) {
+        override fun inputEnergyUpdate(termID: Short, oldEnergy: Int, newEnergy: Int) {
             if (CRMeetingMember.getMyTermId() == termID) {
                 BusinessUtil.setMicImgState(findViewById(R.id.ivMic),
                     MemberHelper.getAudioStatus(termID), newEnergy)
@@ -821,11 +821,11 @@ class MeetingActivity : MeetingBaseActivity(), View.OnClickListener {
                         MemberHelper.getAudioStatus(termID), newEnergy)
                 }
             }
-            MemberHelper.inputEnergyUpdate(termID, oldEnegy, newEnergy)
+            MemberHelper.inputEnergyUpdate(termID, oldEnergy, newEnergy)
         }
 
         override fun videoStatus(
-            operaterId: Short,
+            operID: Short,
             termId: Short,
             oldStatus: VSTATUS,
             newStatus: VSTATUS
@@ -835,7 +835,7 @@ class MeetingActivity : MeetingBaseActivity(), View.OnClickListener {
                 BusinessUtil.setCameraImgState(findViewById(R.id.ivCam), newStatus)
                 updateReverse(newStatus)
 
-                if (CRMeetingMember.getMyTermId() != operaterId) {
+                if (CRMeetingMember.getMyTermId() != operID) {
                     if (newStatus == VSTATUS.VOPEN || newStatus == VSTATUS.VOPENING) {
                         IconToast.getInstance().showToast(getString(R.string.meet_cam_tip1))
                     } else {
@@ -846,7 +846,7 @@ class MeetingActivity : MeetingBaseActivity(), View.OnClickListener {
             if (termId == CRMeetingVideo.getMainVideoCam().termID) {
                 setFloatVideoCamStatus(newStatus)
             }
-            MemberHelper.videoStatus(operaterId, termId, oldStatus, newStatus)
+            MemberHelper.videoStatus(operID, termId, oldStatus, newStatus)
         }
 
         override fun cammeraNumberChanged(termID: Short) {
@@ -924,21 +924,21 @@ class MeetingActivity : MeetingBaseActivity(), View.OnClickListener {
             Log.d("MeetingActivity", "notifyShareStateChanged bShare:$bShare termID:${termID}")
         }
 
-        override fun shareTabChanged(mainID: TabID, optID: Short) {
-            CRMLog.d("MeetingActivity :shareTabChanged mainID:$mainID optID:$optID")
+        override fun shareTabChanged(mainID: TabID, operID: Short) {
+            CRMLog.d("MeetingActivity :shareTabChanged mainID:$mainID operID:$operID")
             val localID = mainID.localID.toInt()
             mMeetShareDialog.dismiss()
             when {
                 localID == FIXED_TABTYPE_DEF.FIXED_VIDEOS.value() ->
-                    setSharingType(0, optID)
+                    setSharingType(0, operID)
                 localID == FIXED_TABTYPE_DEF.FIXED_SCREEN_SHARE.value() ->
-                    setSharingType(1, optID)
+                    setSharingType(1, operID)
                 localID == FIXED_TABTYPE_DEF.FIXED_MEDIA.value() ->
-                    setSharingType(2, optID)
+                    setSharingType(2, operID)
                 localID == FIXED_TABTYPE_DEF.FIXED_BOARD_WB.value() ->
-                    setSharingType(3, optID)
+                    setSharingType(3, operID)
                 localID == FIXED_TABTYPE_DEF.FIXED_BOARD_DOC.value() ->
-                    setSharingType(3, optID)
+                    setSharingType(3, operID)
             }
         }
 
@@ -962,8 +962,8 @@ class MeetingActivity : MeetingBaseActivity(), View.OnClickListener {
             locShareState = shareState
         }
 
-        override fun left(operaterId: Short, member: LocMemberData?, reason: String?) {
-            MemberHelper.left(operaterId, member, reason)
+        override fun left(operID: Short, member: LocMemberData?, reason: String?) {
+            MemberHelper.left(operID, member, reason)
             updateMemberCount()
             member?.let {
                 MeetingAppImpl.getInstance().meetingSDKCallback?.notifyUserLeft(member.privDat, member.nickname)
@@ -1201,7 +1201,7 @@ class MeetingActivity : MeetingBaseActivity(), View.OnClickListener {
             }
         }
 
-        override fun setHostFail(operterId: Short, bPasswordErr: Boolean) {
+        override fun setHostFail(operID: Short, bPasswordErr: Boolean) {
             if (bPasswordErr) {
                 IconToast.getInstance().showToast(getString(R.string.member_host_pwd_fail))
             } else {
@@ -1217,10 +1217,10 @@ class MeetingActivity : MeetingBaseActivity(), View.OnClickListener {
             IconToast.getInstance().showToast(msg)
         }
 
-        override fun notifyStatusChanged(operID: Short, isLiving: LIVE_STATE) {
-            CRMLog.i("notifyStatusChanged:$isLiving")
+        override fun notifyStatusChanged(operID: Short, state: LIVE_STATE) {
+            CRMLog.i("notifyStatusChanged:$state")
             dismissLoading()
-            updateLiveState(isLiving)
+            updateLiveState(state)
         }
 
         override fun receiveLastMsg(lastMsgs:List<OutIMMsgInfo>) {
@@ -3331,12 +3331,12 @@ class MeetingActivity : MeetingBaseActivity(), View.OnClickListener {
         }
     }
 
-    private fun updateLiveState(isLiving: LIVE_STATE) {
+    private fun updateLiveState(state: LIVE_STATE) {
         if(findViewById<ImgTextView>(R.id.tvLiveStatus) != null) {
-            if (isLiving == LIVE_STATE.LS_NULL) {
+            if (state == LIVE_STATE.LS_NULL) {
                 findViewById<ImgTextView>(R.id.tvLiveStatus).visibility = View.GONE
             }
-            else if ((CRMeetingMember.IsHost() || CRMeetingMember.IsAssistant())&& isLiving == LIVE_STATE.LS_RUNNING) {
+            else if ((CRMeetingMember.IsHost() || CRMeetingMember.IsAssistant())&& state == LIVE_STATE.LS_RUNNING) {
                 findViewById<ImgTextView>(R.id.tvLiveStatus).visibility = View.VISIBLE
                 IconToast.getInstance().showToast(getString(R.string.meet_live_tip))
                 findViewById<ImgTextView>(R.id.tvLiveStatus).setImgText(getString(R.string.meet_living))
