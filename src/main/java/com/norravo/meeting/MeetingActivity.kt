@@ -387,8 +387,8 @@ class MeetingActivity : MeetingBaseActivity(), View.OnClickListener {
                         layoutInflater.inflate(R.layout.layout_container_maintab, null)
                 if (mFragArray.isEmpty()) {
                     mFragArray.add(VideoWallFragment().apply {
-                        val videoWallView = VideoWallView(applicationContext, false)
-                        monitdorWallView = videoWallView
+                        val monitorWallView = VideoWallView(applicationContext, false)
+                        this.monitorWallView = monitorWallView
                     })
                     mFragArray.add(ScreenShareFragment())
                     mFragArray.add(MediaShareFragment())
@@ -399,9 +399,9 @@ class MeetingActivity : MeetingBaseActivity(), View.OnClickListener {
                     selectFragment(PAGER_VIDEOWALL)
                 }
             } else {
-                val videoWallView = getMonitdorWallView()
-                videoWallView?.setContainerPager(rvContainer)
-                rootView = videoWallView
+                val monitorWallView = getMonitorWallView()
+                monitorWallView?.setContainerPager(rvContainer)
+                rootView = monitorWallView
             }
             // If no monitor wall view has been set, a fallback layout is inflated so a view holder
             // is always returned.
@@ -1979,10 +1979,10 @@ class MeetingActivity : MeetingBaseActivity(), View.OnClickListener {
         BusinessUtil.clearPDFCache()
     }
 
-    fun getMonitdorWallView(): VideoWallView? {
+    fun getMonitorWallView(): VideoWallView? {
         // size - 1 >= 0 is the same as a non-empty array. Index 0 is cast to VideoWallFragment.
         return if (mFragArray.size - 1 >= 0) {
-            (mFragArray[PAGER_VIDEOWALL] as VideoWallFragment).monitdorWallView
+            (mFragArray[PAGER_VIDEOWALL] as VideoWallFragment).monitorWallView
         } else null
     }
 

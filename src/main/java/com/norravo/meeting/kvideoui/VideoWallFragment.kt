@@ -22,7 +22,7 @@ import com.norravo.ui_controls.MeetPageFragment
 import kotlinx.android.synthetic.main.fragment_video_wall.*
 
 class VideoWallFragment : MeetPageFragment() {
-    var monitdorWallView: VideoWallView? = null
+    var monitorWallView: VideoWallView? = null
     var curVideoWall : VideoWallView? = null
         private set
     private var videoWallView : VideoWallView? = null
@@ -43,7 +43,7 @@ class VideoWallFragment : MeetPageFragment() {
         // wall is showing its single-video view; otherwise false is returned.
         if(notCurView || isHidden){
             if(!videoWallView!!.showVideoView()){
-                if(!monitdorWallView!!.showVideoView()){
+                if(!monitorWallView!!.showVideoView()){
                     return@VideoListMgrCallback true
                 }
             }
@@ -56,16 +56,16 @@ class VideoWallFragment : MeetPageFragment() {
         VideoListMgr.getInstance().init(context,layout,null,mVideoListMgrCallback)
         videoWallView = VideoWallView(context, true)
         // The monitor wall is kept if already created and starts hidden until selected.
-        if (monitdorWallView == null) {
-            monitdorWallView =
+        if (monitorWallView == null) {
+            monitorWallView =
                 VideoWallView(context, false).apply {
                     visibility = View.GONE
                 }
         }
 
         videoWallView?.setOnTouchListener(mWallTouchListener)
-        monitdorWallView?.setOnTouchListener(mWallTouchListener)
-        setCurMonitdor(false)
+        monitorWallView?.setOnTouchListener(mWallTouchListener)
+        setCurMonitor(false)
         VideoListMgr.getInstance().updateVideoList() //更新视频列表
         LiveDataBus.getLiveDataBus().with("hideNoVideoMember",Boolean::class.java).observe(this)
         {
@@ -78,9 +78,9 @@ class VideoWallFragment : MeetPageFragment() {
         VideoListMgr.getInstance().updateVideoList() //更新视频列表
         reflushHideNoVideoMemberInTile()
         // After login the monitor wall is reset to tile layout before both walls are redrawn.
-        monitdorWallView?.curLayoutMode = VIDEO_WALL_MODE.VLO_TILE
+        monitorWallView?.curLayoutMode = VIDEO_WALL_MODE.VLO_TILE
         videoWallView?.updateVideoWall()
-        monitdorWallView?.updateVideoWall()
+        monitorWallView?.updateVideoWall()
         startSpeakerCheck()
     }
     override fun getTabPageID(): TabID {
@@ -100,13 +100,13 @@ class VideoWallFragment : MeetPageFragment() {
     {
         val hideNoVideoMember = CRIniFileHelper.GetInifileBool("hideNoVideoMember")
         videoWallView?.setHideNoVideoMemberInTile(hideNoVideoMember)
-        monitdorWallView?.setHideNoVideoMemberInTile(hideNoVideoMember)
+        monitorWallView?.setHideNoVideoMemberInTile(hideNoVideoMember)
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
     }
-    fun setCurMonitdor(isMonitor: Boolean) {
+    fun setCurMonitor(isMonitor: Boolean) {
         CRMLog.i("setCurVideoWall visibility isMonitor:" + isMonitor)
         // Only one wall is ever attached to mRoot; the previous one is detached before the new one
         // is added.
@@ -115,7 +115,7 @@ class VideoWallFragment : MeetPageFragment() {
             this.curVideoWall = null
         }
         if(isMonitor){
-            this.curVideoWall = monitdorWallView
+            this.curVideoWall = monitorWallView
         }
         else{
             this.curVideoWall = videoWallView
@@ -134,11 +134,11 @@ class VideoWallFragment : MeetPageFragment() {
     override fun destroy() {
         stopSpeakerCheck()
         videoWallView?.destroy()
-        monitdorWallView?.destroy()
+        monitorWallView?.destroy()
         // Both walls are dropped after destroy; later calls use safe access, except the callback,
         // which must be unregistered first.
         videoWallView = null
-        monitdorWallView = null
+        monitorWallView = null
         VideoListMgr.getInstance().uninit()
         LiveDataBus.getLiveDataBus().removeData("hideNoVideoMember")
         CRMLog.i("$TAG destroy")
@@ -156,8 +156,8 @@ class VideoWallFragment : MeetPageFragment() {
     // allowed only on its first page.
     override fun pageScrollEnable(): Boolean {
         if(videoWallView?.showVideoView() == true) return false
-        if(monitdorWallView?.showVideoView() == true){
-            return monitdorWallView!!.isFistPage()
+        if(monitorWallView?.showVideoView() == true){
+            return monitorWallView!!.isFistPage()
         }
         return true
     }
@@ -207,7 +207,7 @@ class VideoWallFragment : MeetPageFragment() {
         if (CRMeeting.hasInit()) {
             if (CRMeetingLogin.getState() == MEETING_LOGIN_STATE.LS_LOGIN_SUCCESS) {
                 val speakerId: Short = CRMeetingAudio.getSpeaker()
-                monitdorWallView?.notifySpeakerChanged(speakerId)
+                monitorWallView?.notifySpeakerChanged(speakerId)
                 videoWallView?.notifySpeakerChanged(speakerId)
             }
         }
@@ -224,7 +224,7 @@ class VideoWallFragment : MeetPageFragment() {
         if (!CRMeeting.hasInit()) return
         if (CRMeetingLogin.getState() != MEETING_LOGIN_STATE.LS_LOGIN_SUCCESS) return
         videoWallView?.onConfigurationChanged()
-        monitdorWallView?.onConfigurationChanged()
+        monitorWallView?.onConfigurationChanged()
         VideoViewMgr.getInstance().onConfigurationChanged()
     }
 
@@ -248,8 +248,8 @@ class VideoWallFragment : MeetPageFragment() {
                 // A member who is no longer host loses the monitor wall and is switched back to
                 // the normal wall.
                 if (!CRMeetingMember.IsHost()) {
-                    if (curVideoWall == monitdorWallView) {
-                        setCurMonitdor(false)
+                    if (curVideoWall == monitorWallView) {
+                        setCurMonitor(false)
                     }
                 }
             }

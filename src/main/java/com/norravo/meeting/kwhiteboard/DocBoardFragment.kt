@@ -851,7 +851,7 @@ class DocBoardFragment : MeetPageFragment(), View.OnClickListener {
     private fun updateMarkOpenBtn(): Boolean {
         // The button is hidden while marking, when the fragment is hidden, or when the monitor
         // wall shows video. The activity is assumed to be a MeetingActivity.
-        return (!isHidden && !DocBoardControl.isMarking()) && (activity as MeetingActivity).getMonitdorWallView()?.showVideoView() != true
+        return (!isHidden && !DocBoardControl.isMarking()) && (activity as MeetingActivity).getMonitorWallView()?.showVideoView() != true
     }
 
     private fun updateMarkLayout() {
