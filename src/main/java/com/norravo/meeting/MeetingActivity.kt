@@ -1717,9 +1717,9 @@ class MeetingActivity : MeetingBaseActivity(), View.OnClickListener {
         if (!MeetingAppImpl.getInstance().isUILibrary())
             // Only the standalone client checks for updates; the UI library build joins without
             // this prompt.
-            CRMeetingLogin.setUpdateCallBack { newVersion, updateUrl ->
+            CRMeetingLogin.setUpdateCallBack { newVersion, updateServers ->
                 mUpdateDialog.setOnDismissListener_2(updateDismissListener)
-                    .showUpdate(supportFragmentManager, applicationContext, updateUrl, newVersion, !enterMeetInfo.noLogin)
+                    .showUpdate(supportFragmentManager, applicationContext, updateServers, newVersion, !enterMeetInfo.noLogin)
             }
     }
 
@@ -2146,9 +2146,9 @@ class MeetingActivity : MeetingBaseActivity(), View.OnClickListener {
                         } else {
                             if (UserConfig.getDoubleLanguage()) {
                                 // 双语：原文加所选语言
-                                val share = if (selectCaptionsLanguage == "bypass") "bypass"
+                                val languages = if (selectCaptionsLanguage == "bypass") "bypass"
                                     else "bypass,$selectCaptionsLanguage"
-                                CRMeetingAudio.setMyCaptions(share)
+                                CRMeetingAudio.setMyCaptions(languages)
                             } else {
                                 CRMeetingAudio.setMyCaptions(selectCaptionsLanguage)
                             }
@@ -2515,11 +2515,11 @@ class MeetingActivity : MeetingBaseActivity(), View.OnClickListener {
 
     private fun updateReverse(vstatus: VSTATUS? = null) {
         val myTermId = CRMeetingMember.getMyTermId()
-        val vstatus2 = vstatus ?: CRMeetingMember.getVideoStatus(myTermId)
-        val cnts: Int = CRMeetingVideo.getDevSIds(true).size
+        val videoStatus = vstatus ?: CRMeetingMember.getVideoStatus(myTermId)
+        val cameraCount: Int = CRMeetingVideo.getDevSIds(true).size
         // The switch button is shown only when the own video is open or opening and more than one
         // capture device exists.
-        findViewById<ImgTextView?>(R.id.ivReverse)?.visibility = if (  (vstatus2 == VSTATUS.VOPEN || vstatus2 == VSTATUS.VOPENING) && cnts > 1) View.VISIBLE else View.GONE
+        findViewById<ImgTextView?>(R.id.ivReverse)?.visibility = if (  (videoStatus == VSTATUS.VOPEN || videoStatus == VSTATUS.VOPENING) && cameraCount > 1) View.VISIBLE else View.GONE
 
         // The UI parameter overrides the visibility rule above and always hides the button.
         if (MeetingAppImpl.getInstance().isUIParamHide(UI_PARAMS.topbar_camera_switch))
@@ -3163,7 +3163,7 @@ class MeetingActivity : MeetingBaseActivity(), View.OnClickListener {
         if (meetID != CRMeetingLogin.getMeetingID()) {
             breakroomCrmt = getSubMeetingInfo(meetID).key
             if (CRMeetingParameter.SetCRMTStr(breakroomCrmt)) {
-                var sdyes = true
+                var loginNow = true
                 // A host, assistant or the current sharer who is sharing must stop sharing first.
                 // The login is then left for later and marked by stopShare2Breakroom; in every
                 // other case it happens at once.
@@ -3172,10 +3172,10 @@ class MeetingActivity : MeetingBaseActivity(), View.OnClickListener {
                             CRMeetingSync.getCurSharer() == CRMeetingMember.getMyTermId())
                 ) {
                     stopShare2Breakroom = true
-                    sdyes = false
+                    loginNow = false
                     ShareStateMgr.stopShare()
                 }
-                if (sdyes) {
+                if (loginNow) {
                     breakroomLogin(breakroomCrmt)
                 }
             } else {

@@ -159,9 +159,9 @@ class MeetQRActivity : BaseActivity(), View.OnClickListener {
             }
             com.cloudroom.SMAJMeeting.R.id.ivShare -> {
                 meetInfo?.let {
-                    var cookie = MgrDataCache.loginRsp.nickName
+                    var nickName = MgrDataCache.loginRsp.nickName
                     var shareDialog = ShareDialog(this)
-                    shareDialog.setShareInfo(it, cookie).showMeetTime(true).show()
+                    shareDialog.setShareInfo(it, nickName).showMeetTime(true).show()
                 }
             }
             R.id.btnSave ->{
