@@ -168,9 +168,9 @@ class DocBoardFragment : MeetPageFragment(), View.OnClickListener {
                     }
                 }
             LiveDataBus.getLiveDataBus().with("LOCAL_FOLLOW_CHANGED", Boolean::class.javaPrimitiveType)
-                .observe(this) { enble ->
+                .observe(this) { localFollow ->
                     if (CRMeeting.hasInit()) {
-                        if (enble) {
+                        if (localFollow) {
                             IconToast.getInstance().showToast(getString(R.string.doc_board_follow_tip2))
                         } else {
                             IconToast.getInstance().showToast(getString(R.string.doc_board_follow_tip4))
@@ -1342,9 +1342,9 @@ class DocBoardFragment : MeetPageFragment(), View.OnClickListener {
         }
     }
 
-    private fun updateEraserState(eraserState: Int) {
+    private fun updateEraserState(markType: Int) {
         (activity)?.apply {
-            when (eraserState) {
+            when (markType) {
                 0 -> {
                     this.findViewById<ImgTextView>(R.id.ivEraser)?.setTopDrawable(R.drawable.eraser_blue)
                     this.findViewById<ImgTextView>(R.id.ivPen)?.setTopDrawable(R.drawable.pen_black)
@@ -1428,10 +1428,10 @@ class DocBoardFragment : MeetPageFragment(), View.OnClickListener {
     class CustomLayoutManager(context: Context?) :
         LinearLayoutManager(context, RecyclerView.VERTICAL, false) {
         private var isScrollEnabled = true
-        fun setScrollEnabled(flag: Boolean) {
-            CRLog.i("DocBoardFragment setScrollEnabled:" + flag)
-            Log.i("DocBoardFragment", "CustomLayoutManager setScrollEnabled:" + flag)
-            this.isScrollEnabled = flag
+        fun setScrollEnabled(enabled: Boolean) {
+            CRLog.i("DocBoardFragment setScrollEnabled:" + enabled)
+            Log.i("DocBoardFragment", "CustomLayoutManager setScrollEnabled:" + enabled)
+            this.isScrollEnabled = enabled
         }
 
         override fun canScrollVertically(): Boolean {
