@@ -23,23 +23,23 @@ public final class CRMeetingAudio {
     private CRMeetingAudio(){}
 
     /**
-     * Clamps index into the range 0 to the stream maximum before applying it; flag shows the
+     * Clamps volume into the range 0 to the stream maximum before applying it; showUi shows the
      * system volume UI.
      */
-    public static void setStreamVolume(Context ctx,int index,boolean flag){
+    public static void setStreamVolume(Context ctx,int volume,boolean showUi){
         AudioManager mAudioManager = (AudioManager)ctx.getSystemService(Context.AUDIO_SERVICE);
         int streamType = WebRtcAudioUtils.getAudioOutStream();
         int streamMax = mAudioManager.getStreamMaxVolume(streamType);
-        index = index > streamMax? streamMax:index;
-        index = index < 0? 0: index;
-        CRMLog.i("setStreamVolume:"+index);
+        volume = volume > streamMax? streamMax:volume;
+        volume = volume < 0? 0: volume;
+        CRMLog.i("setStreamVolume:"+volume);
         mAudioManager.setStreamVolume(
                 streamType,
-                index,
-                flag?AudioManager.FLAG_SHOW_UI:0);
+                volume,
+                showUi?AudioManager.FLAG_SHOW_UI:0);
 
         // Volume 0 also mutes the engine speaker, and any positive volume unmutes it.
-        CRMeetingAudio.SetSpeakerMute(index <= 0);
+        CRMeetingAudio.SetSpeakerMute(volume <= 0);
     }
     /**
      * Reads the same stream that setStreamVolume writes, so the two values stay consistent.
