@@ -17,7 +17,7 @@ public class CRCallBackMgr<E> {
      * Index of the next callback in the current dispatch pass. It is shared, so one pass at a
      * time.
      */
-    private int mCallbackErgodic;
+    private int mNextCallbackIndex;
     private String mName;
 
     private Handler mMainHandler;
@@ -29,7 +29,7 @@ public class CRCallBackMgr<E> {
     public CRCallBackMgr(String name){
         mMainHandler = new Handler(Looper.getMainLooper());
         mCallbacks = new ArrayList<>();
-        mCallbackErgodic = 0;
+        mNextCallbackIndex = 0;
         mName = name;
     }
 
@@ -71,9 +71,9 @@ public class CRCallBackMgr<E> {
             {
                 mCallbacks.remove(index);
                 // keep the running iteration position valid after the removal
-                if (index < mCallbackErgodic && mCallbackErgodic > 0){
-                    CRLog.i(mName + " unregisterCallback index:" + index + " mCallbackErgodic:" + mCallbackErgodic);
-                    mCallbackErgodic --;
+                if (index < mNextCallbackIndex && mNextCallbackIndex > 0){
+                    CRLog.i(mName + " unregisterCallback index:" + index + " mNextCallbackIndex:" + mNextCallbackIndex);
+                    mNextCallbackIndex --;
                 }
                 CRLog.i(mName + " unregisterCallback callback:" + callback + " Callbacks:" + mCallbacks.size());
             }
@@ -104,15 +104,15 @@ public class CRCallBackMgr<E> {
     }
 
     private E nextCallback(){
-        if(mCallbacks.size() > mCallbackErgodic)
-            return mCallbacks.get(mCallbackErgodic ++);
+        if(mCallbacks.size() > mNextCallbackIndex)
+            return mCallbacks.get(mNextCallbackIndex ++);
         else
             return null;
     }
 
     public void postCallbackList(PostHandler handler){
         // Restarting the index at 0 means a nested dispatch also resets the outer pass.
-        mCallbackErgodic = 0;
+        mNextCallbackIndex = 0;
         E callback;
         while ((callback = nextCallback()) != null)
             handler.handle(callback);
@@ -122,7 +122,7 @@ public class CRCallBackMgr<E> {
         // When posted, the pass runs later on the main thread, so the callback list may have
         // changed by then.
         Runnable runnable = () -> {
-            mCallbackErgodic = 0;
+            mNextCallbackIndex = 0;
             E callback;
             while ((callback = nextCallback()) != null)
                 handler.handle(callback);
