@@ -156,7 +156,7 @@ import com.norravo.ui_common.OEMInfo
 import com.norravo.ui_common.PermissionManager
 import com.norravo.ui_common.PopUtil
 import com.norravo.ui_common.startVoteActivity
-import com.norravo.ui_common.toDoubleString
+import com.norravo.ui_common.toTwoDigitString
 import com.norravo.ui_common.transMeetingErr
 import com.norravo.ui_controls.BaseActivity
 import com.norravo.ui_controls.ImgTextView
@@ -2900,7 +2900,7 @@ class MeetingActivity : MeetingBaseActivity(), View.OnClickListener {
                 // main looper.
                 mMainHandler.post {
                     findViewById<TextView>(R.id.tvMeetTime).text =
-                        "${meetHour.toDoubleString()}:${meetMinute.toDoubleString()}:${meetSecond.toDoubleString()}"
+                        "${meetHour.toTwoDigitString()}:${meetMinute.toTwoDigitString()}:${meetSecond.toTwoDigitString()}"
                 }
             }
         }

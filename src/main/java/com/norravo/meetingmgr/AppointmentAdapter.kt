@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.norravo.cloudmeeting.R
 import com.norravo.crminterface.model.MeetInfo
-import com.norravo.ui_common.toDoubleString
+import com.norravo.ui_common.toTwoDigitString
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
@@ -61,7 +61,7 @@ class AppointmentAdapter(val context: Context,val clickListener: ((MeetInfo) -> 
                 instance.time= time.parse(time.format(itemData.startTime*1000))
                 var month   = instance.get(Calendar.MONTH)
                 var day     = instance.get(Calendar.DAY_OF_MONTH)
-                tvDay.text=day.toDoubleString()
+                tvDay.text=day.toTwoDigitString()
                 // DAY_OF_WEEK runs from 1 (Sunday) to 7, so subtracting 1 gives a 0-based index
                 // into the week array.
                 var week=weekDays[instance.get(Calendar.DAY_OF_WEEK)-1]

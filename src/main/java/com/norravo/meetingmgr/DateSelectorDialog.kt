@@ -6,7 +6,7 @@ import com.norravo.ui_common.BusinessUtil
 import com.norravo.ui_common.IconToast
 import com.norravo.ui_common.getApiHour
 import com.norravo.ui_common.getApiMinute
-import com.norravo.ui_common.toDoubleString
+import com.norravo.ui_common.toTwoDigitString
 import com.norravo.ui_controls.BaseActivity
 import com.norravo.ui_controls.BaseDialog
 import kotlinx.android.synthetic.main.dialog_date_selector.*
@@ -46,13 +46,13 @@ class DateSelectorDialog(activity: BaseActivity) : BaseDialog(
             R.id.tvConfirm -> {
                 // month is 0-based, hence +1; each field is padded to two digits, e.g. "2024-03-07
                 // 09:05".
-                val date="${datePicker.year}-${ (datePicker.month+1).toDoubleString()}-${ datePicker.dayOfMonth.toDoubleString()} ${ timePicker.getApiHour().toDoubleString()}:${ timePicker.getApiMinute().toDoubleString()}"
+                val date="${datePicker.year}-${ (datePicker.month+1).toTwoDigitString()}-${ datePicker.dayOfMonth.toTwoDigitString()} ${ timePicker.getApiHour().toTwoDigitString()}:${ timePicker.getApiMinute().toTwoDigitString()}"
                 // A time already in the past only shows a toast; the listener is not called, but
                 // the dialog closes either way.
                 if(BusinessUtil.getStringToDate(date,"yyyy-MM-dd HH:mm")<System.currentTimeMillis()){
                     IconToast.getInstance().showToast(getString(R.string.date_tip))
                 }else{
-                    mListener(getContext().getString(R.string.date_select, datePicker.year, (datePicker.month+1).toDoubleString(), datePicker.dayOfMonth.toDoubleString(), timePicker.getApiHour().toDoubleString(), timePicker.getApiMinute().toDoubleString()))
+                    mListener(getContext().getString(R.string.date_select, datePicker.year, (datePicker.month+1).toTwoDigitString(), datePicker.dayOfMonth.toTwoDigitString(), timePicker.getApiHour().toTwoDigitString(), timePicker.getApiMinute().toTwoDigitString()))
                 }
                 dismiss()
             }

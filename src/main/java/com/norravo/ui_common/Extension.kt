@@ -148,7 +148,7 @@ fun Context.getStorgrPath():ArrayList<String>{
 
 }
 
-fun Int.toDoubleString(): String {
+fun Int.toTwoDigitString(): String {
 
     // Pads to two digits: 5 becomes "05" and 12 stays "12". Negative values are returned unpadded,
     // for example "-3".
