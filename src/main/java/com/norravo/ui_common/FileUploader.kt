@@ -43,11 +43,11 @@ object FileUploader{
                     var offset = 0
                     var lastUpPro = 0
                     val buffer = ByteArray(2048)
-                    val fearfolFile = RandomAccessFile(file, "r")
+                    val inputFile = RandomAccessFile(file, "r")
                     try {
                         var num: Int
                         while (true) {
-                            num = fearfolFile.read(buffer)
+                            num = inputFile.read(buffer)
                             if (num == -1) {
                                 break
                             }
@@ -69,7 +69,7 @@ object FileUploader{
                         Log.w(TAG, "upload ex:${e.message}")
                         throw e as? IOException ?: IOException(e)
                     } finally {
-                        fearfolFile.close()
+                        inputFile.close()
                     }
                 }
             }

@@ -36,16 +36,16 @@ object MarkUtil {
     }
 
     private fun rotateVec(px: Float, py: Float, ang: Double, arrowSize: Double): DoubleArray {
-        val mathstr = DoubleArray(2)
+        val vector = DoubleArray(2)
         //矢量旋转函数，参数含义分别是x分量、y分量、旋转角、箭头大小
         val vx: Double = px * cos(ang) - py.toDouble() * sin(ang)
         val vy: Double = px * sin(ang) + py.toDouble() * cos(ang)
         // When the two points are equal, d is 0 and the components become NaN.
         val d = sqrt(vx * vx + vy * vy)
         //得到的矢量长度
-        mathstr[0] = vx / d * arrowSize
+        vector[0] = vx / d * arrowSize
         //按箭头大小缩放得到的顶点向量
-        mathstr[1] = vy / d * arrowSize
-        return mathstr
+        vector[1] = vy / d * arrowSize
+        return vector
     }
 }

@@ -86,10 +86,10 @@ object QRCodeUtil {
      * the content of qrcode
      * @param size
      * size of qrcode's length is as long as width
-     * @param mBitmap
+     * @param logo
      * logo image
      */
-    fun createQRCodeWithLogo(text: String?, size: Int, mBitmap: Bitmap): Bitmap? {
+    fun createQRCodeWithLogo(text: String?, size: Int, logo: Bitmap): Bitmap? {
         var bitmap: Bitmap? = null
         if (TextUtils.isEmpty(text)) return null
         try {
@@ -110,12 +110,12 @@ object QRCodeUtil {
             val m = Matrix()
             // The logo is scaled so its width and height both become 2 * MY_WIDTH, whatever its
             // original shape.
-            val sx = (2 * MY_WIDTH / mBitmap.width.toFloat())
-            val sy = (2 * MY_WIDTH / mBitmap.height.toFloat())
+            val sx = (2 * MY_WIDTH / logo.width.toFloat())
+            val sy = (2 * MY_WIDTH / logo.height.toFloat())
             m.setScale(sx, sy) //设置缩放信息
             //将logo图片按martix设置的信息缩放
-            val mBitmap2 = Bitmap.createBitmap(
-                mBitmap, 0, 0, mBitmap.width, mBitmap.height, m, false
+            val scaledLogo = Bitmap.createBitmap(
+                logo, 0, 0, logo.width, logo.height, m, false
             )
             val pixels = IntArray(size * size)
             for (y in 0 until size) {
@@ -126,7 +126,7 @@ object QRCodeUtil {
                     if (x > halfW - MY_WIDTH && x < halfW + MY_WIDTH && y > halfH - MY_WIDTH && y < halfH + MY_WIDTH) {
                         //该位置用于存放图片信息
                         //记录图片每个像素信息
-                        pixels[y * size + x] = mBitmap2.getPixel(
+                        pixels[y * size + x] = scaledLogo.getPixel(
                             x - halfW + MY_WIDTH, y - halfH + MY_WIDTH
                         )
                     } else {

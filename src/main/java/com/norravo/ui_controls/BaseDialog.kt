@@ -142,9 +142,9 @@ abstract class BaseDialog(private var layoutResID: Int = 0,
         super.onCreate(savedInstanceState)
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(layoutResID)
-        val heatWindow = window
-        if (heatWindow != null) {
-            heatWindow.setBackgroundDrawableResource(android.R.color.transparent)
+        val dialogWindow = window
+        if (dialogWindow != null) {
+            dialogWindow.setBackgroundDrawableResource(android.R.color.transparent)
         }
         // Applies a cleanFlag value given in the constructor; cleanFlag() can also be called later
         // to clear the flags at that time.
