@@ -21,7 +21,7 @@ class SelectMemberActivity : MeetingBaseActivity(), View.OnClickListener, Member
      * lazy runs on first access, which is in onCreate after curSelectId is read from the intent.
      * The adapter therefore starts with the id passed in.
      */
-    private val mAdatper by lazy { SelectAdapter(this, curSelectId) }
+    private val mAdapter by lazy { SelectAdapter(this, curSelectId) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -32,7 +32,7 @@ class SelectMemberActivity : MeetingBaseActivity(), View.OnClickListener, Member
         curSelectId = intent.getIntExtra("SELECT_ID", 0)
         findViewById<TextView>(R.id.tvTitle).text = getString(R.string.select_title)
         findViewById<RecyclerView>(R.id.rvList).layoutManager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(R.id.rvList).adapter = mAdatper
+        findViewById<RecyclerView>(R.id.rvList).adapter = mAdapter
     }
 
     override fun onResume() {
@@ -56,27 +56,27 @@ class SelectMemberActivity : MeetingBaseActivity(), View.OnClickListener, Member
 
     /**
      * Every exit, including back and a row tap, reports RESULT_OK with the adapter's current id.
-     * Touching mAdatper here creates the adapter if onCreate returned early.
+     * Touching mAdapter here creates the adapter if onCreate returned early.
      */
     override fun finish() {
         val intent = Intent()
-        intent.putExtra("SELECT_ID", mAdatper.curSelectId)
+        intent.putExtra("SELECT_ID", mAdapter.curSelectId)
         setResult(Activity.RESULT_OK, intent)
         super.finish()
     }
 
     override fun onDataChanged(memList: MutableList<out LocMemberData>) {
-        mAdatper.onDataChanged(memList)
+        mAdapter.onDataChanged(memList)
     }
 
     override fun onDelMember(memberData: LocMemberData, needUpdate: Boolean) {
-        mAdatper.onDelMember(memberData, needUpdate)
+        mAdapter.onDelMember(memberData, needUpdate)
     }
 
     override fun onInputEnergyUpdate(termId: Short, oldLevel: Int, newLevel: Int) {}
 
     override fun onAddMember(memberData: LocMemberData, needUpdate: Boolean) {
-        mAdatper.onAddMember(memberData, needUpdate)
+        mAdapter.onAddMember(memberData, needUpdate)
     }
 
     override fun onMemberActorChanged(srcTermID: Short, dstTermID: Short) {}

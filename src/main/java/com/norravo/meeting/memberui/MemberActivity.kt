@@ -77,7 +77,7 @@ class MemberActivity : MeetingBaseActivity(), View.OnClickListener, MemberHelper
                 } else {
                     tvTitle.visibility = View.INVISIBLE
                     llSort.visibility = View.GONE
-                    mAdapter.setMembetListType(MemberAdapter.MemberListType.ALL, nameStr)
+                    mAdapter.setMemberListType(MemberAdapter.MemberListType.ALL, nameStr)
                 }
             }
         })
@@ -177,13 +177,13 @@ class MemberActivity : MeetingBaseActivity(), View.OnClickListener, MemberHelper
             tvWait.setTextColor(Color.parseColor("#333333"))
             tvMember.setBackground(getDrawable(R.drawable.bg_blue_rect_select_shape))
             tvMember.setTextColor(Color.parseColor("#ffffff"))
-            mAdapter.setMembetListType(MemberAdapter.MemberListType.ONLY_MEMBER)
+            mAdapter.setMemberListType(MemberAdapter.MemberListType.ONLY_MEMBER)
         } else {
             tvMember.background = null
             tvMember.setTextColor(Color.parseColor("#333333"))
             tvWait.setBackground(getDrawable(R.drawable.bg_blue_rect_select_shape))
             tvWait.setTextColor(Color.parseColor("#ffffff"))
-            mAdapter.setMembetListType(MemberAdapter.MemberListType.ONLY_WAIT)
+            mAdapter.setMemberListType(MemberAdapter.MemberListType.ONLY_WAIT)
 
         }
         refreshHostBtn()
@@ -249,7 +249,7 @@ class MemberActivity : MeetingBaseActivity(), View.OnClickListener, MemberHelper
         if (nameStr.isEmpty()) {
             refreshSortMode()
         } else {
-            mAdapter.setMembetListType(MemberAdapter.MemberListType.ALL, nameStr)
+            mAdapter.setMemberListType(MemberAdapter.MemberListType.ALL, nameStr)
             refreshHostBtn()
         }
     }

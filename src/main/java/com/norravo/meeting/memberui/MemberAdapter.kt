@@ -34,7 +34,7 @@ class MemberAdapter(val type: Int? = 0, val activity: MemberActivity, val clickL
     private val allTypeDataList = ArrayList<AllTypeMember>()
     private var showType = MemberListType.ONLY_MEMBER
 
-    fun setMembetListType(type: MemberListType, content: String = "") {
+    fun setMemberListType(type: MemberListType, content: String = "") {
         this.showType = type
         // With an empty content the filtered list is kept as it was, so switching to ALL without
         // text shows the result of the last search.
@@ -98,7 +98,7 @@ class MemberAdapter(val type: Int? = 0, val activity: MemberActivity, val clickL
             MemberListType.ONLY_MEMBER -> 0
             MemberListType.ONLY_WAIT -> 1
             else -> {
-                // In ALL mode the view type comes from curMemType, which setMembetListType assigns
+                // In ALL mode the view type comes from curMemType, which setMemberListType assigns
                 // only to entries that matched the filter, so every entry in allTypeDataList has
                 // it set.
                 if (allTypeDataList[position].curMemType == AllTypeMember.MemberType.MEMBER) 0 else 1
@@ -330,7 +330,7 @@ class MemberAdapter(val type: Int? = 0, val activity: MemberActivity, val clickL
             waitMemberList.add(subMeetingMember.value)
         }
         // Only the wait view is redrawn here; the ALL view keeps its filtered copy until
-        // setMembetListType runs again.
+        // setMemberListType runs again.
         if (showType == MemberListType.ONLY_WAIT) {
             notifyDataSetChanged()
         }
