@@ -517,9 +517,11 @@ public abstract class CRGLTextureView extends RelativeLayout implements TextureV
             mLastFrameTime = frame.frameTime;
             mRenderHandler.removeCallbacks(mFrameRunnable);
             // 在主线程中执行
-            mMainHandler.post(() -> onFrameSize(frame.frameWidth,frame.frameHeight,-1));
             final long frameTime = frame.frameTime;
-            mMainHandler.post(() -> mPicFrameTime = frameTime);
+            mMainHandler.post(() -> {
+                onFrameSize(frame.frameWidth,frame.frameHeight,-1);
+                mPicFrameTime = frameTime;
+            });
             if (mGLFrameRender == null) {
                 createFrameRender(frame);
             }

@@ -38,10 +38,7 @@ class SelectAdapter(val activity: SelectMemberActivity, var curSelectId: Int) :
 
     override fun onDelMember(memberData: LocMemberData?, needUpdate: Boolean) {
         mAll.remove(memberData)
-        mData.clear()
-        mData.addAll(mAll)
-        filterList(mData)
-        notifyDataSetChanged()
+        refreshList()
     }
 
     override fun onWaitMemberDataChanged(subMeetingMemberHashMap: HashMap<String, SubMeetingMember>) {
@@ -51,14 +48,16 @@ class SelectAdapter(val activity: SelectMemberActivity, var curSelectId: Int) :
     override fun onDataChanged(memList: MutableList<out LocMemberData>) {
         mAll.clear()
         mAll.addAll(memList)
-        mData.clear()
-        mData.addAll(mAll)
-        filterList(mData)
-        notifyDataSetChanged()
+        refreshList()
     }
 
     override fun onAddMember(memberData: LocMemberData, needUpdate: Boolean) {
         mAll.add(memberData)
+        refreshList()
+    }
+
+    /** Filters a fresh copy of the whole member list, so each change starts from every member. */
+    private fun refreshList() {
         mData.clear()
         mData.addAll(mAll)
         filterList(mData)

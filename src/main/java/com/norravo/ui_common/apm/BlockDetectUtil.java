@@ -149,13 +149,11 @@ public class BlockDetectUtil {
 
         void removeMonitor() {
 
-            // 首先进行卡顿耗时计算
             if (mIsStartMonitor) {
+                // 首先进行卡顿耗时计算
                 autoHandleBlock();
-            }
 
-            // 再进行状态的复位
-            if (mIsStartMonitor) {
+                // 再进行状态的复位
                 mBlockHandler.removeCallbacks(mBlockHandlerRunnable);
             }
             mIsStartMonitor = false;
