@@ -48,8 +48,9 @@ class DateSelectorDialog(activity: BaseActivity) : BaseDialog(
                 // 09:05".
                 val date="${datePicker.year}-${ (datePicker.month+1).toTwoDigitString()}-${ datePicker.dayOfMonth.toTwoDigitString()} ${ timePicker.getApiHour().toTwoDigitString()}:${ timePicker.getApiMinute().toTwoDigitString()}"
                 // A time already in the past only shows a toast; the listener is not called, but
-                // the dialog closes either way.
-                if(BusinessUtil.getStringToDate(date,"yyyy-MM-dd HH:mm")<System.currentTimeMillis()){
+                // the dialog closes either way. In date-only mode the hidden time is not the user's
+                // (today would always be past by seconds); minDate keeps earlier days out.
+                if(!onlyShowDate && BusinessUtil.getStringToDate(date,"yyyy-MM-dd HH:mm")<System.currentTimeMillis()){
                     IconToast.getInstance().showToast(getString(R.string.date_tip))
                 }else{
                     mListener(getContext().getString(R.string.date_select, datePicker.year, (datePicker.month+1).toTwoDigitString(), datePicker.dayOfMonth.toTwoDigitString(), timePicker.getApiHour().toTwoDigitString(), timePicker.getApiMinute().toTwoDigitString()))

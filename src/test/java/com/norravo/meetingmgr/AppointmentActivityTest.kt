@@ -9,6 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import testsupport.Flows
+import java.text.SimpleDateFormat
 import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
@@ -30,6 +31,12 @@ class AppointmentActivityTest {
         host.tap("tvConfirm").tap("btnKeepTime").swipe("wheelHour", -40).tap("tvConfirm").tap("btnWait>iv_switch")
             .tap("btnPeriod>iv_switch").tap("btnFrequency").swipe("wheelRepeat", -80).tap("tvConfirm")
             .tap("btnEndTime").tap("llDate").run {
+                val today = Calendar.getInstance()
+                (host.find("datePicker") as DatePicker).updateDate(today[Calendar.YEAR], today[Calendar.MONTH], today[Calendar.DAY_OF_MONTH])
+            }
+        host.tap("tvConfirm")
+        assertTrue(host.visibleTexts().contains(SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis())))
+        host.tap("llDate").run {
                 val sixDaysOn = (tomorrow.clone() as Calendar).apply { add(Calendar.DAY_OF_MONTH, 6) }
                 (host.find("datePicker") as DatePicker).updateDate(sixDaysOn[Calendar.YEAR], sixDaysOn[Calendar.MONTH], sixDaysOn[Calendar.DAY_OF_MONTH])
             }
