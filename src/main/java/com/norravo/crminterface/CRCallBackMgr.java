@@ -14,8 +14,8 @@ import java.util.ArrayList;
 public class CRCallBackMgr<E> {
     private ArrayList<E> mCallbacks;
     /**
-     * Index of the next callback in the current dispatch pass. It is shared, so one pass at a
-     * time.
+     * Index of the next callback in the current dispatch pass; a nested pass restores the outer
+     * one's when it ends.
      */
     private int mNextCallbackIndex;
     private String mName;
@@ -111,21 +111,25 @@ public class CRCallBackMgr<E> {
     }
 
     public void postCallbackList(PostHandler handler){
-        // Restarting the index at 0 means a nested dispatch also resets the outer pass.
+        // A dispatch started by a listener runs its own pass, then the outer pass goes on.
+        int outerIndex = mNextCallbackIndex;
         mNextCallbackIndex = 0;
         E callback;
         while ((callback = nextCallback()) != null)
             handler.handle(callback);
+        mNextCallbackIndex = outerIndex;
     }
 
     public void postCallbackList(PostHandler handler, boolean isPostToMainLooper){
         // When posted, the pass runs later on the main thread, so the callback list may have
         // changed by then.
         Runnable runnable = () -> {
+            int outerIndex = mNextCallbackIndex;
             mNextCallbackIndex = 0;
             E callback;
             while ((callback = nextCallback()) != null)
                 handler.handle(callback);
+            mNextCallbackIndex = outerIndex;
         };
 
         if (isPostToMainLooper){
