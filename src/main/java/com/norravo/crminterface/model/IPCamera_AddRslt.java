@@ -16,16 +16,12 @@ public enum IPCamera_AddRslt {
 	
 	private final int value;
 	
-	/**
-	 * This returns the ordinal, not the constructor value, so ADDERR_InvalidUrl gives 1, not -1.
-	 */
 	public int value(){
-		return ordinal();
+		return value;
 	}
 
 	/**
-	 * Lookup compares ordinals, so passing -1 yields ADDERR_Unknow, while passing 1 yields
-	 * ADDERR_InvalidUrl.
+	 * Codes that match no result fall back to ADDERR_Unknow.
 	 */
 	public static IPCamera_AddRslt valueOf(int value) {
 		IPCamera_AddRslt nRet = ADDERR_Unknow;
