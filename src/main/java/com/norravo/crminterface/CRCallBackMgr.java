@@ -123,14 +123,7 @@ public class CRCallBackMgr<E> {
     public void postCallbackList(PostHandler handler, boolean isPostToMainLooper){
         // When posted, the pass runs later on the main thread, so the callback list may have
         // changed by then.
-        Runnable runnable = () -> {
-            int outerIndex = mNextCallbackIndex;
-            mNextCallbackIndex = 0;
-            E callback;
-            while ((callback = nextCallback()) != null)
-                handler.handle(callback);
-            mNextCallbackIndex = outerIndex;
-        };
+        Runnable runnable = () -> postCallbackList(handler);
 
         if (isPostToMainLooper){
             mMainHandler.post(runnable);

@@ -24,22 +24,20 @@ class AppointmentActivityTest {
         host.type("etSubject", "Planning").tap("pwdSwitch>iv_switch").type("etPwd", "12").tap("tvRight")
         assertEquals("The password must have 4 to 6 characters", host.toasts().last())
 
+        fun pickDate(day: Calendar) =
+            (host.find("datePicker") as DatePicker).updateDate(day[Calendar.YEAR], day[Calendar.MONTH], day[Calendar.DAY_OF_MONTH])
+
         val tomorrow = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 1) }
-        host.type("etPwd", "4321").tap("btnStartTime").run {
-            (host.find("datePicker") as DatePicker).updateDate(tomorrow[Calendar.YEAR], tomorrow[Calendar.MONTH], tomorrow[Calendar.DAY_OF_MONTH])
-        }
+        host.type("etPwd", "4321").tap("btnStartTime")
+        pickDate(tomorrow)
         host.tap("tvConfirm").tap("btnKeepTime").swipe("wheelHour", -40).tap("tvConfirm").tap("btnWait>iv_switch")
             .tap("btnPeriod>iv_switch").tap("btnFrequency").swipe("wheelRepeat", -80).tap("tvConfirm")
-            .tap("btnEndTime").tap("llDate").run {
-                val today = Calendar.getInstance()
-                (host.find("datePicker") as DatePicker).updateDate(today[Calendar.YEAR], today[Calendar.MONTH], today[Calendar.DAY_OF_MONTH])
-            }
+            .tap("btnEndTime").tap("llDate")
+        pickDate(Calendar.getInstance())
         host.tap("tvConfirm")
         assertTrue(host.visibleTexts().contains(SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis())))
-        host.tap("llDate").run {
-                val sixDaysOn = (tomorrow.clone() as Calendar).apply { add(Calendar.DAY_OF_MONTH, 6) }
-                (host.find("datePicker") as DatePicker).updateDate(sixDaysOn[Calendar.YEAR], sixDaysOn[Calendar.MONTH], sixDaysOn[Calendar.DAY_OF_MONTH])
-            }
+        host.tap("llDate")
+        pickDate((tomorrow.clone() as Calendar).apply { add(Calendar.DAY_OF_MONTH, 6) })
         host.tap("tvConfirm").back()
         assertEquals(listOf("End repeat (1 times)"), host.visibleTexts().filter { it.startsWith("End repeat") })
         host.tap("btnEndTime").tap("llNever").back()
